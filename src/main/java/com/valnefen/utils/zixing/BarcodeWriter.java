@@ -1,0 +1,82 @@
+package com.valnefen.utils.zixing;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valnefen.utils.zixing.Code128Writer;
+
+import java.util.Map;
+
+/**
+ * Picks a zxing writer by format; CODE_128 uses this package's Code128Writer rather than zxing's.
+ */
+public final class BarcodeWriter implements Writer {
+
+  @Override
+  public BitMatrix encode(String contents,
+                          BarcodeFormat format,
+                          int width, int height) throws WriterException {
+    // Same as the five-argument form with null hints.
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+                          Map<EncodeHintType,?> hints) throws WriterException {
+    Writer writer;
+    switch (format) {
+    	case CODE_128:
+    		writer = new Code128Writer();
+    		break;
+      case EAN_8:
+        writer = new EAN8Writer();
+        break;
+      case UPC_A:
+        writer = new UPCAWriter();
+        break;
+      case EAN_13:
+        writer = new EAN13Writer();
+        break;
+      case QR_CODE:
+        writer = new QRCodeWriter();
+        break;
+      case CODE_39:
+        writer = new Code39Writer();
+        break;
+      case CODABAR:
+        writer = new CodaBarWriter();
+        break;
+      case ITF:
+        writer = new ITFWriter();
+        break;
+      case PDF_417:
+        writer = new PDF417Writer();
+        break;
+      case AZTEC:
+        writer = new AztecWriter();
+        break;
+      case DATA_MATRIX:
+        writer = new DataMatrixWriter();
+        break;
+      // Any format not listed here throws IllegalArgumentException, which is unchecked, rather
+      // than WriterException.
+      default:
+        throw new IllegalArgumentException("No encoder available for format " + format);
+    }
+    // Contents, size and hints go to the chosen writer unchanged.
+    return writer.encode(contents, format, width, height, hints);
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.valnefen.view.page.adapter;
+
+import com.valnefen.view.page.common.swipemenu.SimpleSwipeListener;
+import com.valnefen.view.page.common.swipemenu.SwipeLayout;
+
+//侧滑
+class GoodsListSwipeListener extends SimpleSwipeListener{
+
+	final GoodsListAdapter adapter;
+	
+	GoodsListSwipeListener(GoodsListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClose(SwipeLayout layout) {
+		super.onClose(layout);
+	}
+
+	@Override
+	public void onOpen(SwipeLayout layout) {
+		// Only opening is tracked; onClose leaves isOpen and currOpenLay unchanged.
+		adapter.isOpen = true;
+		// 当前开启的侧滑
+		adapter.currOpenLay = layout;
+	}
+
+}

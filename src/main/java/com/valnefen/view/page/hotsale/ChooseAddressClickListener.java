@@ -1,0 +1,21 @@
+package com.valnefen.view.page.hotsale;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Opens the address chooser, the same as AddressViewClickListener.
+ */
+class ChooseAddressClickListener implements OnClickListener {
+	final IndexFragment fragment;
+
+	ChooseAddressClickListener(IndexFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.chooseAddressView();
+	}
+
+}

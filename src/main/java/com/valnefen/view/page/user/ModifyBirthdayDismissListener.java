@@ -1,0 +1,22 @@
+package com.valnefen.view.page.user;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog and keeps the page open.
+ */
+class ModifyBirthdayDismissListener implements DialogInterface.OnClickListener
+{
+  final ModifyBirthdayActivity activity;
+
+  ModifyBirthdayDismissListener(ModifyBirthdayActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+
+  }
+}

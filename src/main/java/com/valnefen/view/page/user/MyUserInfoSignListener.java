@@ -1,0 +1,24 @@
+package com.valnefen.view.page.user;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valnefen.utils.AppUrlConfig;
+
+class MyUserInfoSignListener implements View.OnClickListener {
+	final MyUserInfoActivity activity;
+
+	MyUserInfoSignListener(MyUserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, ModifyInfoActivity.class);
+		intent.putExtra("type", AppUrlConfig.UserInfoField.SIGN);
+		intent.putExtra("info", activity.userinfo);
+		intent.putExtra("isCanModify", true);
+		activity.startActivityForResult(intent,
+				34);
+	}
+}

@@ -1,0 +1,44 @@
+package com.valnefen.view.page.user;
+
+import android.content.Intent;
+
+import com.valnefen.auth.service.callback.AuthCallback;
+import com.valnefen.auth.view.model.AuthResult;
+
+/**
+ * 我的订单回调
+ */
+class UserInfoOrderCallback implements AuthCallback {
+
+   
+    final UserInfoFragment fragment;
+    
+    private final String url;
+    
+    UserInfoOrderCallback(UserInfoFragment fragment,String url) {
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onSuccess(AuthResult authResult) {
+    	
+    	Intent intent = new Intent(fragment.getActivity(),MyOrderActivity.class);
+    	// The url given at construction is passed on unchanged as the "url" extra; auth errors
+    	// open nothing.
+    	intent.putExtra("url", url);
+        fragment.startActivity(intent);
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onError(int resultCode, String errorMsg) {
+    	
+    }
+
+}
