@@ -29,7 +29,7 @@ public class ThemeInfoDao extends DbHelper {
 				.getColumnIndex("orgId")));
 		result.setAvatarUrl(cursor.getString(cursor
 				.getColumnIndex("theme_id")));
-		result.setAddress(cursor.getString(cursor
+		result.setNickname(cursor.getString(cursor
 				.getColumnIndex("storeId")));
 		result.setEmail(cursor.getString(cursor
 				.getColumnIndex("mainTitle")));
@@ -37,7 +37,7 @@ public class ThemeInfoDao extends DbHelper {
 				.getColumnIndex("mainTitleColor")));
 		result.setBirthday(cursor.getString(cursor
 				.getColumnIndex("subTitle")));
-		result.setAddress2(cursor.getString(cursor
+		result.setSubTitleColor(cursor.getString(cursor
 				.getColumnIndex("subTitleColor")));
 		result.setMobile(cursor.getString(cursor
 				.getColumnIndex("areaId")));

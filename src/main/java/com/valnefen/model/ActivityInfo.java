@@ -460,4 +460,45 @@ public class ActivityInfo extends BaseModel  implements Serializable {
             public void setDetailImg(String detailImg) {
                 this.detailImg = detailImg;
             }
+
+	/*
+	 * 服务端字段名，与上面的字段同值异名（对应 T_ActivityInfo 的列）：activityName=title，
+	 * mainTitle=mainHeading，subTitle=subHeading，beginTime=startTime，activityImg=bannerImg，
+	 * orgId=imgLink，stores=shopList，pushTime=shareUrl，isDeletion=minCount，isRead=remainCount，
+	 * isFavor=joinedCount，isRelay=priority，relayCount=quota，commendCount=maxCount，
+	 * contentSrc=category，newsTitle=imgUrl，newsUrl=bannerLink，favorTime=detailImg，
+	 * readTime=detailUrl，labelSale=detailText，distance（文本）=extraContent。
+	 */
+	public String getId() { return getActivityId(); }
+	public void setActivityName(String activityName) { setTitle(activityName); }
+	public void setActivityDesc(String activityDesc) { setActivityDes(activityDesc); }
+	public int getActivityType() { return getType(); }
+	public void setActivityType(int activityType) { setType(activityType); }
+	public void setActivityImg(String activityImg) { setBannerImg(activityImg); }
+	public void setMainTitle(String mainTitle) { setMainHeading(mainTitle); }
+	public void setSubTitle(String subTitle) { setSubHeading(subTitle); }
+	public void setBeginTime(String beginTime) { setStartTime(beginTime); }
+	public String getEndDate() { return getEndTime(); }
+	public String getOrgId() { return getImgLink(); }
+	public void setOrgId(String orgId) { setImgLink(orgId); }
+	public void setStores(String stores) { setShopList(stores); }
+	public void setPushTime(String pushTime) { setShareUrl(pushTime); }
+	public void setIsDeletion(int isDeletion) { setMinCount(isDeletion); }
+	public void setIsRead(int isRead) { setRemainCount(isRead); }
+	public void setIsFavor(int isFavor) { setJoinedCount(isFavor); }
+	public void setIsRelay(int isRelay) { setPriority(isRelay); }
+	public void setRelayCount(int relayCount) { setQuota(relayCount); }
+	public void setCommendCount(int commendCount) { setMaxCount(commendCount); }
+	public int getContentSrc() { return getCategory(); }
+	public void setContentSrc(int contentSrc) { setCategory(contentSrc); }
+	public String getNewsTitle() { return getImgUrl(); }
+	public void setNewsTitle(String newsTitle) { setImgUrl(newsTitle); }
+	public void setNewsUrl(String newsUrl) { setBannerLink(newsUrl); }
+	public String getFavorTime() { return getDetailImg(); }
+	public void setFavorTime(String favorTime) { setDetailImg(favorTime); }
+	public String getReadTime() { return getDetailUrl(); }
+	public void setLabelSale(String labelSale) { setDetailText(labelSale); }
+	public void setLabelSaleLevel(int labelSaleLevel) { setLevel(labelSaleLevel); }
+	public void setDistance(String distance) { setExtraContent(distance); }
+	public void setDistanceValue(double distance) { setDistance(distance); }
 }

@@ -190,5 +190,28 @@ public class AddressInfo implements Serializable {
 			+ isDef + ", updateTime=" + getUpdateTime() + "]";
 	}
 
-
+	/*
+	 * 服务端字段名（PageJsonSpell/TicketRequest），与上面的字段同值异名：accountId=account，
+	 * recipient=name，mobilephone=phone，streetAddress=address，isDefault=isDef，
+	 * modifyTime=updateTime，latitude=tag，longitude=remark，stores=extra。
+	 */
+	public String getAccountId() { return getAccount(); }
+	public void setAccountId(String accountId) { setAccount(accountId); }
+	public String getRecipient() { return getName(); }
+	public void setRecipient(String recipient) { setName(recipient); }
+	public void setProductName(String name) { setName(name); }
+	public String getMobilephone() { return getPhone(); }
+	public void setMobilephone(String mobilephone) { setPhone(mobilephone); }
+	public void setProductImage(String phone) { setPhone(phone); }
+	public String getStreetAddress() { return getAddress(); }
+	public void setStreetAddress(String streetAddress) { setAddress(streetAddress); }
+	public int getIsDefault() { return getIsDef(); }
+	public String getModifyTime() { return getUpdateTime(); }
+	public void setModifyTime(String modifyTime) { setUpdateTime(modifyTime); }
+	public String getLatitude() { return getTag(); }
+	public void setLatitude(String latitude) { setTag(latitude); }
+	public String getLongitude() { return getRemark(); }
+	public void setLongitude(String longitude) { setRemark(longitude); }
+	public String getStores() { return getExtra(); }
+	public void setStores(String stores) { setExtra(stores); }
 }

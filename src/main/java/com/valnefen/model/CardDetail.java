@@ -314,4 +314,42 @@ public class CardDetail extends BaseModel implements Serializable {
 
 	
 	
+	/*
+	 * 机构（商家）字段的服务端名称，与上面的字段同值异名（对应关系同 StoreListTask 的解析和
+	 * T_Org 的列）：orgId=cardId，orgName=cardUrl，shortName=cardTitle，logoImg=endTime，
+	 * orgPhone=imageUrl，createTime=ownerPhone，email=startTime，address=category，
+	 * defaultCardImg=subCategory，distance=price，ecType=sortOrder，establishDate=extra，
+	 * isContract=maxUsage，memberSystem=level，lastNearestShop=shopName，newActivity=remark，
+	 * orgCode=description，status=validDays，totalPoint=ownerName，couponsCount=remainCount，
+	 * unreadCount=usedCount。
+	 */
+	public String getOrgId() { return getCardId(); }
+	public void setOrgId(String orgId) { setCardId(orgId); }
+	public String getOrgName() { return getCardUrl(); }
+	public void setOrgName(String orgName) { setCardUrl(orgName); }
+	public String getShortName() { return getCardTitle(); }
+	public void setShortName(String shortName) { setCardTitle(shortName); }
+	public String getLogoImg() { return getEndTime(); }
+	public void setLogoImg(String logoImg) { setEndTime(logoImg); }
+	public void setOrgPhone(String orgPhone) { setImageUrl(orgPhone); }
+	public void setCreateTime(String createTime) { setOwnerPhone(createTime); }
+	public void setEmail(String email) { setStartTime(email); }
+	public void setAddress(String address) { setCategory(address); }
+	public void setDefaultCardImg(String defaultCardImg) { setSubCategory(defaultCardImg); }
+	public void setDistance(Double distance) { setPrice(distance); }
+	public void setEcType(int ecType) { setSortOrder(ecType); }
+	public void setEstablishDate(String establishDate) { setExtra(establishDate); }
+	public void setIsContract(int isContract) { setMaxUsage(isContract); }
+	public int getBindFlag() { return getMaxUsage(); }
+	public void setMemberSystem(int memberSystem) { setLevel(memberSystem); }
+	public int getApplyFlag() { return getLevel(); }
+	public void setLastNearestShop(String lastNearestShop) { setShopName(lastNearestShop); }
+	public void setNewActivity(String newActivity) { setRemark(newActivity); }
+	public void setOrgCode(String orgCode) { setDescription(orgCode); }
+	public void setStatus(int status) { setValidDays(status); }
+	public String getTotalPoint() { return getOwnerName(); }
+	public void setTotalPoint(String totalPoint) { setOwnerName(totalPoint); }
+	public void setCouponsCount(int couponsCount) { setRemainCount(couponsCount); }
+	public int getUnReadNum() { return getUsedCount(); }
+	public void setUnreadCount(int unreadCount) { setUsedCount(unreadCount); }
 }

@@ -354,4 +354,37 @@ public class CouponBaseInfo extends BaseModel implements Serializable {
 		return this.usageNote == null ? "" : this.usageNote;
 	}
 	
+
+	/*
+	 * 服务端/界面字段名，与上面的字段同值异名（对应关系同 OrgCouponRequest 的解析和
+	 * CouponMapper.toCouponBean）：nominalValue=money，usedArea=useArea，isGet=usedNum，
+	 * memberCoupon=isDelete，unUsable=leftNum，labelSale=extra，labelSaleLvl=status，
+	 * distance=remark，useType=state，useableGoods=usageNote，couponMinImg=couponCode，
+	 * 券码 couponCode=ruleDesc，activityBeginTime=largeImg，activityEndTime=shareUrl，isGetNum=sortNo。
+	 */
+	public void setNominalValue(String nominalValue) { setMoney(nominalValue); }
+	public void setUsedArea(String usedArea) { setUseArea(usedArea); }
+	public void setIsGet(int isGet) { setUsedNum(isGet); }
+	public int getReceiveMode() { return getUsedNum(); }
+	public void setLocalState(int localState) { setUsedNum(localState); }
+	public void setReceiveStatus(int receiveStatus) { setUsedNum(receiveStatus); }
+	public void setMemberCoupon(int memberCoupon) { setIsDelete(memberCoupon); }
+	public void setUnUsable(int unUsable) { setLeftNum(unUsable); }
+	public int getEmptyFlag() { return getLeftNum(); }
+	public int getUseStatus() { return getIsUsed(); }
+	public void setLabelSale(String labelSale) { setExtra(labelSale); }
+	public void setLabelSaleLvl(int labelSaleLvl) { setStatus(labelSaleLvl); }
+	public void setLabelSaleLevel(int labelSaleLevel) { setStatus(labelSaleLevel); }
+	public void setDistance(String distance) { setRemark(distance); }
+	public void setUseType(int useType) { setState(useType); }
+	public int getOnlineType() { return getState(); }
+	public void setUseableGoods(String useableGoods) { setUsageNote(useableGoods); }
+	public void setCouponMinImg(String couponMinImg) { setCouponCode(couponMinImg); }
+	public String getPointCode() { return getRuleDesc(); }
+	public void setActivityBeginTime(String activityBeginTime) { setLargeImg(activityBeginTime); }
+	public void setActivityEndTime(String activityEndTime) { setShareUrl(activityEndTime); }
+	public void setIsGetNum(int isGetNum) { setSortNo(isGetNum); }
+	public String getStartTime() { return getBeginUseTime(); }
+	public String getEndTime() { return getEndUseTime(); }
+	public String getBatchId() { return getOrgId(); }
 }

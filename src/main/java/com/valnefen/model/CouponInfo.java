@@ -327,4 +327,29 @@ public class CouponInfo extends BaseModel implements Serializable {
 				+ endUseTime + ", maxUseNum=" + maxUseNum + ", isDelete="
 				+ isDelete + ", money=" + money + ", useArea=" + useArea + "]";
 	}
+
+	/*
+	 * 服务端字段名，与上面的字段同值异名（对应关系同 CouponManageRequest 的解析和 T_CouponInfo
+	 * 的列）：couponMinImg=couponIntro，couponSrc=couponSource，couponType=count，distance=extra，
+	 * isGetNum=perLimit，labelSale=remark，labelSaleLvl=limitNum，memberCoupon=status，
+	 * nominalValue=money，useType=level，useableGoods=couponTag，usedArea=useArea。
+	 */
+	private String largeImg;
+
+	public String getLargeImg() { return largeImg; }
+	public String getRuleDesc() { return getCouponCode(); }
+	public void setCouponMinImg(String couponMinImg) { setCouponIntro(couponMinImg); }
+	public void setCouponSrc(int couponSrc) { setCouponSource(couponSrc); }
+	public int getCouponType() { return getCount(); }
+	public void setCouponType(int couponType) { setCount(couponType); }
+	public void setDistance(String distance) { setExtra(distance); }
+	public void setIsGetNum(int isGetNum) { setPerLimit(isGetNum); }
+	public void setLabelSale(String labelSale) { setRemark(labelSale); }
+	public void setLabelSaleLvl(int labelSaleLvl) { setLimitNum(labelSaleLvl); }
+	public void setMemberCoupon(int memberCoupon) { setStatus(memberCoupon); }
+	public void setNominalValue(Double nominalValue) { setMoney(nominalValue); }
+	public int getUseType() { return getLevel(); }
+	public void setUseType(int useType) { setLevel(useType); }
+	public void setUseableGoods(String useableGoods) { setCouponTag(useableGoods); }
+	public void setUsedArea(String usedArea) { setUseArea(usedArea); }
 }

@@ -512,4 +512,65 @@ public class GoodsInfo extends BaseModel implements Serializable {
 		return this.unit == null ? "" : this.unit;
 	}
 
+	/*
+	 * 服务端/界面使用的字段名，与上面的字段同值异名（对应关系同 ProductsRequest 的解析和
+	 * T_GoodsInfo 的列）：orgId=tagLine，storeId=remark，isFavor/isCollected=maxBuy，
+	 * labelSale=shippingNote，labelSaleLvl=soldCount，detail=unit，favorTime=subTitle 等。
+	 */
+	private String orgName;
+
+	public String getOrgId() { return getTagLine(); }
+	public void setOrgId(String orgId) { setTagLine(orgId); }
+	public void setStoreId(String storeId) { setRemark(storeId); }
+	public String getOrgName() { return orgName; }
+	public void setProductName(String productName) { setGoodsName(productName); }
+	public String getName() { return getGoodsName(); }
+	public void setBrand(String brand) { setGoodsBrand(brand); }
+	public void setBriefDesc(String briefDesc) { setGoodsDes(briefDesc); }
+	public void setProductCategoryId(String productCategoryId) { setGoodscategoryId(productCategoryId); }
+	public void setProductImg(String productImg) { setImgUrl(productImg); }
+	public String getImageUrl() { return getImgUrl(); }
+	public void setRetailPrice(String retailPrice) { setUnitPrice(retailPrice); }
+	public String getOriginalPrice() { return getUnitPrice(); }
+	public void setSalePrice(String salePrice) { setRebatePrice(salePrice); }
+	public String getPrice() { return getRebatePrice(); }
+	public void setMarketPrice(String marketPrice) { setBrandLogo(marketPrice); }
+	public void setDiscountAmount(String discountAmount) { setStockInfo(discountAmount); }
+	public void setDistance(String distance) { setSpecText(distance); }
+	public void setBeginTime(String beginTime) { setStoreName(beginTime); }
+	public void setEndTime(String endTime) { setPosterUrl(endTime); }
+	public void setPackingSpec(String packingSpec) { setPromoText(packingSpec); }
+	public void setOriginPlace(String originPlace) { setValidDate(originPlace); }
+	public String getDetail() { return getUnit(); }
+	public void setDetail(String detail) { setUnit(detail); }
+	public String getDescribe() { return getUnit(); }
+	public void setUpdateTime(long updateTime) { setExpireTimestamp(updateTime); }
+	public void setIsFavor(int isFavor) { setMaxBuy(isFavor); }
+	public int getIsCollected() { return getMaxBuy(); }
+	public void setIsCollected(int isCollected) { setMaxBuy(isCollected); }
+	public String getFavorTime() { return getSubTitle(); }
+	public void setFavorTime(String favorTime) { setSubTitle(favorTime); }
+	public void setFavTime(String favTime) { setSubTitle(favTime); }
+	public void setCollectTime(String collectTime) { setSubTitle(collectTime); }
+	public void setCommendCount(int commendCount) { setPraiseTimes(commendCount); }
+	public void setFavNum(int favNum) { setPraiseTimes(favNum); }
+	public void setShareNum(int shareNum) { setShelfDays(shareNum); }
+	public String getLabelSale() { return getShippingNote(); }
+	public void setLabelSale(String labelSale) { setShippingNote(labelSale); }
+	public String getLabelName() { return getShippingNote(); }
+	public int getLabelSaleLvl() { return getSoldCount(); }
+	public void setLabelSaleLvl(int labelSaleLvl) { setSoldCount(labelSaleLvl); }
+	public int getLabelSaleLevel() { return getSoldCount(); }
+	public void setLabelSaleLevel(int labelSaleLevel) { setSoldCount(labelSaleLevel); }
+	public int getLabelLevel() { return getSoldCount(); }
+	public void setLabelInfo(LabelInfo labelInfo) { setLabel(labelInfo); }
+	public String getCouponId() { return getShareText(); }
+	public void setCouponId(String couponId) { setShareText(couponId); }
+	public int getCouponType() { return getTotalStock(); }
+	public void setCouponType(int couponType) { setTotalStock(couponType); }
+	public int getCouponStatus() { return getTotalStock(); }
+	public void setMemberCoupon(int memberCoupon) { setWeight(memberCoupon); }
+	public void setStockNum(int stockNum) { setOrderLimit(stockNum); }
+	public void setSaleNum(int saleNum) { setRating(saleNum); }
+
 }

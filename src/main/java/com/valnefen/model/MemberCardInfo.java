@@ -362,4 +362,45 @@ public class MemberCardInfo implements Serializable {
                 + lastActivity + ", lastConsume=" + lastConsume
                 + ", lastNearestDis=" + lastNearestDis + "]";
     }
+
+    /*
+     * 服务端字段名，与上面的字段同值异名（对应关系同 CardInfoRequest 的解析）：userCardId=cardInfoId，
+     * cardName=name（别名/标题=type），cardCode=cardNum，cardId=cardCategoryId，barUrl=barcodeUrl，
+     * logoUrl=orgUrl，cardImg=faceUrl，storeName=openStoreName，orgShortName=displayOrgName，
+     * expirationTime=endTime，availablePoints=lastOrderId，coupon=couponNum，
+     * memberCardType=pointsBalance，remark=lastMeetingPlace，accountId=userId；
+     * 默认状态值同 CardInfoRequest：isNeedrefresh、msgNum、isNewAdded、isVisiable。
+     */
+    public String getUserCardId() { return getCardInfoId(); }
+    public void setUserCardId(String userCardId) { setCardInfoId(userCardId); }
+    public String getCardName() { return getName(); }
+    public void setCardName(String cardName) { setName(cardName); }
+    public void setCardAlias(String cardAlias) { setType(cardAlias); }
+    public void setCardTitle(String cardTitle) { setType(cardTitle); }
+    public String getCardNo() { return getCardNum(); }
+    public void setCardCode(String cardCode) { setCardNum(cardCode); }
+    public String getCardId() { return getCardCategoryId(); }
+    public void setCardId(String cardId) { setCardCategoryId(cardId); }
+    public String getCardDesc() { return getCardDes(); }
+    public void setBarUrl(String barUrl) { setBarcodeUrl(barUrl); }
+    public void setLogoUrl(String logoUrl) { setOrgUrl(logoUrl); }
+    public void setCardImg(String cardImg) { setFaceUrl(cardImg); }
+    public void setStoreName(String storeName) { setOpenStoreName(storeName); }
+    public void setOrgShortName(String orgShortName) { setDisplayOrgName(orgShortName); }
+    public String getExpireTime() { return getEndTime(); }
+    public void setExpirationTime(String expirationTime) { setEndTime(expirationTime); }
+    public void setAvailablePoints(String availablePoints) { setLastOrderId(availablePoints); }
+    public void setCoupon(int coupon) { setCouponNum(coupon); }
+    public void setCouponCount(int couponCount) { setCouponNum(couponCount); }
+    public void setMemberCardType(int memberCardType) { setPointsBalance(memberCardType); }
+    public void setRemark(String remark) { setLastMeetingPlace(remark); }
+    public void setAccountId(String accountId) { setUserId(accountId); }
+    public void setBindStatus(int bindStatus) { setIsNeedrefresh(bindStatus); }
+    public void setIsActive(int isActive) { setIsNeedrefresh(isActive); }
+    public void setDeleteStatus(int deleteStatus) { setMsgNum(deleteStatus); }
+    public void setIsDeleted(int isDeleted) { setMsgNum(isDeleted); }
+    public void setReadStatus(int readStatus) { setIsNewAdded(readStatus); }
+    public void setIsMember(int isMember) { setIsNewAdded(isMember); }
+    public void setSyncStatus(int syncStatus) { setIsVisiable(syncStatus); }
+    public void setIsShow(int isShow) { setIsVisiable(isShow); }
 }

@@ -249,4 +249,40 @@ public class MemberProfile extends BaseModel implements Serializable {
         return address==null?"":address;
     }
 
+    /*
+     * 主题位置字段（QueryThemeRequest 的解析、T_ThemeInfo 的列），与上面的字段同值异名：
+     * orgId=education，storeId=nickname，areaId=mobile，positionCode=idCard，mainTitle=email，
+     * mainTitleColor=gender，subTitle=birthday，activityId=marriage，adId=cityName，
+     * adTitle=provinceName，adType=age，beginTime=occupation，endTime=company，imgUrl=department，
+     * imgDesc=hobby，contentType=height，goodsId=income，couponId=remark，linkUrl=weight，
+     * weight（权重）=bloodType，maxShowNum=points，activityType=vipLevel。
+     */
+    private String subTitleColor;
+
+    public void setOrgId(String orgId) { setEducation(orgId); }
+    public void setStoreId(String storeId) { setNickname(storeId); }
+    public void setAreaId(String areaId) { setMobile(areaId); }
+    public void setPositionCode(String positionCode) { setIdCard(positionCode); }
+    public void setMainTitle(String mainTitle) { setEmail(mainTitle); }
+    public void setMainTitleColor(String mainTitleColor) { setGender(mainTitleColor); }
+    public String getLoginCount() { return getGender(); }
+    public String getSubTitle() { return getBirthday(); }
+    public void setSubTitle(String subTitle) { setBirthday(subTitle); }
+    public String getSubTitleColor() { return subTitleColor; }
+    public void setSubTitleColor(String subTitleColor) { this.subTitleColor = subTitleColor; }
+    public void setActivityId(String activityId) { setMarriage(activityId); }
+    public void setAdId(String adId) { setCityName(adId); }
+    public void setAdTitle(String adTitle) { setProvinceName(adTitle); }
+    public void setAdType(int adType) { setAge(adType); }
+    public void setBeginTime(String beginTime) { setOccupation(beginTime); }
+    public void setEndTime(String endTime) { setCompany(endTime); }
+    public void setImgUrl(String imgUrl) { setDepartment(imgUrl); }
+    public void setImgDesc(String imgDesc) { setHobby(imgDesc); }
+    public void setContentType(int contentType) { setHeight(contentType); }
+    public void setGoodsId(String goodsId) { setIncome(goodsId); }
+    public void setCouponId(String couponId) { setRemark(couponId); }
+    public void setLinkUrl(String linkUrl) { setWeight(linkUrl); }
+    public void setWeight(int weight) { setBloodType(weight); }
+    public void setMaxShowNum(int maxShowNum) { setPoints(maxShowNum); }
+    public void setActivityType(int activityType) { setVipLevel(activityType); }
 }

@@ -12,7 +12,7 @@ import com.valnefen.utils.LogUtil;
 import com.valnefen.utils.StringUtils;
 import com.valnefen.utils.dialog.ByteCallback;
 import com.valnefen.utils.dialog.HeaderInjector;
-import com.valnefen.utils.http.HttpTask;
+import com.valnefen.utils.dialog.HttpTask;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.dialog.TaskCreator;
 import com.valnefen.utils.dialog.TaskSettings;

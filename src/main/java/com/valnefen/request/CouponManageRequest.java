@@ -10,6 +10,7 @@ import com.valnefen.data.DaoManager2;
 import com.valnefen.model.CouponInfo;
 import com.valnefen.model.MemberCardInfo;
 import com.valnefen.utils.LogUtil;
+import com.valnefen.utils.StringUtils;
 import com.valnefen.utils.dialog.ByteCallback;
 import com.valnefen.utils.dialog.HeaderInjector;
 import com.valnefen.utils.dialog.HttpTaskInterface;
@@ -46,6 +47,7 @@ public class CouponManageRequest extends BaseRequest implements ByteCallback,
 	private String couponCode;
 	private String activityId;
 	private String orgId;
+	private String cardId;
 
 	public void setOperateType(int operateType) {
 		this.operateType = operateType;
@@ -61,6 +63,27 @@ public class CouponManageRequest extends BaseRequest implements ByteCallback,
 
 	public void setOrgId(String orgId) {
 		this.orgId = orgId;
+	}
+
+	/**
+	 * 券id，作为 couponId 发送
+	 */
+	public void setCouponKey(String couponKey) {
+		this.couponId = couponKey;
+	}
+
+	/**
+	 * 操作类型，同 setOperateType
+	 */
+	public void setAction(int action) {
+		setOperateType(action);
+	}
+
+	/**
+	 * 会员卡id，本地无该商户的卡时作为 userCardId 发送
+	 */
+	public void setCardId(String cardId) {
+		this.cardId = cardId;
 	}
 
 	@Override
@@ -79,6 +102,8 @@ public class CouponManageRequest extends BaseRequest implements ByteCallback,
 			 if (userCard != null) {
 			 requestBody.put("userCardId",
 			 userCard.getCardInfoId());
+			 } else if (!StringUtils.isEmpty(cardId)) {
+			 requestBody.put("userCardId", cardId);
 			 }
 			requestBody.put("couponId", couponId);
 			if (operateType == 2) {

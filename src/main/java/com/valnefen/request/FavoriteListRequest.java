@@ -98,9 +98,9 @@ public class FavoriteListRequest extends BaseRequest implements ByteCallback,Tas
 			requestBody.put("cityId", AppUrlConfig.cityId);
 			requestBody.put("operateType", operateType);
 			// Coordinates go out as a pair or not at all; if either is empty, neither is sent.
-			if(!StringUtils.isEmpty(AppUrlConfig.latitude) && !StringUtils.isEmpty(AppUrlConfig.longitude)){
-				requestBody.put("longitude", AppUrlConfig.longitude);
-				requestBody.put("latitude", AppUrlConfig.latitude);
+			if(!StringUtils.isEmpty(AppUrlConfig.onlineGoodsUrl) && !StringUtils.isEmpty(AppUrlConfig.shopCartUrl)){
+				requestBody.put("longitude", AppUrlConfig.shopCartUrl);
+				requestBody.put("latitude", AppUrlConfig.onlineGoodsUrl);
 			}
 		} catch (JSONException e) {
 			// The task is still built after this, from whatever fields were already put.

@@ -36,7 +36,7 @@ public class FavoriteManageRequest extends BaseRequest implements ByteCallback,T
 	/**访问接口*/
 	private final String url;
 	/**
-	 * These fields are filled only through the a, b and c setters, which must run before
+	 * These fields are filled only through the setters below, which must run before
 	 * createHttpTask; ints left unset go out as 0.
 	 */
 	private int operateType;
@@ -50,6 +50,26 @@ public class FavoriteManageRequest extends BaseRequest implements ByteCallback,T
 		this.context = context;
 		this.url = url;
 		this.handler = handler;
+	}
+
+	public void setOperateType(int operateType) {
+		this.operateType = operateType;
+	}
+
+	public void setOrgId(String orgId) {
+		this.orgId = orgId;
+	}
+
+	public void setFavorType(int favorType) {
+		this.favorType = favorType;
+	}
+
+	public void setActivityId(String activityId) {
+		this.activityId = activityId;
+	}
+
+	public void setProductId(String productId) {
+		this.productId = productId;
 	}
 
 	@Override

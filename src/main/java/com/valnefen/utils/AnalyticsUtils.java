@@ -28,6 +28,20 @@ public class AnalyticsUtils {
     }
 
     /**
+     * 页面打开事件，同 sendEvent
+     */
+    public static void onPageEvent(Context context,String category,String action,String label){
+        sendEvent(context, category, action, label);
+    }
+
+    /**
+     * 开始计时，同 recordStartTime，由 sendTiming 结束
+     */
+    public static void onEvent(String action){
+        recordStartTime(action);
+    }
+
+    /**
      * 统计页面加载时间
      * @param action
      */

@@ -20,6 +20,8 @@ public class AppUrlConfig {
     public static String shopCartUrl = "";
     //在线购买web地址
     public static String onlineGoodsUrl = "";
+    //城市id（尚无赋值处，为空时请求不带该字段）
+    public static String cityId;
     /**
      * 访问web地址格式
      */

@@ -106,6 +106,14 @@ public class DateUtils {
 		return dateTimeFormat.format(currentTime);
 	}
 
+	public static String getCurrentTime() {
+		return currentDateTime();
+	}
+
+	public static String getCurrentDate() {
+		return currentDateTime();
+	}
+
 	public static String currentDateTimeAlt() {
 		Date currentTime = new Date();
 

@@ -134,7 +134,7 @@ public class SaleAdRequest extends BaseRequest implements ByteCallback, TaskCrea
 		}
 
 		HttpTaskInterface httpTask = HttpTaskManager.getInstance().createTask(
-				HttpTaskManager.HttpRequestType.POST_REQUEST, context, this);
+				HttpTaskManager.RequestType.POST_REQUEST, context, this);
 		httpTask.setUrl("http://bss.salesapp.example/BSS/sale/banner.do");
 		httpTask.setHeaderInjector((com.valnefen.utils.dialog.HeaderInjector) this);
 		httpTask.setRequestBody(createRequestBody(requestBody));

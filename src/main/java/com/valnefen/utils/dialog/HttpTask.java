@@ -32,7 +32,7 @@ import org.json.JSONException;
  * Runs one HTTP request on a queue worker. await() connects and buffers the whole body in memory.
  * Failures reach the ErrorCallback, and a timer-driven timeout arrives through setStatus.
  */
-class HttpTask implements HttpTaskInterface, TaskScheduler {
+public class HttpTask implements HttpTaskInterface, TaskScheduler {
     protected Context context;
     protected ErrorCallback callback;
     protected String httpUrl;
@@ -80,7 +80,7 @@ class HttpTask implements HttpTaskInterface, TaskScheduler {
         this.timeout = timeout;
     }
 
-    public void setSettings(TaskSettings settings) {
+    public void setTaskSettings(TaskSettings settings) {
         this.settings = settings;
     }
 
@@ -88,7 +88,7 @@ class HttpTask implements HttpTaskInterface, TaskScheduler {
         headerInjector = injector;
     }
 
-    public void setHttpUrl(String url) {
+    public void setUrl(String url) {
         httpUrl = url;
         LogUtil.debug("HttpTask", "httpUrl = " + httpUrl);
     }
@@ -118,6 +118,36 @@ class HttpTask implements HttpTaskInterface, TaskScheduler {
 
     public void setPostData(byte[] data) {
         postData = data;
+    }
+
+    public void setRequestBody(byte[] data) {
+        setPostData(data);
+    }
+
+    public void setBody(byte[] data) {
+        setPostData(data);
+    }
+
+    public void setPostEntity(byte[] data) {
+        setPostData(data);
+    }
+
+    /**
+     * Called before the connection exists, so the header is kept and applied by connect() right
+     * after configureConnection.
+     */
+    public void addHeader(String name, String value) {
+        if (headers == null) {
+            headers = new HashMap<String, String>();
+        }
+        headers.put(name, value);
+    }
+
+    /**
+     * Replaces the callback given to the constructor.
+     */
+    public void setByteCallback(ByteCallback callback) {
+        this.callback = callback;
     }
 
 
@@ -267,6 +297,11 @@ class HttpTask implements HttpTaskInterface, TaskScheduler {
             // Must run before getOutputStream, because request properties cannot change once the
             // connection is established.
             configureConnection();
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    setHeader(header.getKey(), header.getValue());
+                }
+            }
 
             if (requestMethod == 0 && postData != null && postData.length > 0) {
                 DataOutputStream writer = new DataOutputStream(connection.getOutputStream());

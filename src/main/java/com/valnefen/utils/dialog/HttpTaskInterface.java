@@ -11,17 +11,25 @@ import java.util.Timer;
 public interface HttpTaskInterface {
     public void setTimeout(int time);
 
-    public void setSettings(TaskSettings settings);
+    public void setTaskSettings(TaskSettings settings);
 
     public void setHeaderInjector(HeaderInjector injector);
 
-    public void setHttpUrl(String url);
+    public void setUrl(String url);
 
     public void setHeader(String key, String value);
 
     public void setTimer(Timer timer);
 
     public void setPostData(byte[] data);
+
+    public void setRequestBody(byte[] data);
+
+    public void setBody(byte[] data);
+
+    public void setPostEntity(byte[] data);
+
+    public void addHeader(String key, String value);
     
     public Map<String, List<String>> getResponseHeaders();
 }

@@ -61,7 +61,7 @@ public final class HttpTaskManager {
     /**
      * Returns null for any type other than POST_REQUEST and GET_REQUEST.
      */
-    public HttpTaskInterface createTask(RequestType type, Context context, ErrorCallback callback) {
+    public HttpTask createTask(RequestType type, Context context, ErrorCallback callback) {
         HttpTask tmpTask = null;
         if (type == RequestType.POST_REQUEST) {
             tmpTask = new PostHttpTask(context, callback);
@@ -70,6 +70,10 @@ public final class HttpTaskManager {
         }
 
         return tmpTask;
+    }
+
+    public HttpTaskInterface newTask(RequestType type, Context context, ErrorCallback callback) {
+        return createTask(type, context, callback);
     }
 
     public void sendRequest(TaskCreator taskCreator) {
@@ -90,6 +94,48 @@ public final class HttpTaskManager {
         } else {
             dispatchRequest(taskCreator);
         }
+    }
+
+    public void addTask(TaskCreator taskCreator) {
+        sendRequest(taskCreator);
+    }
+
+    public void submit(TaskCreator taskCreator) {
+        sendRequest(taskCreator);
+    }
+
+    public void execute(TaskCreator taskCreator) {
+        sendRequest(taskCreator);
+    }
+
+    public void addRequest(TaskCreator taskCreator) {
+        sendRequest(taskCreator);
+    }
+
+    /**
+     * Drops every queued request of the two queues dispatchRequest feeds, so no callback arrives
+     * for them. A request already running is left to finish; its worker then exits, and the next
+     * request starts a fresh one. The queues stay usable.
+     */
+    public void cancelAll() {
+        postQueue.clear();
+        getQueue.clear();
+    }
+
+    public void cancelAllTasks() {
+        cancelAll();
+    }
+
+    public void pauseTasks() {
+        cancelAll();
+    }
+
+    public void cancelRequests() {
+        cancelAll();
+    }
+
+    public void clear() {
+        cancelAll();
     }
 
     /**
