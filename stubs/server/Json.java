@@ -10,7 +10,8 @@ public class Json {
 
     public static Object parse(String text) {
         Json p = new Json(text);
-        Object v = p.value();
+        Object v;
+        try { v = p.value(); } catch (StringIndexOutOfBoundsException e) { throw p.err("unexpected end of text"); }
         p.ws();
         if (p.i < p.s.length()) throw p.err("trailing text");
         return v;

@@ -176,6 +176,7 @@ public class Server {
                 fail("2611", "Wrong phone number or password");
             }
             a.badLogins = 0;
+            a.logins++;
             st.device(dev).put("loggedIn", a.id);
             Map<String, Object> fav = map(r.b.get("favorList"));
             for (Object o : arr(fav.get("activityList"))) {
@@ -251,7 +252,7 @@ public class Server {
             Store.Account a = r.acct();
             Store.Account star = null;
             for (Store.Account x : st.byId.values())
-                if (star == null || st.inviteVisits.getOrDefault(x.promotionCode, 0) > st.inviteVisits.getOrDefault(star.promotionCode, 0)) star = x;
+                if (st.inviteVisits.getOrDefault(x.promotionCode, 0) > (star == null ? 0 : st.inviteVisits.get(star.promotionCode))) star = x;
             return M("promotionCode", a.promotionCode, "ownerCount", Integer.toString(st.inviteVisits.getOrDefault(a.promotionCode, 0)),
                     "starInfo", star == null ? null : M("lastName", s(star.user, "lastName").isEmpty() ? star.tel : s(star.user, "lastName"),
                             "awardCount", Integer.toString(st.inviteVisits.getOrDefault(star.promotionCode, 0))));
@@ -339,10 +340,7 @@ public class Server {
                     "store", near == null ? null : M("name", s(near, "name"), "distance", Long.toString(Store.dist(r.lat(), r.lng(), near)),
                             "orgId", org, "storeId", s(near, "storeId")), "card", out);
         });
-        on("/BSS/cardInfo/getProfile.do", r -> {
-            List<Map<String, Object>> l = Store.all(st.cardProfiles, "orgId", r.s("orgId"));
-            return l.isEmpty() ? st.cardProfiles : l;
-        });
+        on("/BSS/cardInfo/getProfile.do", r -> Store.all(st.cardProfiles, "orgId", r.s("orgId")));
         on("/BSS/card/addable.do", r -> {
             Map<String, Object> o = st.org(r.s("orgId"));
             List<Object> l = new ArrayList<>();
@@ -1026,7 +1024,7 @@ public class Server {
             int next = all.indexOf("\r\n" + boundary, hEnd < 0 ? start : hEnd);
             if (hEnd < 0 || next < 0) break;
             String head = all.substring(start, hEnd);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1"), file = head.contains("filename=\"") ? head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") : "";
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1"), file = head.contains("filename=\"") ? head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") : "";
             parts.put(name, new Object[]{file, all.substring(hEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1)});
             pos = next + 2;
         }
@@ -1108,6 +1106,8 @@ public class Server {
                 if (out != null) reply.put("responseBody", out);
             } catch (Store.Fail f) {
                 reply = M("message", M("resultCode", f.code, "desc", f.getMessage()));
+            } catch (IllegalArgumentException e) {
+                reply = M("message", M("resultCode", "1101", "desc", "Malformed request: " + e.getMessage()));
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 reply = M("message", M("resultCode", "1101", "desc", "System error: " + e));
@@ -1160,12 +1160,6 @@ public class Server {
         st = new Store(map(Json.parse(new String(Files.readAllBytes(Paths.get(seed)), UTF_8))));
         uap(); config(); cards(); orgs(); activities(); coupons(); shop(); wallet();
         String host = System.getProperty("server.host", "127.0.0.1");
-        for (String port : System.getProperty("server.http", "80,8080").split(",")) {
-            HttpServer s = HttpServer.create(new InetSocketAddress(host, Integer.parseInt(port)), 100);
-            s.createContext("/", Server::handle);
-            s.setExecutor(Executors.newCachedThreadPool());
-            s.start();
-        }
         KeyStore k = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) { k.load(in, pass.toCharArray()); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -1177,6 +1171,13 @@ public class Server {
         hs.createContext("/", Server::handle);
         hs.setExecutor(Executors.newCachedThreadPool());
         hs.start();
-        System.out.println("Backend stand-in listening on " + host + " ports " + System.getProperty("server.http", "80,8080") + " and " + System.getProperty("server.https", "443") + " (TLS); " + routes.size() + " API routes");
+        // plain http last: run.sh takes an answer on port 80 as 'all ports are up'
+        for (String port : System.getProperty("server.http", "8080,80").split(",")) {
+            HttpServer s = HttpServer.create(new InetSocketAddress(host, Integer.parseInt(port)), 100);
+            s.createContext("/", Server::handle);
+            s.setExecutor(Executors.newCachedThreadPool());
+            s.start();
+        }
+        System.out.println("Backend stand-in listening on " + host + " ports " + System.getProperty("server.http", "8080,80") + " and " + System.getProperty("server.https", "443") + " (TLS); " + routes.size() + " API routes");
     }
 }

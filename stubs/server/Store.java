@@ -14,7 +14,7 @@ public class Store {
     public static class Account {
         String id, tel, password, promotionCode, createTime;
         boolean anon;
-        int badLogins;
+        int badLogins, logins;
         double balance;
         final Map<String, Object> user = new LinkedHashMap<>(); // USER fields besides accountId/userAccount
         final List<Map<String, Object>> cards = new ArrayList<>(), coupons = new ArrayList<>(), addresses = new ArrayList<>(),
@@ -146,9 +146,8 @@ public class Store {
     Map<String, Object> user(Account a) {
         Map<String, Object> u = M("accountId", a.id);
         u.putAll(a.user);
-        if (a.user.get("gender") == null) u.remove("gender");
         u.put("iconUrl", s(a.user, "iconUrl"));
-        u.put("userAccount", M("registerTel", a.tel, "isNewAccount", a.cards.isEmpty() ? 1 : 0, "promotionCode", a.promotionCode));
+        u.put("userAccount", M("registerTel", a.tel, "isNewAccount", a.logins <= 1 ? 1 : 0, "promotionCode", a.promotionCode));
         if (!(u.get("address") instanceof Map)) u.remove("address");
         return u;
     }

@@ -274,4 +274,47 @@ public class CouponMapper {
         }
         return items;
     }
+
+    /**
+     * Names the callers use for the conversions above.
+     */
+    public CouponBaseInfo toBaseInfo(CouponInfo couponInfo) {
+        return toRecord(couponInfo);
+    }
+
+    public CouponBean toBaseInfo(CouponBaseInfo couponBaseInfo) {
+        return toCouponBean(couponBaseInfo);
+    }
+
+    public CouponBean convertBaseInfo(CouponBaseInfo couponBaseInfo) {
+        return toCouponBean(couponBaseInfo);
+    }
+
+    public CouponBean toCouponInfo(CouponBaseInfo couponBaseInfo) {
+        return toCouponBean(couponBaseInfo);
+    }
+
+    public CouponInfo toUsableCoupon(CouponBaseInfo couponBaseInfo) {
+        return toEntityFromRecord(couponBaseInfo);
+    }
+
+    public CouponInfo toUseInfo(CouponBaseInfo couponBaseInfo) {
+        return toEntityFromRecord(couponBaseInfo);
+    }
+
+    public CouponInfo buildUserCoupon(CouponBean couponBean) {
+        return toEntity(couponBean);
+    }
+
+    public CouponInfo getUseCouponInfo(CouponBean couponBean) {
+        return toEntity(couponBean);
+    }
+
+    public CouponInfo buildCouponInfo(CouponBean couponBean) {
+        return toEntity(couponBean);
+    }
+
+    public CouponInfo convertToCoupon(CouponBean couponBean) {
+        return toEntity(couponBean);
+    }
 }

@@ -3,7 +3,7 @@ package com.valnefen.base;
 import android.content.Context;
 
 import com.valnefen.activity.controller.ActivityController;
-import com.valnefen.base.module.presenter.CardListPresenter;
+import com.valnefen.b.c.operation.CardListPresenter;
 import com.valnefen.b.presenter.CategoryPresenter;
 import com.valnefen.b.presenter.LocationPresenter;
 import com.valnefen.b.presenter.UsageRecordPresenter;
@@ -11,7 +11,6 @@ import com.valnefen.b.presenter.UserInfoPresenter;
 import com.valnefen.b.c.operation.ActivityInfoOperation;
 import com.valnefen.b.c.operation.AdvertActivityHandler;
 import com.valnefen.b.c.operation.CardHomeHandler;
-import com.valnefen.base.service.operation.CardListOperation;
 import com.valnefen.b.c.operation.CardSyncHandler;
 import com.valnefen.b.c.operation.CartOperation;
 import com.valnefen.b.c.operation.CategoryOperation;
@@ -61,7 +60,7 @@ public class ServiceProvider {
 
     private CardListPresenter cardListPresenter;
 
-    private CardListOperation cardListOperation;
+    private com.valnefen.b.presenter.CardListPresenter cardListOperation;
 
     /**
      * 私有构造函数
@@ -203,10 +202,10 @@ public class ServiceProvider {
         return configOperation;
     }
 
-    public CardListOperation getCardListOperation() {
+    public com.valnefen.b.presenter.CardListPresenter getCardListOperation() {
         synchronized (ServiceProvider.class) {
             if (cardListOperation == null) {
-                cardListOperation = new CardListOperation(context);
+                cardListOperation = new com.valnefen.b.presenter.CardListPresenter(context);
             }
         }
         return cardListOperation;
@@ -300,5 +299,108 @@ public class ServiceProvider {
             }
         }
         return orgSyncHandler;
+    }
+
+    /**
+     * The getters below are the names callers use for the objects above.
+     */
+    public UserInfoPresenter getUserService() {
+        return getUserInfoPresenter();
+    }
+
+    public UserInfoPresenter getRequest() {
+        return getUserInfoPresenter();
+    }
+
+    public UserInfoPresenter getSuggestPresenter() {
+        return getUserInfoPresenter();
+    }
+
+    public UsageRecordPresenter getCountService() {
+        return getUsageRecordPresenter();
+    }
+
+    public ConfigHandler getConfigService() {
+        return getConfigHandler();
+    }
+
+    public ConfigOperation getVersionService() {
+        return getConfigOperation();
+    }
+
+    public CategoryPresenter getPluginService() {
+        return getCategoryPresenter();
+    }
+
+    public PageConfigHandler getCacheService() {
+        return getPageConfigHandler();
+    }
+
+    public CardSyncHandler getStoreService() {
+        return getCardSyncHandler();
+    }
+
+    public CardSyncHandler getCouponService() {
+        return getCardSyncHandler();
+    }
+
+    public CategoryOperation getLocationService() {
+        return getCategoryOperation();
+    }
+
+    public OrgSyncHandler getSyncOperation() {
+        return getOrgSyncHandler();
+    }
+
+    public CartOperation getCartService() {
+        return getCartOperation();
+    }
+
+    public ConsumeHandler getWalletService() {
+        return getConsumeHandler();
+    }
+
+    public CardHomeHandler getService() {
+        return getCardHomeHandler();
+    }
+
+    public CardHomeHandler getOperation() {
+        return getCardHomeHandler();
+    }
+
+    public ActivityInfoOperation getActivityOperation() {
+        return getActivityInfoOperation();
+    }
+
+    public void release() {
+        resetActivityInfoOperation();
+    }
+
+    public AdvertActivityHandler getAdvertOperation() {
+        return getAdvertActivityHandler();
+    }
+
+    public CouponHandler getCouponOperation() {
+        return getCouponHandler();
+    }
+
+    public ProductDetailPresenter getGoodsOperation() {
+        return getProductDetailPresenter();
+    }
+
+    public ProductDetailPresenter getGoodsInfoOperation() {
+        return getProductDetailPresenter();
+    }
+
+    public FavorPresenter getFavoriteOperation() {
+        return getFavorPresenter();
+    }
+
+    public com.valnefen.b.presenter.CardListPresenter getCardOperation() {
+        return getCardListOperation();
+    }
+
+    public com.valnefen.b.presenter.CardListPresenter getCardCache() {
+        return getCardListOperation();
     }
 }

@@ -10,6 +10,7 @@ import com.valnefen.db.BaseCouponTable;
 import com.valnefen.db.CategoryDao;
 import com.valnefen.db.CategoryDao2;
 import com.valnefen.db.ConfigureDao;
+import com.valnefen.db.ConsumeDao;
 import com.valnefen.db.CouponDao;
 import com.valnefen.db.CouponDao2;
 import com.valnefen.db.CouponDbHelper;
@@ -17,11 +18,13 @@ import com.valnefen.db.FavGoodsDbHelper;
 import com.valnefen.db.GoodsDbHelper;
 import com.valnefen.db.GoodsDetailDb;
 import com.valnefen.db.HistoryDb;
+import com.valnefen.db.InviteDb;
 import com.valnefen.db.MemberCardDb;
 import com.valnefen.db.OrgCategoryDb;
 import com.valnefen.db.OrgDao;
 import com.valnefen.db.OrgDao2;
 import com.valnefen.db.PageDataDao;
+import com.valnefen.db.PointInfoDao;
 import com.valnefen.db.ProductDao;
 import com.valnefen.db.PushMsgDao;
 import com.valnefen.db.ScanGoodsDao;
@@ -60,7 +63,7 @@ public class DaoManager  extends DaoManager2{
 	}
 	
 	@Override
-	public PushMsgDao getPushMsgTable() {
+	public PushMsgDao getConsumeTable() {
 		// Same lazy pattern as the other getters, but the instance lives in historyTable. reload
 		// therefore also discards the push message table.
 		synchronized (DaoManager.class) {
@@ -77,122 +80,122 @@ public class DaoManager  extends DaoManager2{
 	@Override
 	public void reload() {
 		if (adTable != null) {
-			adTable.release();
+			adTable.closeDatabase();
 			adTable = null;
 		}
 
 		if (pointTable != null) {
-			pointTable.release();
+			pointTable.closeDatabase();
 			pointTable = null;
 		}
 
 		if (productTable != null) {
-			productTable.release();
+			productTable.closeDatabase();
 			productTable = null;
 		}
 
 		if (baseCouponTable != null) {
-			baseCouponTable.release();
+			baseCouponTable.closeDatabase();
 			baseCouponTable = null;
 		}
 
 		if (pageTable != null) {
-			pageTable.release();
+			pageTable.closeDatabase();
 			pageTable = null;
 		}
 
 		if (userTable != null) {
-			userTable.release();
+			userTable.closeDatabase();
 			userTable = null;
 		}
 
 		if (shopCartTable != null) {
-			shopCartTable.release();
+			shopCartTable.closeDatabase();
 			shopCartTable = null;
 		}
 
 		if (addressTable != null) {
-			addressTable.release();
+			addressTable.closeDatabase();
 			addressTable = null;
 		}
 
 		if (activityTable != null) {
-			activityTable.release();
+			activityTable.closeDatabase();
 			activityTable = null;
 		}
 
 		if (orgExtraTable != null) {
-			orgExtraTable.release();
+			orgExtraTable.closeDatabase();
 			orgExtraTable = null;
 		}
 
 		if (couponTable != null) {
-			couponTable.release();
+			couponTable.closeDatabase();
 			couponTable = null;
 		}
 
 		if (orgTable != null) {
-			orgTable.release();
+			orgTable.closeDatabase();
 			orgTable = null;
 		}
 
 		if (activityBaseTable != null) {
-			activityBaseTable.release();
+			activityBaseTable.closeDatabase();
 			activityBaseTable = null;
 		}
 
 		if (productExtraTable != null) {
-			productExtraTable.release();
+			productExtraTable.closeDatabase();
 			productExtraTable = null;
 		}
 
 		if (scanTable != null) {
-			scanTable.release();
+			scanTable.closeDatabase();
 			scanTable = null;
 		}
 
 		if (scanGoodsTable != null) {
-			scanGoodsTable.release();
+			scanGoodsTable.closeDatabase();
 			scanGoodsTable = null;
 		}
 
 		if (consumeTable != null) {
-			consumeTable.release();
+			consumeTable.closeDatabase();
 			consumeTable = null;
 		}
 
 		if (couponInfoTable != null) {
-			couponInfoTable.release();
+			couponInfoTable.closeDatabase();
 			couponInfoTable = null;
 		}
 
 		if (goodsTable != null) {
-			goodsTable.release();
+			goodsTable.closeDatabase();
 			goodsTable = null;
 		}
 
 		if (goodsStockTable != null) {
-			goodsStockTable.release();
+			goodsStockTable.closeDatabase();
 			goodsStockTable = null;
 		}
 
 		if (proCategoryTable != null) {
-			proCategoryTable.release();
+			proCategoryTable.closeDatabase();
 			proCategoryTable = null;
 		}
 
 		if (cardTable != null) {
-			cardTable.release();
+			cardTable.closeDatabase();
 			cardTable = null;
 		}
 
 		if (favoriteTable != null) {
-			favoriteTable.release();
+			favoriteTable.closeDatabase();
 			favoriteTable = null;
 		}
 
 		if (historyTable != null) {
-			historyTable.release();
+			historyTable.closeDatabase();
 			historyTable = null;
 		}
 
@@ -310,10 +313,10 @@ public class DaoManager  extends DaoManager2{
 		return orgTable;
 	}
 	@Override
-	public PageDataDao getScanTable() {
+	public CategoryDao2 getScanTable() {
 		synchronized (DaoManager.class) {
 			if(scanTable==null) {
-				scanTable=new PageDataDao(context);
+				scanTable=new CategoryDao2(context);
 			}
 		}
 		return scanTable;
@@ -340,10 +343,10 @@ public class DaoManager  extends DaoManager2{
 	 * reload never clears this field, so the instance lasts as long as the manager.
 	 */
 	@Override
-	public CategoryDao2 getMemberCardTable() {
+	public CouponDao getMemberCardTable() {
 		synchronized (DaoManager.class) {
 			if(memberCardTable==null) {
-				memberCardTable=new CategoryDao2(context);
+				memberCardTable=new CouponDao(context);
 			}
 		}
 		return memberCardTable;
@@ -373,10 +376,10 @@ public class DaoManager  extends DaoManager2{
 	 * reload never clears this field, so the instance lasts as long as the manager.
 	 */
 	@Override
-	public ConfigureDao getPointInfoTable() {
+	public PageDataDao getPointInfoTable() {
 		synchronized (DaoManager.class) {
 			if(pointInfoTable==null) {
-				pointInfoTable=new ConfigureDao(context);
+				pointInfoTable=new PageDataDao(context);
 			}
 		}
 		return pointInfoTable;
@@ -394,19 +397,19 @@ public class DaoManager  extends DaoManager2{
 		return consumeTable;
 	}
 	@Override
-	public CouponDao getCouponInfoTable() {
+	public ConfigureDao getCouponInfoTable() {
 		synchronized (DaoManager.class) {
 			if(couponInfoTable==null) {
-				couponInfoTable=new CouponDao(context);
+				couponInfoTable=new ConfigureDao(context);
 			}
 		}
 		return couponInfoTable;
 	}
 	@Override
-	public ThemeInfoDao getGoodsTable() {
+	public ShopCartDao getGoodsTable() {
 		synchronized (DaoManager.class) {
 			if(goodsTable==null) {
-				goodsTable=new ThemeInfoDao(context);
+				goodsTable=new ShopCartDao(context);
 			}
 		}
 		return goodsTable;
@@ -430,21 +433,44 @@ public class DaoManager  extends DaoManager2{
 		return favoriteTable;
 	}
 	@Override
-	public ShopCartDao getCardTable() {
+	public StoreInfoDao getCardTable() {
 		synchronized (DaoManager.class) {
 			if(cardTable==null) {
-				cardTable=new ShopCartDao(context);
+				cardTable=new StoreInfoDao(context);
 			}
 		}
 		return cardTable;
 	}
 	@Override
-	public StoreInfoDao getProCategoryTable() {
+	public ThemeInfoDao getProCategoryTable() {
 		synchronized (DaoManager.class) {
 			if(proCategoryTable==null) {
-				proCategoryTable=new StoreInfoDao(context);
+				proCategoryTable=new ThemeInfoDao(context);
 			}
 		}
 		return proCategoryTable;
+	}
+
+	/** 未领取优惠券表（T_TempCouponBaseInfo），即 getMemberCardTable */
+	public CouponDao getUnReceivedCouponTable() {
+		return getMemberCardTable();
+	}
+
+	/*
+	 * 以下几张表只有按账号分库的构造方法，取当前账号库中的实例。
+	 */
+	@Override
+	public ConsumeDao getReceivedTable() {
+		return DatabaseManager.getInstance3(context).getReceivedTable();
+	}
+
+	@Override
+	public InviteDb getTempCouponTable() {
+		return DatabaseManager.getInstance3(context).getTempCouponTable();
+	}
+
+	@Override
+	public PointInfoDao getStoreTable() {
+		return DatabaseManager.getInstance3(context).getStoreTable();
 	}
 }

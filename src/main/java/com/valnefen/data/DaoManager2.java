@@ -50,22 +50,22 @@ public class DaoManager2 {
 	protected ShopCartDao goodsTable;
 	protected BaseCouponTable baseCouponTable;
 	protected UserInfoDao adTable;
-	protected ScanGoodsDao memberTable;
+	protected ScanGoodsDao scanGoodsTable;
 	protected PointInfoDao storeTable;
 	protected CouponDbHelper productTable;
-	protected ConsumeDao tempCouponTable;
+	protected ConsumeDao receivedTable;
 	protected CouponDao2 pointTable;
 	protected CityDBHelper cacheManager;
-	protected PageDataDao scanGoodsTable;
+	protected PageDataDao pointInfoTable;
 	protected AppUserDao couponTable;
-	protected StoreDao storeDao;
+	protected StoreDao memberTable;
 	protected Context context;
 	protected OrgDao cardExtraTable;
 	protected ConfigureDao couponInfoTable;
 	protected MemberCardDb userTable;
 	protected StoreInfoDao cardTable;
 	protected ProductDao productExtraTable;
-	protected InviteDb pointInfoTable;
+	protected InviteDb tempCouponTable;
 	protected ThemeInfoDao proCategoryTable;
 	protected OrgCategoryDb activityBaseTable;
 	protected CouponDao memberCardTable;
@@ -159,6 +159,11 @@ public class DaoManager2 {
 
 	public MemberCardDb getUserTable() {
 		return instance.getUserTable();
+	}
+
+	/** 会员卡表，即 getUserTable */
+	public MemberCardDb getMemberCardDao() {
+		return getUserTable();
 	}
 
 	public GoodsDbHelper getPageTable() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.db.AddressDao;
 import com.valnefen.db.AdDao;
+import com.valnefen.db.AppUserDao;
 import com.valnefen.db.BaseCouponTable;
 import com.valnefen.db.CategoryDao;
 import com.valnefen.db.CategoryDao2;
@@ -356,6 +357,15 @@ public class DatabaseManager extends DaoManager2 {
             }
         }
         return proCategoryTable;
+    }
+
+    /**
+     * T_AppUser is not split by account (AppUserDao has no per-account constructor), so the
+     * shared instance of DaoManager is returned.
+     */
+    @Override
+    public AppUserDao getCouponTable() {
+        return DaoManager.getInstance2(context).getCouponTable();
     }
 
     /**

@@ -497,6 +497,7 @@ public class ActivityInfo extends BaseModel  implements Serializable {
 	public String getFavorTime() { return getDetailImg(); }
 	public void setFavorTime(String favorTime) { setDetailImg(favorTime); }
 	public String getReadTime() { return getDetailUrl(); }
+	public void setReadTime(String readTime) { setDetailUrl(readTime); }
 	public void setLabelSale(String labelSale) { setDetailText(labelSale); }
 	public void setLabelSaleLevel(int labelSaleLevel) { setLevel(labelSaleLevel); }
 	public void setDistance(String distance) { setExtraContent(distance); }

@@ -237,5 +237,12 @@ public class AdInfo extends BaseModel implements Serializable {
 	public String getExtra() {
 		return extra;
 	}
-
+	/*
+	 * 服务端字段名（同 AdInfoRequest 的解析）：activityType=clickType，goodsId=productId，
+	 * storeId=extra，url=linkUrl。
+	 */
+	public void setActivityType(int activityType) { setClickType(activityType); }
+	public void setGoodsId(String goodsId) { setProductId(goodsId); }
+	public void setStoreId(String storeId) { setExtra(storeId); }
+	public void setUrl(String url) { setLinkUrl(url); }
 }

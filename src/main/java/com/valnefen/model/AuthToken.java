@@ -44,4 +44,7 @@ public class AuthToken implements Serializable{
     public int getVersion() {
         return version;
     }
+
+    /** 搜索关键字类型（T_History 的 type 列，存于 expireTime） */
+    public int getType() { return getExpireTime(); }
 }

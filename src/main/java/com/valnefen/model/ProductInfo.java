@@ -183,4 +183,11 @@ public class ProductInfo  extends BaseModel implements Serializable{
 	public String getExpireTime() {
 		return expireTime == null ? "" : this.expireTime;
 	}
+
+	/*
+	 * 钱包流水中 orgName 存于 updateTime、storeName 存于 createTime（同 WalletListRequest 的解析）。
+	 */
+	public String getUpdateTime() { return updateTime; }
+	public String getOrgName() { return getUpdateTime(); }
+	public String getSubOrgName() { return getCreateTime(); }
 }

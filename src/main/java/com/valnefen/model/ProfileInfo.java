@@ -138,4 +138,12 @@ public class ProfileInfo implements Serializable {
 		this.extraInfo = extraInfo;
 	}
 
+	/** 推广页：cityName 存 promotionBriefDesc，remark 存 orgId（见 ConfigHandler 的解析） */
+	public String getCity() {
+		return this.cityName == null ? "" : this.cityName;
+	}
+
+	public String getOrgId() {
+		return getRemark();
+	}
 }

@@ -44,4 +44,7 @@ public class ShopCategory implements Serializable {
     public String getCode() {
         return code == null ? "" : code;
     }
+
+    /** 页面配置内容（T_PageData 的 content 列，存于 iconUrl） */
+    public String getContent() { return getIconUrl(); }
 }

@@ -143,4 +143,34 @@ public class TradeRecord implements Serializable {
     public int getCount() {
         return count;
     }
+
+    /*
+     * 门店字段的服务端名称，与上面的字段同值异名（对应关系同 StartActivity 的解析和 T_StoreInfo
+     * 的列）：orgId=productName，storeId=payerName，storeName=payerPhone，longitude=status，
+     * latitude=statusDesc，logoImg=payType，orgName（机构简称）=payTime，storeType=count，
+     * distance=amount。
+     */
+    private String addressId;
+
+    public String getAddressId() { return addressId; }
+    public void setAddressId(String addressId) { this.addressId = addressId; }
+    public String getOrgId() { return getProductName(); }
+    public void setOrgId(String orgId) { setProductName(orgId); }
+    public String getStoreId() { return getPayerName(); }
+    public void setStoreId(String storeId) { setPayerName(storeId); }
+    public String getStoreName() { return getPayerPhone(); }
+    public void setStoreName(String storeName) { setPayerPhone(storeName); }
+    public String getLongitude() { return getStatus(); }
+    public void setLongitude(String longitude) { setStatus(longitude); }
+    public String getLatitude() { return getStatusDesc(); }
+    public void setLatitude(String latitude) { setStatusDesc(latitude); }
+    public String getLogoImg() { return getPayType(); }
+    public void setLogoImg(String logoImg) { setPayType(logoImg); }
+    public void setOrgLogo(String orgLogo) { setPayType(orgLogo); }
+    public String getOrgName() { return getPayTime(); }
+    public void setOrgName(String orgName) { setPayTime(orgName); }
+    public void setOrgShortName(String orgShortName) { setPayTime(orgShortName); }
+    public void setStoreType(int storeType) { setCount(storeType); }
+    public double getDistance() { return getAmount(); }
+    public void setDistance(double distance) { setAmount(distance); }
 }

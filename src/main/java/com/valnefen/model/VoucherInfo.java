@@ -63,5 +63,14 @@ public class VoucherInfo extends BaseModel implements Serializable {
 	public int getCount() {
 		return count;
 	}
-
+	/*
+	 * 商品详情图片的服务端字段名（对应 T_GoodsDetailInfo 的列）：activityId=name，goodsId=code，
+	 * description=desc，isCover=count，width=points，height=times。
+	 */
+	public void setActivityId(String activityId) { setName(activityId); }
+	public void setGoodsId(String goodsId) { setCode(goodsId); }
+	public void setDescription(String description) { setDesc(description); }
+	public void setIsCover(int isCover) { setCount(isCover); }
+	public void setWidth(int width) { setPoints(width); }
+	public void setHeight(int height) { setTimes(height); }
 }

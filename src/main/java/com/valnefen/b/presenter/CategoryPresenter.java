@@ -1,6 +1,7 @@
 package com.valnefen.b.presenter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 
 import com.valnefen.base.CouponMapper;
@@ -67,5 +68,19 @@ public class CategoryPresenter extends CouponMapper {
 	public void loadAdvertisement() {
 		CategoryRequest request = new CategoryRequest(context3, handler);
 		HttpTaskManager.getInstance().submit(request);
+	}
+
+	/**
+	 * 检查应用配置(商品分类有更新时请求分类)
+	 */
+	public void check(Handler handler) {
+		loadCategories();
+	}
+
+	/**
+	 * 更新商品分类
+	 */
+	public void update(Handler handler) {
+		loadAdvertisement();
 	}
 }

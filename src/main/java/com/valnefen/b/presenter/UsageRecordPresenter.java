@@ -186,7 +186,7 @@ public class UsageRecordPresenter extends CouponMapper {
 	}
 
 	public void uploadRecord(String planId, String resolution, String installType) {
-		UpChannelRequest request = new UpChannelRequest(context6, handler, planId, resolution, installType);
+		UpChannelRequest request = new UpChannelRequest(context6, handler, installType, planId, resolution);
 		HttpTaskManager.getInstance().submit(request);
 	}
 
@@ -203,5 +203,26 @@ public class UsageRecordPresenter extends CouponMapper {
 				HttpTaskManager.getInstance().submit(upHistoryRequest);
 			}
 		}
+	}
+
+	/**
+	 * 启动统计：上传使用记录
+	 */
+	public void countStart() {
+		uploadUsageRecords();
+	}
+
+	/**
+	 * 安装统计：上传安装信息
+	 */
+	public void countInstall() {
+		uploadInstallInfo();
+	}
+
+	/**
+	 * 上报渠道 type: New/Update
+	 */
+	public void upChannel(String type, String channel, String resolution) {
+		uploadRecord(channel, resolution, type);
 	}
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.valnefen.auth.AuthConfig;
 import com.valnefen.base.CouponMapper;
+import com.valnefen.base.ServiceProvider;
 import com.valnefen.b.callback.UserInfoCallback;
 import com.valnefen.net.request.GetUserInfoRequest;
 import com.valnefen.net.request.SuggestRequest;
@@ -96,4 +98,21 @@ public class UserInfoPresenter extends CouponMapper {
 		this.userInfoCallback = userInfoCallback;
 	}
 
+	/**
+	 * 刷新当前用户信息
+	 */
+	public void request(int type, Handler resultHandler, boolean cached) {
+		requestUserInfo(AuthConfig.getAccountId(context8), 1);
+	}
+
+	public void submitUuid(String accountId, int queryType) {
+		requestUserInfo(accountId, queryType);
+	}
+
+	/**
+	 * 零钱包记录，结果(237/238)交给resultHandler
+	 */
+	public void fetchUserInfoPage(Handler resultHandler, int offset, boolean isFooter) {
+		ServiceProvider.getInstance(context8).getConsumeHandler().requestBalanceList(resultHandler, offset, isFooter);
+	}
 }

@@ -15,12 +15,12 @@ import com.google.zxing.oned.ITFWriter;
 import com.google.zxing.oned.UPCAWriter;
 import com.google.zxing.pdf417.PDF417Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.valnefen.utils.zixing.Code128Writer;
+import com.google.zxing.oned.Code128Writer;
 
 import java.util.Map;
 
 /**
- * Picks a zxing writer by format; CODE_128 uses this package's Code128Writer rather than zxing's.
+ * Picks a zxing writer by format.
  */
 public final class BarcodeWriter implements Writer {
 

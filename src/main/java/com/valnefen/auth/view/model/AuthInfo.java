@@ -65,4 +65,35 @@ public class AuthInfo {
 		return noticeList;
 	}
 	
+	/*
+	 * 登录参数（LoginRequest 读取）：userTel=userPhone，favorActivities=accountList，
+	 * readActivities=cardList，favorProducts=noticeList。
+	 */
+	private String password;
+	private String deviceId;
+
+	public String getUserTel() { return getUserPhone(); }
+	public void setUserTel(String userTel) { setUserPhone(userTel); }
+	public List<ActivityInfo> getFavorActivities() { return getAccountList(); }
+	public void setFavorActivities(List<ActivityInfo> activities) { setAccountList(activities); }
+	public List<ActivityInfo> getReadActivities() { return getCardList(); }
+	public void setReadActivities(List<ActivityInfo> activities) { setCardList(activities); }
+	public List<GoodsInfo> getFavorProducts() { return getNoticeList(); }
+	public void setFavorProducts(List<GoodsInfo> products) { setNoticeList(products); }
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
 }

@@ -103,4 +103,28 @@ public class AuthResult implements Serializable{
 	}
 	
 	
+
+	/*
+	 * 登录结果（LoginRequest 填写）：accountId=userId，userTel=userPhone，cards=serviceList，
+	 * coupons=cardList，favorActivities=accountList，favorProducts=noticeList，orgs=deviceList，
+	 * userInfo=profile。
+	 */
+	private String uuid;
+
+	public void setAccountId(String accountId) { setUserId(accountId); }
+	public void setUserTel(String userTel) { setUserPhone(userTel); }
+	public void setCards(List<MemberCardInfo> cards) { setServiceList(cards); }
+	public void setCoupons(List<CouponInfo> coupons) { setCardList(coupons); }
+	public void setFavorActivities(List<ActivityInfo> activities) { setAccountList(activities); }
+	public void setFavorProducts(List<GoodsInfo> products) { setNoticeList(products); }
+	public void setOrgs(List<CardDetail> orgs) { setDeviceList(orgs); }
+	public void setUserInfo(UserInfo userInfo) { setProfile(userInfo); }
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
 }

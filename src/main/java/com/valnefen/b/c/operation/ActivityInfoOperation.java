@@ -7,13 +7,14 @@ import android.os.Message;
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
 import com.valnefen.base.CouponMapper;
+import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.CouponManageListener;
 import com.valnefen.callback.DelActivityListener;
 import com.valnefen.callback.ShareRequestListener;
 import com.valnefen.request.ActivityInfoDetailRequest;
 import com.valnefen.request.ActivityRequest;
 import com.valnefen.request.CouponManageRequest;
-import com.valnefen.base.net.request.GoodsPageRequest;
+import com.valnefen.request.PosterContentRequest;
 import com.valnefen.request.ShareRequest;
 import com.valnefen.request.ShareRequest2;
 import com.valnefen.data.DaoManager;
@@ -27,6 +28,7 @@ import com.valnefen.utils.LogUtil;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.StringUtils;
 import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.vo.OneActivityParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -321,7 +323,7 @@ public class ActivityInfoOperation extends CouponMapper {
 		this.orgId = orgId;
 		paused = false;
 		this.clearOld = clearOld;
-		GoodsPageRequest request = new GoodsPageRequest(context, handler,
+		PosterContentRequest request = new PosterContentRequest(context, handler,
 				orgId, page, this.cardId, size);
 		HttpTaskManager.getInstance().addTask(request);
 	}
@@ -346,7 +348,7 @@ public class ActivityInfoOperation extends CouponMapper {
 		paused = true;
 	}
 
-	public void shareActivity(String activityId, String orgId, int poi,
+	public void shareActivity(String orgId, String activityId, int poi,
 			String id, int type, String nickName) {
 		ShareRequest request = new ShareRequest(
 				context, handler,
@@ -359,9 +361,9 @@ public class ActivityInfoOperation extends CouponMapper {
 		// poi decides what id refers to: 2 is a coupon, 3 is a goods item. For any other value, id
 		// is not sent.
 		if (poi == 2) {
-			request.setCouponId(id);
-		} else if (poi == 3) {
 			request.setGoodsId(id);
+		} else if (poi == 3) {
+			request.setCouponId(id);
 		}
 		HttpTaskManager.getInstance().addTask(request);
 	}
@@ -604,5 +606,66 @@ public class ActivityInfoOperation extends CouponMapper {
 			newMsg.what = 1123;
 			uiHandler.sendMessage(newMsg);
 		}
+	}
+
+	/**
+	 * 活动商品列表，同 requestGoods(活动id, 卡id, 活动类型, 偏移, 是否加载更多)
+	 */
+	public void requestActivityList(String activityId, String cardId, int type, int offset, boolean isFooter) {
+		requestGoods(activityId, cardId, type, offset, isFooter);
+	}
+
+	public void loadGoodsList(String activityId, String cardId, int type, int offset, boolean isFooter) {
+		requestGoods(activityId, cardId, type, offset, isFooter);
+	}
+
+	public void requestGoodsList(String activityId, String cardId, int type, int offset, boolean isFooter) {
+		requestGoods(activityId, cardId, type, offset, isFooter);
+	}
+
+	/**
+	 * 优惠券活动内容，同 requestContent
+	 */
+	public void requestCouponList(String activityId, String cardId, int type) {
+		requestContent(activityId, cardId, type);
+	}
+
+	public void requestMessageList(String orgId, String cityId, String cardId) {
+		requestActivities(orgId, cityId, cardId);
+	}
+
+	/**
+	 * 删除(回收)活动，同 recycleCard
+	 */
+	public void requestActivityOperation(String orgId, String activityId, int operateType, int recycleType,
+			String recycleItemId) {
+		recycleCard(orgId, activityId, operateType, recycleType, recycleItemId);
+	}
+
+	public void reportShare(String orgId, String activityId, int poi, String id, int type, String nickName) {
+		shareActivity(orgId, activityId, poi, id, type, nickName);
+	}
+
+	/**
+	 * 本地没有的活动重新请求活动信息
+	 */
+	public void requestActivity(String activityId) {
+		List<OneActivityParam> params = new ArrayList<OneActivityParam>();
+		OneActivityParam param = new OneActivityParam();
+		param.setActivityId(activityId);
+		params.add(param);
+		ServiceProvider.getInstance(context).getAdvertActivityHandler().submitActivityParams(params);
+	}
+
+	public void setListener(ShareRequestListener listener) {
+		setShareListener(listener);
+	}
+
+	public void setListener(DelActivityListener listener) {
+		setDelListener(listener);
+	}
+
+	public void setShareRequestListener(ShareRequestListener listener) {
+		setShareListener(listener);
 	}
 }

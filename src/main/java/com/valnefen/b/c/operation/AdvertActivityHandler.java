@@ -249,4 +249,19 @@ public class AdvertActivityHandler extends CouponMapper {
 			HttpTaskManager.getInstance().execute(request);
 		}
 	}
+
+	/**
+	 * 请求广告，同 requestAdverts
+	 */
+	public void requestAds(AdRequestListener callback, String cacheKey) {
+		requestAdverts(callback, cacheKey);
+	}
+
+	public void requestAdInfo(AdRequestListener callback, String cacheKey) {
+		requestAdverts(callback, cacheKey);
+	}
+
+	public void setActivityRequestListener(ActivityRequestListener activityCallback) {
+		setActivityCallback(activityCallback);
+	}
 }

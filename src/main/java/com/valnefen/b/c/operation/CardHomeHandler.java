@@ -288,4 +288,34 @@ public class CardHomeHandler extends CouponMapper {
 		Collections.sort(list, new DistanceComparator());
 		return list;
 	}
+
+	/**
+	 * 商户列表：服务器 / 本地
+	 */
+	public void loadFromServer(Context context, ListRequestListener callback) {
+		requestCardList(context, callback);
+	}
+
+	public void requestOrgList(Context context, ListRequestListener callback) {
+		requestCardList(context, callback);
+	}
+
+	public void loadFromDb(Context context, ListRequestListener callback) {
+		loadCachedCards(context, callback);
+	}
+
+	public void release() {
+		cancel();
+	}
+
+	/**
+	 * 商户主页：先设置结果回调，再 refreshCardData 请求数据
+	 */
+	public void startLoad(OrgDetailListener callback) {
+		setDetailCallback(callback);
+	}
+
+	public void refreshCardData(String orgId, String cardId) {
+		requestCardHome(orgId, cardId);
+	}
 }

@@ -8,8 +8,10 @@ import com.valnefen.base.CouponMapper;
 import com.valnefen.request.CouponNotifyRequest;
 import com.valnefen.request.ShopListRequest;
 import com.valnefen.data.DatabaseManager;
+import com.valnefen.model.CouponBaseInfo;
 import com.valnefen.model.ShopInfo;
 import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.vo.CouponBean;
 import com.valnefen.view.vo.Result;
 
 import java.util.List;
@@ -110,5 +112,33 @@ public class CardSyncHandler extends CouponMapper {
 
             }
         }
+    }
+
+    /**
+     * 门店列表(地理围栏用)
+     */
+    public void getStoreList() {
+        requestCards();
+    }
+
+    public void update() {
+        requestCards();
+    }
+
+    /**
+     * 到店后请求可用优惠券推送
+     */
+    public void getCouponNotify(String uuid, ShopInfo store, String account) {
+        submitCardAction(uuid, store, account);
+    }
+
+    /**
+     * H5传入的优惠券转为详情页使用的CouponBean，参数无效时为null
+     */
+    public CouponBean findCoupon(CouponBaseInfo couponBaseInfo) {
+        if (couponBaseInfo == null) {
+            return null;
+        }
+        return toCouponBean(couponBaseInfo);
     }
 }

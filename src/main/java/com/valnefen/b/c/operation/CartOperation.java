@@ -27,6 +27,7 @@ import org.json.JSONObject;
  */
 public class CartOperation extends CouponMapper {
     private Handler replyHandler;
+    private final Handler innerHandler = handler;
     private String cartData;
     private Context context;
 
@@ -143,5 +144,16 @@ public class CartOperation extends CouponMapper {
                 break;
             }
         }
+    }
+
+    /**
+     * 同步购物车，同 loadCart
+     */
+    public void refresh(Handler handler, int flag) {
+        loadCart(handler, flag);
+    }
+
+    public void syncCart(Handler handler, int flag) {
+        loadCart(handler, flag);
     }
 }

@@ -207,4 +207,18 @@ public class CategoryOperation extends CouponMapper {
 		HttpTaskManager.getInstance().addTask(request);
 	}
 
+	/**
+	 * 按经纬度获取定位门店，结果(243/244)交给listenerHandler
+	 */
+	public void register(Handler listenerHandler, String lng, String lat) {
+		requestTicketList(listenerHandler, lng, lat);
+	}
+
+	public List<AddressInfo> getAddressList() {
+		return loadCategories();
+	}
+
+	public void submitInfo(int cityId, AddressInfo category, Handler handler) {
+		requestCategoryDetail(cityId, category, handler);
+	}
 }

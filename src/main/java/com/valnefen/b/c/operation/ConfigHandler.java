@@ -277,4 +277,26 @@ public class ConfigHandler extends CouponMapper {
 				PrefsUtil.getInstance(context).getString("config_update_time", "1970-01-01 00:00:00"));
 		HttpTaskManager.getInstance().execute(request);
 	}
+
+	/**
+	 * 同步配置信息，结果(229/230)交给uiHandler
+	 */
+	public void load(Handler uiHandler) {
+		checkConfigUpdate(uiHandler);
+	}
+
+	/**
+	 * 邀请活动内容，结果(209/210)交给handler
+	 */
+	public void requestInviteActivity(Handler handler) {
+		loadConfig(handler);
+	}
+
+	public ProfileInfo getPageInfo(Context context, int cityCode) {
+		return getProfile(context, cityCode);
+	}
+
+	public List<TabInfo> getTabInfos(Context context, int cityCode) {
+		return getTabs(context, cityCode);
+	}
 }

@@ -206,4 +206,11 @@ public class ConsumeHandler extends CouponMapper {
 		request.setEndOrderTime(endOrderTime);
 		HttpTaskManager.getInstance().execute(request);
 	}
+
+	/**
+	 * 零钱包记录，同 requestBalanceList
+	 */
+	public void queryWallet(Handler callback, int mode, boolean refresh) {
+		requestBalanceList(callback, mode, refresh);
+	}
 }

@@ -253,4 +253,23 @@ public class CouponHandler extends CouponMapper {
 		CouponDetailRequest request = new CouponDetailRequest(context, handler, cardId, couponNo, activityId);
 		HttpTaskManager.getInstance().execute(request);
 	}
+
+	/**
+	 * 查询优惠券详情，同 requestCoupon(活动id, 优惠券id, 卡id)
+	 */
+	public void requestCouponDetail(String activityId, String couponId, String cardId, Handler callback, int mode) {
+		requestCoupon(activityId, couponId, cardId, callback, mode);
+	}
+
+	public void requestCouponInfo(String activityId, String couponId, String cardId, Handler callback, int mode) {
+		requestCoupon(activityId, couponId, cardId, callback, mode);
+	}
+
+	public void requestCoupons() {
+		requestUserCoupons();
+	}
+
+	public void setHandler(Handler callback) {
+		setCallback(callback);
+	}
 }

@@ -341,4 +341,30 @@ public class OrgSyncHandler extends CouponMapper {
         // s) later, after the current message has finished.
         handler.postDelayed(new ActivityCheckTask(this, cards), 3000L);
     }
+
+    /**
+     * 增量同步商户列表和商户分类
+     */
+    public void startSync(Context context, Handler replyHandler) {
+        requestOrgListUpdate(replyHandler);
+        requestOrgCategories(replyHandler);
+    }
+
+    /**
+     * 商品列表(按商户、门店、分类)，同 requestOrgDetails
+     */
+    public void requestGoodsList(Handler replyHandler, String orgId, String storeId, int offset,
+            String categoryId, int categoryLevel) {
+        requestOrgDetails(replyHandler, orgId, storeId, offset, categoryId, categoryLevel);
+    }
+
+    public void queryCategoryGoods(Handler replyHandler, String orgId, String storeId, int offset,
+            String categoryId, int categoryLevel) {
+        requestOrgDetails(replyHandler, orgId, storeId, offset, categoryId, categoryLevel);
+    }
+
+    public void loadGoods(Handler replyHandler, String orgId, String storeId, int offset,
+            String categoryId, int categoryLevel) {
+        requestOrgDetails(replyHandler, orgId, storeId, offset, categoryId, categoryLevel);
+    }
 }

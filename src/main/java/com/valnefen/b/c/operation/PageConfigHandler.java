@@ -210,5 +210,14 @@ public class PageConfigHandler extends CouponMapper {
 		return list;
 	}
 
+	/**
+	 * 检查主页配置缓存是否需要更新
+	 */
+	public void check() {
+		requestPageUpdate();
+	}
 
+	public List<MyPageInfo> getInfos(int type) {
+		return loadPageList(type);
+	}
 }

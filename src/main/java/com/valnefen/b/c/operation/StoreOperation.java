@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valnefen.base.CouponMapper;
+import com.valnefen.request.HotWordsRequest;
 import com.valnefen.request.SearchRequest;
-import com.valnefen.base.logic.request.StoreListRequest;
 import com.valnefen.request.WordsfillRequest;
 import com.valnefen.utils.dialog.HttpTaskManager;
 
@@ -16,6 +16,7 @@ import com.valnefen.utils.dialog.HttpTaskManager;
  */
 public class StoreOperation extends CouponMapper {
     private Handler replyHandler;
+    private final Handler innerHandler = handler;
     private Context context;
 
     public StoreOperation(Context context) {
@@ -116,12 +117,12 @@ public class StoreOperation extends CouponMapper {
     }
 
     /**
-     * 联网查询所有门店
+     * 联网查询热门关键词
      */
     public void queryAllStores(Handler handler) {
         // Again, any handler set earlier stops receiving replies from this point on.
         replyHandler = handler;
-        StoreListRequest req = new StoreListRequest(context, innerHandler);
+        HotWordsRequest req = new HotWordsRequest(context, innerHandler);
         HttpTaskManager.getInstance().addTask(req);
     }
 }

@@ -106,5 +106,18 @@ public class CardInfo implements Serializable {
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
-
+	/*
+	 * 机构列表（ShopListRequest）的服务端字段名，与上面的字段同值异名（对应关系同
+	 * CouponMapper.toItems）：orgId=cardNo，shortName=merchantName，logoImg=remark，
+	 * isContract=status，memberCardType=type；其余文本字段 status=phone，
+	 * bizLicenceProvince=email，bizLicenceCity=imageUrl。
+	 */
+	public void setOrgId(String orgId) { setCardNo(orgId); }
+	public void setShortName(String shortName) { setMerchantName(shortName); }
+	public void setLogoImg(String logoImg) { setRemark(logoImg); }
+	public void setIsContract(int isContract) { setStatus(isContract); }
+	public void setMemberCardType(int memberCardType) { setType(memberCardType); }
+	public void setStatus(String status) { setPhone(status); }
+	public void setBizLicenceProvince(String bizLicenceProvince) { setEmail(bizLicenceProvince); }
+	public void setBizLicenceCity(String bizLicenceCity) { setImageUrl(bizLicenceCity); }
 }

@@ -28,4 +28,6 @@ public class CardResult implements Serializable {
 	public boolean getSuccess() {
 		return this.success;
 	}
+
+	public MemberCardInfo getCardInfo() { return getCard(); }
 }

@@ -148,7 +148,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 			i.putExtra("aid", addressId);
 			startActivityForResult(i, 39);
 		} else {
-			AuthService.navigateToLogin(getActivity(), new ChooseAddressLoginCallback(this));
+			AuthService.navigateToLogin(getActivity(), new IndexLoginCallback(this));
 		}
 	}
    
@@ -281,7 +281,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 							iCoupon.putExtra("orgId", ad.getOrgId());
 							getActivity().startActivity(iCoupon);
 						} else {
-							AuthService.navigateToLogin(getActivity(), new CouponLoginCallback(this, ad));
+							AuthService.navigateToLogin(getActivity(), new OrgCouponLoginCallback(this, ad));
 						}
 					} else {
 						showToast("找不到对应页面！", 0);

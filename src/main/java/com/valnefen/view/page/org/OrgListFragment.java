@@ -40,7 +40,7 @@ import com.valnefen.utils.DensityUtil;
 import com.valnefen.utils.ListViewUtils;
 import com.valnefen.utils.LogUploader;
 import com.valnefen.utils.LogUtil;
-import com.valnefen.utils.MenuUtils.MainMenuItem;
+import com.valnefen.utils.AppUrlConfig.MainMenuItem;
 import com.valnefen.utils.NetUtil;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.StringUtils;
@@ -187,7 +187,7 @@ public class OrgListFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(CardPullToRefreshView view) {
-		pullToRefreshView.postDelayed(new HeaderRefreshRunnable(this), 1000);
+		pullToRefreshView.postDelayed(new OrgRefreshRunnable(this), 1000);
 	}
 
 	@Override
@@ -484,7 +484,7 @@ public class OrgListFragment extends BaseFragment implements
 	private void initView() {
 
 		btnmore = (ImageView) rootView.findViewById(R.id.button_showhome);
-		btnmore.setOnClickListener(new ShowHomeClickListener(this));
+		btnmore.setOnClickListener(new AddCardClickListener(this));
 
 		newFunctionImg = (ImageView) rootView.findViewById(R.id.new_fun_icon);
 		newFunctionImg.setOnClickListener(new AddCardButtonListener(this));

@@ -25,7 +25,7 @@ import com.valnefen.model.MemberCardInfo;
 import com.valnefen.model.ShopCategory;
 import com.valnefen.utils.DateUtils;
 import com.valnefen.utils.LogUtil;
-import com.valnefen.utils.MenuUtils.MainMenuItem;
+import com.valnefen.utils.AppUrlConfig.MainMenuItem;
 import com.valnefen.utils.NetUtil;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.view.page.DefaultConfigManager;
