@@ -22,7 +22,7 @@ public class AuthConfig {
 	/** 当前账户id */
 	public static String accountId;
 
-	/** 本次登录之前的账号 */
+	/** 本次登录之前上次登录的账号 */
 	public static String hisAccount;
 
 	/**
@@ -80,9 +80,10 @@ public class AuthConfig {
 	}
 
 	/**
-	 * 本次登录前使用的账号，用于判断登录的是否为同一账号
+	 * 本次登录前上次登录的账号(没有时为匿名账号)，用于判断登录的是否为同一账号
 	 */
 	public static String getHisAccount(Context context) {
-		return hisAccount != null ? hisAccount : getCurrentAccount(context);
+		String account = hisAccount != null ? hisAccount : PrefsUtil.getInstance(context).getString("last_account", "");
+		return account.length() > 0 ? account : ANON_ACCOUNT;
 	}
 }

@@ -44,7 +44,7 @@ public class CouponMapper {
      */
     public CouponBaseInfo toRecord(CouponInfo couponInfo) {
         // Several values go into differently named fields: couponCode into ruleDesc, extra and
-        // remark swapped, limitNum into status, perLimit into sortNo, count into couponType.
+        // remark swapped, limitNum into status, perLimit into sortNo, level into state, count into couponType.
         // toEntityFromRecord and toCouponBean read them back from those same fields, so a pairing
         // here changes only together with them.
         CouponBaseInfo couponBaseInfo = new CouponBaseInfo();
@@ -76,7 +76,7 @@ public class CouponMapper {
         couponBaseInfo.setLargeImg(couponInfo.getLargeImg());
         couponBaseInfo.setCardId(couponInfo.getCardId());
         couponBaseInfo.setSortNo(couponInfo.getPerLimit());
-        couponBaseInfo.setAddTime(couponInfo.getLevel());
+        couponBaseInfo.setState(couponInfo.getLevel());
         couponBaseInfo.setCouponType(couponInfo.getCount());
         return couponBaseInfo;
 

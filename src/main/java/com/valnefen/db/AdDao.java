@@ -271,4 +271,15 @@ public class AdDao extends DbHelper {
     public boolean deleteExpiredAds(){
         return deleteRows(TABLE,COLUMN_ID_END + "< '" + DateUtils.currentDateTime() + "'",null);
     }
+
+    /*
+     * 调用方使用的方法名（同义别名）。
+     */
+    public List<AdInfo> queryByKey(String pageId) { return queryAdsByPage(pageId); }
+    public List<AdInfo> getAllAds() { return queryActiveAds(); }
+    public boolean saveAll(List<AdInfo> adInfos) { return insertAds(adInfos); }
+    public boolean updateValue(String adId, String key, int value) { return updateAdField(adId, key, value); }
+    public boolean delete(String pageId) { return deleteAdsByPage(pageId); }
+    public boolean clear() { return deleteExpiredAds(); }
+    public boolean clearAll() { return deleteAll(); }
 }

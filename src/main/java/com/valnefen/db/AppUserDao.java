@@ -5,7 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.valnefen.data.DaoManager2;
 import com.valnefen.data.DbHelper;
+import com.valnefen.model.CouponBaseInfo;
 import com.valnefen.model.PaymentRecord;
 import com.valnefen.utils.LogUtil;
 
@@ -18,8 +20,11 @@ import java.util.List;
  */
 public class AppUserDao extends DbHelper {
 
+	private Context context;
+
 	public AppUserDao(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public static String createTableSql() {
@@ -162,5 +167,17 @@ public class AppUserDao extends DbHelper {
 			}
 		}
 		return list;
+	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public boolean a(PaymentRecord record) { return saveRecord(record); }
+	public boolean a(String recordId) { return deleteByRecordId(recordId); }
+	public List<PaymentRecord> c() { return queryAll(); }
+
+	/** 优惠券不在本表：按券和卡在优惠券基础表（getProductTable）中查找 */
+	public CouponBaseInfo queryCoupon(String couponId, String cardId) {
+		return DaoManager2.getInstance(context).getProductTable().findByCouponAndCard(couponId, cardId);
 	}
 }

@@ -325,7 +325,10 @@ public class BaseCouponTable extends DbHelper {
         // A null list returns false. An empty list commits an empty transaction and returns true.
         if (list != null) {
             StringBuilder insertSql = new StringBuilder();
-            while (DbHelper.database.isDbLockedByCurrentThread() || DbHelper.database.isDbLockedByOtherThreads()) {
+            if (database == null) {
+                database = getWritableDatabase();
+            }
+            while (database.isDbLockedByCurrentThread() || database.isDbLockedByOtherThreads()) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -333,9 +336,6 @@ public class BaseCouponTable extends DbHelper {
                 }
             }
             LogUtil.debug("DBHelper", "start excute");
-            if (DbHelper.database == null) {
-                DbHelper.database = getWritableDatabase();
-            }
             SQLiteStatement stat = null;
             boolean result = false;
             try {
@@ -366,8 +366,8 @@ public class BaseCouponTable extends DbHelper {
                 // Index 1 (_ID) is never bound, so it stays null and SQLite assigns the row id.
                 // Indexes 2 to 43 follow the column list above one to one. Adding a column means
                 // extending the list, the ? count and the binds together.
-                stat = DbHelper.database.compileStatement(insertSql.toString());
-                DbHelper.database.beginTransaction();
+                stat = database.compileStatement(insertSql.toString());
+                database.beginTransaction();
 
                 // All items go in one transaction. Any failure, including a null passed to
                 // bindString, lands in the catch, skips setTransactionSuccessful, and
@@ -422,13 +422,13 @@ public class BaseCouponTable extends DbHelper {
                 }
                 result = true;
                 LogUtil.error("DBHelper", "insertSql result = " + result);
-                DbHelper.database.setTransactionSuccessful();
+                database.setTransactionSuccessful();
                 return result;
             } catch (Exception e) {
                 LogUtil.error("DBHelper", "insertSql list :" + e.toString());
                 return result;
             } finally {
-                DbHelper.database.endTransaction();
+                database.endTransaction();
             }
 
         }
@@ -853,4 +853,38 @@ public class BaseCouponTable extends DbHelper {
         }
         return isFavorite;
     }
+
+    /*
+     * 调用方使用的方法名（同义别名）。
+     */
+    public ActivityInfo queryActivity(String activityId, String cardId) { return findByActivityAndCard(activityId, cardId); }
+    public ActivityInfo findActivity(String activityId, String cardId) { return findByActivityAndCard(activityId, cardId); }
+    public ActivityInfo find(String activityId, String cardId) { return findByActivityAndCard(activityId, cardId); }
+    public ActivityInfo query(String activityId, String cardId) { return findByActivityAndCard(activityId, cardId); }
+    public boolean exists(String activityId, String cardId) { return findByActivityAndCard(activityId, cardId) != null; }
+    public ActivityInfo queryById(String activityId) { return findByActivityId(activityId); }
+    public boolean hasRecords(String orgId) { return hasOrgData(orgId); }
+    public boolean save(ActivityInfo activity) { return saveActivity(activity); }
+    public boolean insert(ActivityInfo activity) { return upsertActivity(activity); }
+    public boolean b(ActivityInfo activity) { return upsertNews(activity); }
+    public boolean delete(String activityId) { return deleteByActivityId(activityId); }
+    public boolean b(String activityId) { return deleteByActivityId(activityId); }
+    public boolean deleteById(String activityId) { return deleteByIds(activityId); }
+    public boolean deleteByCard(String activityId, String cardId) { return deleteByActivityAndCard(activityId, cardId); }
+    public boolean deleteExpired() { return deleteExpiredUnfavorited(); }
+    public boolean f() { return clearFavoriteFlags(); }
+    public List<ActivityInfo> queryOutdated() { return queryExpired(); }
+    public List<ActivityInfo> queryByOrg(String orgId, String cardId) { return queryUnreadByOrg(orgId, cardId); }
+    public List<ActivityInfo> queryOrgActivities(String orgId, String cardId) { return queryValidByOrgId(orgId, cardId); }
+    public List<ActivityInfo> queryCardActivities(String orgId, String cardId) { return queryExpiredByOrgId(orgId, cardId); }
+    public List<ActivityInfo> d(String cardIds) { return queryFavoritesByCards(cardIds); }
+    public List<ActivityInfo> getActivitiesByCardIds(String cardIds) { return queryFavoritesByCards(cardIds); }
+    public boolean updateField(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
+    public boolean update(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
+    public boolean updateFlag(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
+    public boolean updateActivityField(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
+    public boolean updateColumn(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
+    public boolean a(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
+    public boolean updateColumn(String activityId, String cardId, String key, String value) { return updateStringField(activityId, cardId, key, value); }
+    public boolean updateTextField(String activityId, String cardId, String key, String value) { return updateStringField(activityId, cardId, key, value); }
 }

@@ -206,4 +206,13 @@ public class CategoryDao extends DbHelper {
 		}
 		return list;
 	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public List<ShopRecord> queryCategories(String storeId, String orgId) { return queryByStoreAndOrg(storeId, orgId); }
+	public List<ShopRecord> getAll() { return queryAll(); }
+	public boolean insert(List<ShopRecord> categories) { return insertAll(categories); }
+	public boolean delete(String storeId) { return deleteByStoreId(storeId); }
+	public boolean deleteByCategory(String storeId) { return deleteByStoreId(storeId); }
 }

@@ -286,4 +286,25 @@ public class CategoryDao2 extends DbHelper {
 		}
 		return category;
 	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）：子分类为二级分类，下级分类为三级分类。
+	 */
+	public boolean a(List<Category> list) { return insertCategories(list); }
+	public boolean insert(List<Category> list) { return insertCategories(list); }
+	public boolean d() { return clearAll(); }
+	public boolean deleteAll() { return clearAll(); }
+	public List<Category> getAll() { return queryTopLevel(); }
+	public List<Category> getCategories() { return queryTopLevel(); }
+	public List<Category> getTopCategories() { return queryTopLevel(); }
+	public LinkedList<Category> getChildCategories(String parentId) { return queryLinkedByParentId(parentId); }
+	public List<Category> findChildCategories(String parentId) { return queryByParentId(parentId); }
+	public List<Category> getCategoryList(String parentId) { return queryByParentId(parentId); }
+	public List<Category> getSubCategories(String parentId) { return queryByParentId(parentId); }
+	public List<Category> findSubCategories(String parentId) { return queryThirdLevelByParentId(parentId); }
+	public List<Category> getSubCategoryList(String parentId) { return queryThirdLevelByParentId(parentId); }
+	public List<Category> getCategoriesByParentId(String parentId) { return queryThirdLevelByParentId(parentId); }
+	public Category getCategory(String categoryId) { return queryByCategoryId(categoryId); }
+	public Category findCategoryById(String categoryId) { return queryByCategoryId(categoryId); }
+	public Category findCategoryByName(String name) { return queryByCategoryName(name); }
 }

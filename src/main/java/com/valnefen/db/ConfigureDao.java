@@ -124,4 +124,7 @@ public class ConfigureDao extends DbHelper {
 		}
 		return false;
 	}
+
+	/** 调用方使用的方法名（同义别名） */
+	public boolean save(ConsumeSummary configure) { return saveConfigure(configure); }
 }

@@ -6,8 +6,10 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.valnefen.auth.AuthConfig;
+import com.valnefen.data.DaoManager2;
 import com.valnefen.data.DbHelper;
 import com.valnefen.model.ConsumeInfo;
+import com.valnefen.model.CouponBaseInfo;
 import com.valnefen.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -228,5 +230,23 @@ public class ConsumeDao extends DbHelper {
 			return insertRow("T_ConsumeInfo", toValues(consume)) > -1;
 		}
 		return false;
+	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public List<ConsumeInfo> queryOrders(String orgId, String cardId) { return queryByOrgAndCard(orgId, cardId); }
+	public boolean save(ConsumeInfo consume) { return saveConsume(consume); }
+	public boolean clear() { return deleteAll(); }
+
+	/*
+	 * 优惠券领取状态不在本表：转到优惠券基础表（getProductTable）。
+	 */
+	public boolean updateField(String cardId, String activityId, String couponId, String key, int value) {
+		return DaoManager2.getInstance(context).getProductTable().updateIntColumn(cardId, activityId, couponId, key, value);
+	}
+
+	public CouponBaseInfo queryCoupon(String couponId, String cardId) {
+		return DaoManager2.getInstance(context).getProductTable().findByCouponAndCard(couponId, cardId);
 	}
 }

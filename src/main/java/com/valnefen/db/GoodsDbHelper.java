@@ -411,6 +411,9 @@ public class GoodsDbHelper extends DbHelper {
         boolean result = false;
         if (daos != null) {
             StringBuilder sqlBuilder = new StringBuilder();
+            if (database == null) {
+                database = getWritableDatabase();
+            }
             // Polls every 50 ms until no thread holds the database lock. An interrupt is only
             // logged, and the loop keeps waiting.
             boolean dbExists = database.isDbLockedByCurrentThread()||database.isDbLockedByOtherThreads();
@@ -423,9 +426,6 @@ public class GoodsDbHelper extends DbHelper {
                 }
             }
             LogUtil.debug("DBHelper", "start excute");
-            if (database == null) {
-                database = getWritableDatabase();
-            }
             SQLiteStatement stat = null;
             try {
                 // 47 columns and 47 placeholders. Adding a column here needs one more "?" and one

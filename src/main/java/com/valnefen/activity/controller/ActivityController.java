@@ -209,4 +209,12 @@ public class ActivityController extends CouponMapper {
 			HttpTaskManager.getInstance().execute(request);
 		}
 	}
+
+	/**
+	 * 加载更多商品，同 loadProducts
+	 */
+	public void loadGoodsList(Handler handler, String categoryId, int categoryLevel, String orgId, int orderType,
+			int offset, boolean refresh) {
+		loadProducts(handler, categoryId, categoryLevel, orgId, orderType, offset, refresh);
+	}
 }

@@ -12,6 +12,7 @@ import com.valnefen.auth.service.login.LoginRequest;
 import com.valnefen.auth.view.model.AuthInfo;
 import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.data.DaoManager2;
+import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.PriceFormatter;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.vo.Result;
@@ -55,8 +56,8 @@ public class AuthOperation {
 		authInfo.setPassword(password);
 		authInfo.setDeviceId(PriceFormatter.getDeviceId(context));
 		if (type == AccountType.NORMAL) {
-			// 记录登录前的账号，登录后判断是否为同一账号
-			AuthConfig.hisAccount = AuthConfig.getCurrentAccount(context);
+			// 记录上次登录的账号，登录后判断是否为同一账号
+			AuthConfig.hisAccount = PrefsUtil.getInstance(context).getString("last_account", "");
 			// 上传本地收藏和已读记录
 			DaoManager2 dao = DaoManager2.getInstance(context);
 			authInfo.setFavorActivities(dao.getBaseCouponTable().queryFavorites());

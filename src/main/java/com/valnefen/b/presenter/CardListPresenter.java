@@ -42,7 +42,7 @@ public class CardListPresenter extends CouponMapper {
 			DaoManager2.getInstance(context4).getProductTable()
 					.d(card.getCardInfoId());
 		}
-		ServiceProvider.getInstance(context4).getPointInfoTable().a();
+		ServiceProvider.getInstance(context4).getCardCache().refresh();
 		// Without a handler from updateCard, the 197 result is not passed on.
 		if (this.handler2 != null) {
 			Message m = this.handler2.obtainMessage();
@@ -110,5 +110,12 @@ public class CardListPresenter extends CouponMapper {
 
 	public void setCardInfoCallback(CardInfoCallback cardInfoCallback) {
 		this.cardInfoCallback = cardInfoCallback;
+	}
+
+	/**
+	 * 刷新本地会员卡列表，同 loadCardInfo
+	 */
+	public void refresh() {
+		loadCardInfo();
 	}
 }

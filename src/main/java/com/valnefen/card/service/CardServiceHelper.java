@@ -31,12 +31,12 @@ public final class CardServiceHelper {
 
     public static CardAuditCallback callbackListener;
 
-    public static final void loadCardInfo(Context context, String orgId, CardProfileCallback listener) {
+    public static final void loadCardDetail(Context context, String orgId, CardProfileCallback listener) {
         CardServiceManager manager = CardServiceManager.getInstance(context);
         manager.requestCardInfo(context, orgId, listener);
     }
 
-    public static final void loadCardDetail(Context context, String orgId, CardDataCallback listener) {
+    public static final void loadCardInfo(Context context, String orgId, CardDataCallback listener) {
         CardServiceManager manager = CardServiceManager.getInstance(context);
         manager.requestCardDetail(context, orgId, listener);
     }
@@ -127,4 +127,10 @@ public final class CardServiceHelper {
         return false;
     }
 
+    /**
+     * 商户可申请(requestType "1")或可绑定("2")的卡类型，同 requestCardAction
+     */
+    public static final void loadCardDetail(Context context, String orgId, String requestType, CardListCallback listener) {
+        requestCardAction(context, orgId, requestType, listener);
+    }
 }

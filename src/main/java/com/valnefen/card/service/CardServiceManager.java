@@ -19,6 +19,8 @@ import com.valnefen.card.service.request.GetCardIndexRequest;
 import com.valnefen.card.service.request.MemberAddRequest;
 import com.valnefen.card.service.request.NewCardGetCardListRequest;
 import com.valnefen.card.service.request.ShopListRequest;
+import com.valnefen.card.view.model.CardInfo;
+import com.valnefen.card.view.model.CardTemplate;
 import com.valnefen.data.DaoManager;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.MemberCardInfo;
@@ -114,16 +116,16 @@ public class CardServiceManager extends CouponMapper {
 
         switch (msg.what) {
             case 113: {
-                Map<String, List<MemberCardInfo>> map = (Map<String, List<MemberCardInfo>>) msg.obj;
+                Map map = (Map) msg.obj;
                 if (map != null && map.size() > 0) {
                     DaoManager.getInstance2(appContext).getCardExtraTable().clearAll();
 
                     if (map.containsKey("contract")) {
-                        List<MemberCardInfo> list = map.get("contract");
+                        List<CardInfo> list = (List<CardInfo>) map.get("contract");
                         DaoManager.getInstance2(appContext).getCardExtraTable().insertAll(toItems(list));
                     }
                     if (map.containsKey("uncontract")) {
-                        List<MemberCardInfo> list = map.get("uncontract");
+                        List<CardInfo> list = (List<CardInfo>) map.get("uncontract");
                         DaoManager.getInstance2(appContext).getCardExtraTable().insertAll(toItems(list));
                     }
                 }
@@ -142,7 +144,7 @@ public class CardServiceManager extends CouponMapper {
             }
 
             case 115: {
-                List<MemberCardInfo> list = (List<MemberCardInfo>) msg.obj;
+                List<CardTemplate> list = (List<CardTemplate>) msg.obj;
                 Bundle bundle = msg.getData();
                 String aTemplateId = bundle.getString("orgId");
                 String orgShortName = bundle.getString("orgShortName");
@@ -234,4 +236,10 @@ public class CardServiceManager extends CouponMapper {
 
     }
 
+    /**
+     * 绑定已有会员卡(卡号及会员资料)
+     */
+    public void bindCard(Context context, JSONObject requestBody, CardResultCallback listener) {
+        requestCardByJson(context, requestBody, listener);
+    }
 }

@@ -552,7 +552,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	public void setStroeOverlay(StoreInfo storeInfo, int position) {
+	protected void setStroeOverlay(StoreInfo storeInfo, int position) {
 	}
 
 	// ---------------- 分享 ----------------

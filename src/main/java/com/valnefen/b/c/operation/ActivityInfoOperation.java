@@ -283,8 +283,8 @@ public class ActivityInfoOperation extends CouponMapper {
 		HttpTaskManager.getInstance().addTask(request);
 	}
 
-	public void requestCouponManage(String id, String couponKey,
-			String activityId, int action, String cardId) {
+	public void requestCouponManage(String activityId, String couponKey,
+			String id, int action, String cardId) {
 		// handleCouponResult reads these fields when the reply arrives, so a second call made
 		// before that reply replaces them.
 		this.couponAction = action;

@@ -9,7 +9,7 @@ import com.valnefen.base.CouponMapper;
 import com.valnefen.data.DaoManager;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.CouponBaseInfo;
-import com.valnefen.request.CouponRequest;
+import com.valnefen.request.OrgCouponRequest;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.dialog.HttpTaskManager;
 
@@ -174,7 +174,7 @@ public class CardListPresenter extends CouponMapper {
 		// 1 means a full reload, any other value takes the member card path.
 		this.cancelled = false;
 		// The request is given the inherited handler rather than uiHandler.
-		CouponRequest request = new CouponRequest(context, cardId, handler);
+		OrgCouponRequest request = new OrgCouponRequest(context, cardId, handler);
 		HttpTaskManager.getInstance().submit(request);
 	}
 	
@@ -184,5 +184,12 @@ public class CardListPresenter extends CouponMapper {
 	 */
 	public void setCancelled(boolean cancelled){
 		this.cancelled = cancelled;
+	}
+
+	/**
+	 * Requests the coupon list, same as requestList.
+	 */
+	public void getCouponList(String cardId, String category, int mode){
+		requestList(cardId, category, mode);
 	}
 }

@@ -11,8 +11,8 @@ import com.valnefen.model.CouponBaseInfo;
 import com.valnefen.model.CouponInfo;
 import com.valnefen.request.CouponDetailRequest;
 import com.valnefen.request.CouponListRequest;
-import com.valnefen.utils.CouponConstants.CouponFilterType;
-import com.valnefen.utils.CouponConstants.CouponStatusFilter;
+import com.valnefen.utils.AppUrlConfig.CouponFilterType;
+import com.valnefen.utils.AppUrlConfig.CouponStatusFilter;
 import com.valnefen.utils.dialog.HttpTaskManager;
 
 import java.util.ArrayList;

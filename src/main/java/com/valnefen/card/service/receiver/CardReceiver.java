@@ -27,7 +27,7 @@ public class CardReceiver extends BroadcastReceiver {
                 // The listener is cleared after either outcome, so each registered listener gets
                 // at most one callback. A later broadcast with no new listener set is dropped.
                 if(CardServiceHelper.callbackListener != null)
-                	CardServiceHelper.callbackListener.onResultReceived(cardResult);
+                	CardServiceHelper.callbackListener.onAuditLoaded(cardResult);
                 CardServiceHelper.callbackListener = null;
             } else {
                 // The error code may be null if the sender put none; it is passed on unchanged.

@@ -31,7 +31,7 @@ import com.valnefen.R;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.CouponManageListener;
 import com.valnefen.b.c.operation.ActivityInfoOperation;
-import com.valnefen.base.coupon.operation.CardListPresenter;
+import com.valnefen.b.c.operation.CardListPresenter;
 import com.valnefen.data.DaoManager;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.CouponBaseInfo;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.valnefen.R;
 import com.valnefen.base.ServiceProvider;
-import com.valnefen.base.card.operation.CardOperation;
+import com.valnefen.b.presenter.CardListPresenter;
 import com.valnefen.model.MemberCardInfo;
 import com.valnefen.utils.AnalyticsUtils;
 import com.valnefen.utils.DateUtils;
@@ -37,7 +37,7 @@ public class DelCardActivity extends BaseActivity {
 	Dialog dialog;
 	private Button deleteBtn;
 	private Button cancelBtn;
-	CardOperation operation;
+	CardListPresenter operation;
 	MemberCardInfo cardInfo;
 	Handler mHandler = new DelCardResultHandler(this) ;
 

@@ -76,7 +76,7 @@ public class PasscardListActivity extends BaseActivity implements
 	private void initData() {
 		// The receiver and refresh task use operation, so it is set before any load can start.
 		operation = ServiceProvider.getInstance(getApplicationContext())
-				.getCardListPresenter();
+				.getCardListOperation();
 		getCardListFromDB();
 
 		if (NetUtil.isNetworkAvailable(getApplicationContext())) {

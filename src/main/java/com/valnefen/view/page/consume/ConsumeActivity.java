@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.valnefen.R;
 import com.valnefen.base.ServiceProvider;
-import com.valnefen.base.net.operation.ConsumeOperation;
+import com.valnefen.b.c.operation.ConsumeHandler;
 import com.valnefen.model.ConsumeInfo;
 import com.valnefen.utils.AnalyticsUtils;
 import com.valnefen.utils.DateUtils;
@@ -32,7 +32,7 @@ import java.util.Map;
 public class ConsumeActivity extends BaseActivity implements CardPullToRefreshView.OnHeaderRefreshListener {
 
 	private final static String TAG = "ConsumeActivity";
-	ConsumeOperation operation;
+	ConsumeHandler operation;
 	/**
 	 * Created with the field, so ConsumeHandler holds this activity from construction. Results
 	 * from ConsumeOperation arrive here and go to onRequestSucess or onRequestFailed.

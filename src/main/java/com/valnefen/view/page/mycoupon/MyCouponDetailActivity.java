@@ -32,7 +32,7 @@ import com.valnefen.callback.ShareRequestListener;
 import com.valnefen.b.c.operation.ActivityInfoOperation;
 import com.valnefen.b.c.operation.CouponHandler;
 import com.valnefen.b.c.operation.FavorPresenter;
-import com.valnefen.base.service.operation.GoodsInfoOperation;
+import com.valnefen.b.c.operation.ProductDetailPresenter;
 import com.valnefen.card.service.CardServiceHelper;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.CardDetail;
@@ -96,7 +96,7 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 	private LinearLayout contentLay,shapeLayout,timeLay,storeLay,goodsLay;
 	GoodsInfo currInfo;
 	AnimationUtil animationUtil;
-	private GoodsInfoOperation goodsInfoOperation;// 商品购物车操作
+	private ProductDetailPresenter goodsInfoOperation;// 商品购物车操作
 	/**
 	 * Message code posted to pageHandler to scroll to the products. SCORLL_TOP asks for the top.
 	 */

@@ -25,7 +25,7 @@ import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.CouponManageListener;
 import com.valnefen.b.c.operation.ActivityInfoOperation;
 import com.valnefen.b.c.operation.CouponHandler;
-import com.valnefen.card.service.CardHelper;
+import com.valnefen.card.service.CardServiceHelper;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.CardDetail;
 import com.valnefen.model.CouponInfo;
@@ -760,7 +760,7 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 	}
 	
 	private void addCard(final CouponInfo couponInfo, AppUrlConfig.MainMenuItem menuItem, String orgId) {
-		CardHelper.addCard(this, orgId, menuItem, new ListActionCallback(this, menuItem, couponInfo));
+		CardServiceHelper.openCardPage(this, orgId, menuItem, new ListActionCallback(this, menuItem, couponInfo));
 	}
 	
 	@Override
@@ -787,7 +787,7 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 				// Status 1 coupons need a card for the org first. Without one, a card is added and
 				// the callback carries on with this coupon.
 				if (couponInfo.getStatus() == 1) {
-					if (CardHelper.hasCard(getApplicationContext(), couponInfo.getOrgId())) {
+					if (CardServiceHelper.hasCard(getApplicationContext(), couponInfo.getOrgId())) {
 						userCoupon(couponInfo);
 					} else {
 						addCard(couponInfo, AppUrlConfig.MainMenuItem.SACNCOUPON, couponInfo.getOrgId());

@@ -46,7 +46,7 @@ public class SinaShare {
 		// A stored token is validated and then sent; with no token, authorization runs first and
 		// the auth listener sends afterwards.
 		if (!TextUtils.isEmpty(token)) {
-			SinaWeiboUtil.getInstance(mContext).initSinaWeibo(new SinaInitListener(this, shareText, shareText2));
+			SinaWeiboUtil.getInstance(mContext).initSinaWeibo(new SinaAuthListener2(this, shareText, shareText2));
 		} else {
 			// 进行授权认证
 			ssoAuth(shareText, shareText2);
@@ -54,7 +54,7 @@ public class SinaShare {
 	}
 
 	public void logout() {
-		SinaWeiboUtil.getInstance(mContext).logout(new SinaLogoutListener(this));
+		SinaWeiboUtil.getInstance(mContext).logout(new SinaResultListener(this));
 	}
 
 	public void send(String shareText, String shareText2) {
@@ -62,7 +62,7 @@ public class SinaShare {
 		mHandler.sendEmptyMessage(162);
 		SinaWeiboUtil.getInstance(mContext).uploadUrlText(shareText,  
 				shareText2, AppUrlConfig.onlineGoodsUrl + "",
-				AppUrlConfig.shopCartUrl + "", new SinaSendListener(this));
+				AppUrlConfig.shopCartUrl + "", new SinaShareListener(this));
 	}
 
 	public void setOnShareListener(OnShareListener onShareListener) {

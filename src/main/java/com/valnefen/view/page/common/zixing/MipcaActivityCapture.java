@@ -177,7 +177,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         if(!StringUtils.isEmpty(mOrgId)){
             CardDetail cardDetail = DaoManager2
                     .getInstance(getApplicationContext()).getOrgExtraTable()
-                    .findByOrgId(mOrgId);
+                    .queryByOrgId(mOrgId);
             MemberCardInfo card = DaoManager2
                     .getInstance(getApplicationContext()).getUserTable()
                     .findByUserAndOrg(AuthConfig.getAccountId(getApplicationContext()), mOrgId);
