@@ -11,11 +11,15 @@ class CouponMessageHandler extends Handler {
 	}
 	
 	/**
-	 * This overrides dispatchMessage, so every message goes to the mapper and Runnables posted
-	 * through this handler never run.
+	 * This overrides dispatchMessage: Runnables posted through this handler run, every other
+	 * message goes to the mapper.
 	 */
 	@Override
 	public void dispatchMessage(Message msg) {
+		if (msg.getCallback() != null) {
+			msg.getCallback().run();
+			return;
+		}
 		mapper.handleMessage(msg);
 	}
 }

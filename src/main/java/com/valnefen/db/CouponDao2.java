@@ -426,4 +426,28 @@ public class CouponDao2 extends DbHelper { // DbHelper 提供了 queryRows/inser
         return list;
     }
 
+    /*
+     * 调用方使用的方法名（同义别名）。
+     */
+    public CouponInfo find(String couponId, String cardId) { return findByCouponId(couponId, cardId); }
+    public CouponInfo findCoupon(String couponId, String cardId) { return findByCouponId(couponId, cardId); }
+    public CouponInfo queryCoupon(String couponId, String cardId) { return findByCouponId(couponId, cardId); }
+    public CouponInfo query(String couponId, String cardId) { return findByCouponId(couponId, cardId); }
+    public CouponInfo getCoupon(String couponId, String cardId) { return findByCouponId(couponId, cardId); }
+    public CouponInfo queryMyCoupon(String couponId, String cardId) { return findByCouponId(couponId, cardId); }
+    public List<CouponInfo> queryByFilter(String condition) { return queryByCondition(condition); }
+    public boolean save(CouponInfo coupon) { return saveCoupon(coupon); }
+    public boolean a(CouponInfo coupon) { return saveCoupon(coupon); }
+    public boolean insert(CouponInfo coupon) { return insertCoupon(coupon); }
+    public boolean delete(String couponId) { return deleteByCouponId(couponId); }
+    public boolean deleteById(String couponId) { return deleteByCouponId(couponId); }
+    public boolean c(String couponId) { return removeByCouponId(couponId); }
+    public boolean deleteByKey(String couponId) { return removeByCouponId(couponId); }
+    public boolean deleteByCard(String activityId, String cardId) { return deleteByActivityAndCard(activityId, cardId); }
+    public List<CouponInfo> queryCouponsA(String orgId, String cardId) { return queryActiveByOrg(orgId, cardId); }
+    public List<CouponInfo> queryCouponsB(String orgId, String cardId) { return queryExpiredByOrg(orgId, cardId); }
+    public List<CouponInfo> queryCouponsC(String orgId, String cardId) { return queryUpcomingByOrg(orgId, cardId); }
+    public List<CouponInfo> queryCouponsD(String cardIds) { return queryAvailable(cardIds); }
+    public List<CouponInfo> queryCouponsE(String cardIds) { return queryExpired(cardIds); }
+    public List<CouponInfo> queryCouponsF(String cardIds) { return queryUpcoming(cardIds); }
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.valnefen.data.DaoManager2;
 import com.valnefen.data.DbHelper;
 import com.valnefen.model.CouponBaseInfo;
+import com.valnefen.model.GoodsInfo;
 import com.valnefen.utils.DateUtils;
 import com.valnefen.utils.LogUtil;
 import com.valnefen.utils.StringUtils;
@@ -27,12 +29,16 @@ public class CouponDbHelper extends DbHelper {
 	 */
 	private CouponBaseInfo currentCoupon;
 	
+	private Context context;
+
 	public CouponDbHelper(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public CouponDbHelper(Context context, String id){
 		super(context, id);
+		this.context = context;
 	}
 
 	/**
@@ -877,5 +883,45 @@ public class CouponDbHelper extends DbHelper {
 			}
 		}
 		return hasData;
+	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public CouponBaseInfo find(String couponId, String cardId) { return findByCouponAndCard(couponId, cardId); }
+	public CouponBaseInfo findCoupon(String couponId, String cardId) { return findByCouponAndCard(couponId, cardId); }
+	public boolean save(CouponBaseInfo coupon) { return saveCoupon(coupon); }
+	public boolean insert(CouponBaseInfo coupon) { return updateOrInsert(coupon); }
+	public boolean e(CouponBaseInfo coupon) { return updateOrInsert(coupon); }
+	public boolean delete(String couponId) { return deleteByCouponId(couponId); }
+	public boolean deleteById(String couponId) { return deleteByCouponId(couponId); }
+	public boolean c(String couponId) { return deleteByCouponId(couponId); }
+	public boolean b(String activityId) { return deleteByActivityId(activityId); }
+	public boolean d(String cardId) { return deleteByCardId(cardId); }
+	public boolean deleteByCard(String activityId, String cardId) { return deleteByActivityAndCard(activityId, cardId); }
+	public boolean deleteExpired() { return deleteExpiredBeforeNow(); }
+	public boolean c() { return deleteExpiredBeforeNow(); }
+	public boolean deleteInvalid() { return deleteExpiredByDate(); }
+	public boolean d() { return deleteExpiredByDate(); }
+	public boolean hasRecords(String activityId) { return hasActivityData(activityId); }
+	public List<CouponBaseInfo> queryByActivity(String activityId) { return queryByActivityId(activityId); }
+	public List<CouponBaseInfo> b(String orgId, String cardId) { return queryByOrgId(orgId, cardId); }
+	public List<CouponBaseInfo> queryOrgCoupons(String activityId, String cardId) { return queryIsGetGoing(activityId, cardId); }
+	public List<CouponBaseInfo> queryCardCoupons(String activityId, String cardId) { return queryIsGetWillStart(activityId, cardId); }
+	public List<CouponBaseInfo> queryOrgProductCoupons(String activityId, String cardId) { return queryUnGetWillStart(activityId, cardId); }
+	public List<CouponBaseInfo> queryCardProductCoupons(String activityId, String cardId) { return queryUnGetGoing(activityId, cardId); }
+	public List<CouponBaseInfo> queryCloudCoupons(String activityId, String cardId) { return queryExpired(activityId, cardId); }
+	public List<CouponBaseInfo> j(String orgId, String cardId) { return queryIsGetGoingByOrgId(orgId, cardId); }
+	public List<CouponBaseInfo> k(String orgId, String cardId) { return queryUnGetGoingByOrgId(orgId, cardId); }
+	public List<CouponBaseInfo> l(String orgId, String cardId) { return queryUnGetWillStartByOrgId(orgId, cardId); }
+	public List<CouponBaseInfo> m(String orgId, String cardId) { return queryIsGetWillStartByOrgId(orgId, cardId); }
+	public boolean update(String cardId, String activityId, String couponId, String column, int value) { return updateIntColumn(cardId, activityId, couponId, column, value); }
+	public boolean updateField(String cardId, String activityId, String couponId, String column, int value) { return updateIntColumn(cardId, activityId, couponId, column, value); }
+	public boolean update(String cardId, String activityId, String couponId, String column, String value) { return updateStringColumn(cardId, activityId, couponId, column, value); }
+	public boolean update(String cardId, String activityId, String couponId, String column, long value) { return updateLongColumn(cardId, activityId, couponId, column, value); }
+
+	/** 商品不在本表：按商品和卡在商品表（getPageTable）中查找 */
+	public GoodsInfo queryGoods(String goodsId, String cardId) {
+		return DaoManager2.getInstance(context).getPageTable().queryByGoodsId(goodsId, cardId);
 	}
 }

@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.valnefen.auth.AuthConfig;
+import com.valnefen.data.DaoManager2;
 import com.valnefen.data.DbHelper;
+import com.valnefen.model.CardDetail;
 import com.valnefen.model.GoodsInfo;
 import com.valnefen.utils.LogUtil;
 import com.valnefen.utils.StringUtils;
@@ -412,4 +414,33 @@ public class FavGoodsDbHelper extends DbHelper {
         }
         return ret;
     }
+
+    /*
+     * 调用方使用的方法名（同义别名）。
+     */
+    public boolean insert(GoodsInfo goodsInfo) { return saveGoods(goodsInfo); }
+    public boolean save(GoodsInfo goodsInfo) { return saveGoods(goodsInfo); }
+    public boolean saveFavorite(GoodsInfo goodsInfo) { return saveGoods(goodsInfo); }
+    public boolean a(List<GoodsInfo> goodsList) { return saveAll(goodsList); }
+    public boolean delete(String goodsId) { return deleteByGoodsId(goodsId); }
+    public boolean deleteGoods(String goodsId) { return deleteByGoodsId(goodsId); }
+    public boolean removeByGoodsId(String goodsId) { return deleteByGoodsId(goodsId); }
+    public boolean removeFavorite(String goodsId) { return deleteByGoodsId(goodsId); }
+    public boolean delete(String goodsId, String activityId, String cardId) { return deleteByKey(goodsId, activityId, cardId); }
+    public boolean deleteFavGoods(String goodsId, String activityId, String cardId) { return deleteByKey(goodsId, activityId, cardId); }
+    public boolean removeGoods(String goodsId, String activityId, String cardId) { return deleteByKey(goodsId, activityId, cardId); }
+    public boolean removeFavorite(String goodsId, String activityId, String cardId) { return deleteByKey(goodsId, activityId, cardId); }
+    public boolean removeFavoriteByKey(String goodsId, String activityId, String cardId) { return deleteByKey(goodsId, activityId, cardId); }
+    public boolean isFavor(String goodsId, String activityId, String cardId) { return exists(goodsId, activityId, cardId); }
+    public boolean isFavorite(String goodsId, String activityId, String cardId) { return exists(goodsId, activityId, cardId); }
+    public List<GoodsInfo> queryGoodsList(String cardIds) { return queryByCardId(cardIds); }
+    public List<GoodsInfo> a(String cardIds) { return queryByCardId(cardIds); }
+    public boolean d() { return clearAll(); }
+
+    /*
+     * 商家（机构）数据不在本表：转到商家表（getOrgExtraTable）。
+     */
+    public boolean save(CardDetail org) { return DaoManager2.getInstance(context).getOrgExtraTable().insertOrUpdate(org); }
+    public CardDetail findByOrgId(String orgId) { return DaoManager2.getInstance(context).getOrgExtraTable().queryByOrgId(orgId); }
+    public boolean updateNotice(String orgId, String datetime, int num) { return DaoManager2.getInstance(context).getOrgExtraTable().updateNotify(orgId, datetime, num); }
 }

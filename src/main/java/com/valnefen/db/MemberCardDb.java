@@ -507,4 +507,44 @@ public class MemberCardDb extends DbHelper {
 
 		return deleteRows(TBL_MEMBER_INFO, null, null);
 	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public MemberCardInfo findCard(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo getCard(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo queryCard(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo getCardInfo(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo queryCardInfo(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo getMemberCard(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo findMemberCard(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo queryMemberCard(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo findByAccountAndOrgId(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public MemberCardInfo queryByAccountAndOrg(String userId, String orgId) { return findByUserAndOrg(userId, orgId); }
+	public String getCardId(String orgId) { return findCardInfoIdByOrg(orgId); }
+	public String queryCardId(String orgId) { return findCardInfoIdByOrg(orgId); }
+	public String getUserCardId(String orgId) { return findCardInfoIdByOrg(orgId); }
+	public String findUserCardId(String orgId) { return findCardInfoIdByOrg(orgId); }
+	public String findAccountId(String orgId) { return findCardInfoIdByOrg(orgId); }
+	public String resolveUser(String orgId) { return findCardInfoIdByOrg(orgId); }
+	public String queryStoreId(String orgId) { return findCardInfoIdByOrg(orgId); }
+	public String c(String orgIds) { return queryCardIdsByOrgs(orgIds); }
+	public String getCardIds(String orgIds) { return queryCardIdsByOrgs(orgIds); }
+	public String queryCardIds(String orgIds) { return queryCardIdsByOrgs(orgIds); }
+	public String resolveUsers(String orgIds) { return queryCardIdsByOrgs(orgIds); }
+	public List<MemberCardInfo> queryAll() { return loadAllMemberCards(); }
+	public List<MemberCardInfo> queryAllCards() { return loadAllMemberCards(); }
+	public List<MemberCardInfo> getAll() { return loadAvailableMemberCards(); }
+	public List<MemberCardInfo> getCardInfoList() { return loadAvailableMemberCards(); }
+	public boolean insert(MemberCardInfo card) { return insertMemberCard(card); }
+	public boolean insertCard(MemberCardInfo card) { return insertMemberCard(card); }
+	public boolean saveCard(MemberCardInfo card) { return saveMemberCard(card); }
+	public boolean a(List<MemberCardInfo> cards) { return saveMemberCards(cards); }
+	public boolean e() { return clearMemberCards(); }
+	public boolean delete(String cardInfoId) { return deleteByCardInfoId(cardInfoId); }
+	public boolean deleteCard(String cardInfoId) { return deleteByCardInfoId(cardInfoId); }
+	public boolean markDeleted(String cardInfoId, String userId) { return deleteByCardInfoAndUser(cardInfoId, userId); }
+	public boolean c(String cardNum, String orgId) { return deleteByCardNumAndOrg(cardNum, orgId); }
+	public boolean updateField(String userId, String orgId, String name, String value) { return updateStringField(userId, orgId, name, value); }
+	public boolean updateField(String orgId, String name, String value) { return updateFieldByOrg(orgId, name, value); }
 }

@@ -416,4 +416,28 @@ public class OrgDao2 extends DbHelper {
 		// A null where clause removes every row.
 		return deleteRows("T_Org", null, null);
 	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public CardDetail find(String orgId) { return queryByOrgId(orgId); }
+	public CardDetail findById(String orgId) { return queryByOrgId(orgId); }
+	public CardDetail findByOrgId(String orgId) { return queryByOrgId(orgId); }
+	public CardDetail findCard(String orgId) { return queryByOrgId(orgId); }
+	public CardDetail findOrg(String orgId) { return queryByOrgId(orgId); }
+	public CardDetail getCardDetail(String orgId) { return queryByOrgId(orgId); }
+	public CardDetail getOrgInfo(String orgId) { return queryByOrgId(orgId); }
+	public CardDetail queryOrg(String orgId) { return queryByOrgId(orgId); }
+	public CardDetail query(String orgId) { return queryByOrgId(orgId); }
+	public List<CardDetail> getAll() { return queryAll(); }
+	public List<CardDetail> findAll() { return queryAll(); }
+	public List<CardDetail> c() { return queryAll(); }
+	public boolean save(CardDetail org) { return insertOrUpdate(org); }
+	public boolean saveOrg(CardDetail org) { return updateOrg(org); }
+	public boolean updateField(String orgId, String column, int value) { return updateIntColumn(orgId, column, value); }
+	public boolean updateColumn(String orgId, String column, int value) { return updateIntColumn(orgId, column, value); }
+	public boolean updateNotifyInfo(String orgId, String datetime, int num) { return updateNotify(orgId, datetime, num); }
+
+	/** 绑定结果：商家状态（status 列）记为 state（1 已绑定，2 待审核）；表中没有存放说明的列 */
+	public boolean updateBindState(String orgId, String desc, int state) { return updateIntColumn(orgId, "status", state); }
 }

@@ -792,8 +792,8 @@ public class BaseJSExpand {
     @JavascriptInterface
     //公用的方法，打开coupon的详细信息
     public void H2N_loadCouponDetailView(String params, String callbackId) throws JSONException {
-        CouponBean baseInfo = PageJsonSpell.parseCouponJson(params);
-        baseInfo = ServiceProvider.getInstance(context).getCouponService().findCoupon(baseInfo);
+        CouponBean baseInfo = ServiceProvider.getInstance(context).getCouponService()
+                .findCoupon(PageJsonSpell.parseCouponJson(params));
         if (baseInfo != null) {
             Intent intent = new Intent(context, CouponDetailActivity.class);
             intent.putExtra("baseInfo", baseInfo);
