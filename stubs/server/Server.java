@@ -31,7 +31,6 @@ public class Server {
     static class Req {
         Map<String, Object> b;
         final Map<String, Object> top = new LinkedHashMap<>();
-        HttpExchange x;
         String s(String k) { return Store.s(b, k); }
         int i(String k) { return Store.i(b, k); }
         Store.Account acct() { return st.acct(s("uuid")); }
@@ -916,7 +915,7 @@ public class Server {
                 + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>").getBytes(UTF_8);
     }
 
-    static byte[] getPage(String p, Map<String, Object> q, HttpExchange x) throws IOException {
+    static byte[] getPage(String p, Map<String, Object> q) throws IOException {
         Store.Account a = st.sessions.get(s(q, "uuid"));
         String login = "<p>Please log in to the app first.</p>";
         if (p.endsWith("/shoppingcart.html")) {
@@ -1084,7 +1083,7 @@ public class Server {
         try {
             byte[] raw = readAll(x.getRequestBody());
             String path = URLDecoder.decode(x.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8").replaceAll("/+", "/").trim();
-            String method = x.getRequestMethod(), ctype = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+            String ctype = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
             Route route = routes.get(path);
             if (route == null && (path.endsWith("/upload/uploadlog.do") || path.endsWith("/userIcon/upload.do"))) {
                 byte[] b;
@@ -1093,9 +1092,8 @@ public class Server {
                 send(x, 200, "application/json;charset=UTF-8", b);
                 return;
             }
-            if (route == null) { getResource(x, path, method, raw, ctype); return; }
+            if (route == null) { getResource(x, path, raw, ctype); return; }
             Req r = new Req();
-            r.x = x;
             Map<String, Object> reply;
             try {
                 r.b = body(new String(raw, UTF_8));
@@ -1121,11 +1119,17 @@ public class Server {
         }
     }
 
-    static void getResource(HttpExchange x, String path, String method, byte[] raw, String ctype) throws Exception {
+    static void getResource(HttpExchange x, String path, byte[] raw, String ctype) throws Exception {
+        if (path.startsWith("/standin/") && x.getRemoteAddress().getAddress().isLoopbackAddress()) { // for run.sh: which build runs, stop it
+            boolean stop = path.equals("/standin/stop");
+            send(x, 200, "text/plain", (stop ? "stopping" : System.getProperty("standin.id", "")).getBytes(UTF_8));
+            if (stop) new Thread(() -> { try { Thread.sleep(200); } catch (InterruptedException e) { } System.exit(0); }).start();
+            return;
+        }
         Map<String, Object> q = form(x.getRequestURI().getRawQuery());
         if (ctype.contains("x-www-form-urlencoded")) q.putAll(form(new String(raw, UTF_8)));
         byte[] b;
-        synchronized (st) { b = getPage(path, q, x); }
+        synchronized (st) { b = getPage(path, q); }
         if (b != null) { log(x, path, "page"); send(x, 200, "text/html;charset=UTF-8", b); return; }
         Map<String, Object> up = map(st.seed.get("upgrade"));
         if (path.equals("/" + s(up, "file"))) { log(x, path, "apk"); send(x, 200, "application/vnd.android.package-archive", apk()); return; }
@@ -1138,6 +1142,11 @@ public class Server {
                 send(x, 200, "image/png", png((0x40 + (h & 0x7f)) << 16 | (0x40 + (h >> 7 & 0x7f)) << 8 | (0x40 + (h >> 14 & 0x7f))));
                 return;
             }
+        if (path.endsWith(".do")) { // an API path nobody serves: still the envelope, so callers show desc
+            log(x, path, "1101");
+            send(x, 200, "application/json;charset=UTF-8", Json.write(M("message", M("resultCode", "1101", "desc", "Unknown service " + path))).getBytes(UTF_8));
+            return;
+        }
         log(x, path, "404");
         send(x, 404, "text/plain", ("Not found: " + path).getBytes(UTF_8));
     }

@@ -2,8 +2,8 @@
 # Stands in for the app's backend: builds and starts the backend stand-in (stubs/server).
 #   stubs/server/run.sh          prepare, then run the server in the foreground
 #   stubs/server/run.sh prepare  only make target/server/{hosts,server.p12,truststore.jks,classes}
-#   stubs/server/run.sh start    prepare, then start it in the background (used by mvn test) unless
-#                                it already answers; a copy this script started from older sources is replaced
+#   stubs/server/run.sh start    prepare, then start it in the background (used by mvn test), unless this
+#                                build already answers; a running copy of other sources or certificate is stopped first
 # The app (or a test JVM) reaches it with
 #   -Djdk.net.hosts.file=target/server/hosts -Djavax.net.ssl.trustStore=target/server/truststore.jks
 #   -Djavax.net.ssl.trustStorePassword=changeit
@@ -29,21 +29,19 @@ if [ "$SUM" != "$(cat $D/classes.sum 2>/dev/null)" ]; then
   javac -nowarn -encoding UTF-8 -d $D/classes stubs/server/*.java
   echo "$SUM" > $D/classes.sum
 fi
-RUN="java -cp $D/classes Server $D/server.p12 $PASS stubs/server/seed.json"
+ID=$(cat stubs/server/*.java stubs/server/seed.json $D/server.p12 | cksum | tr ' ' _)
+RUN="java -Dstandin.id=$ID -cp $D/classes Server $D/server.p12 $PASS stubs/server/seed.json"
 answers() { (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null; }
+get() { (exec 3<>/dev/tcp/127.0.0.1/80 && printf 'GET %s HTTP/1.0\r\n\r\n' "$1" >&3 && sed '1,/^\r$/d' <&3) 2>/dev/null; }
 case "$1" in
   prepare) ;;
   start)
     if answers; then
-      PID=$(cat $D/server.pid 2>/dev/null || true)
-      if [ -n "$PID" ] && kill -0 "$PID" 2>/dev/null && [ "$SUM" != "$(cat $D/server.sum 2>/dev/null)" ]; then
-        kill "$PID"; for i in $(seq 50); do answers || break; sleep 0.1; done
-      else
-        echo "backend stand-in already running"; exit 0
-      fi
+      if [ "$(get /standin/id)" = "$ID" ]; then echo "backend stand-in already running"; exit 0; fi
+      # a copy from other sources or another certificate: ask it to stop, then start this one
+      get /standin/stop >/dev/null; for i in $(seq 50); do answers || break; sleep 0.1; done
     fi
     nohup $RUN > $D/server.log 2>&1 &
-    echo $! > $D/server.pid; echo "$SUM" > $D/server.sum
     for i in $(seq 100); do answers && { echo "backend stand-in started (log: $D/server.log)"; exit 0; }; sleep 0.2; done
     echo "backend stand-in did not start:"; cat $D/server.log; exit 1 ;;
   *) exec $RUN ;;

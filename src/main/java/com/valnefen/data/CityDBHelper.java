@@ -9,6 +9,9 @@ import com.valnefen.utils.LogUtil;
 import com.valnefen.utils.StringUtils;
 import com.valnefen.view.vo.CityInfo;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +33,50 @@ public class CityDBHelper {
 			if (database==null || !database.isOpen()) {
 				database=context.openOrCreateDatabase("areause.db", Context.MODE_PRIVATE, null);
 			}
+			createAreaTable();
 		} catch (SQLiteException e) {
 			LogUtil.error("CityDBHelper", e.toString());
+		}
+	}
+
+	/**
+	 * 首次使用时建表 t_area，并从 assets/areause.txt 读入省市区(每行 Area_ID|Parent_ID|Area_Name|City_Code)
+	 */
+	private void createAreaTable() {
+		Cursor cursor = database.rawQuery("select name from sqlite_master where type='table' and name=?",
+				new String[]{"t_area"});
+		boolean exists = cursor.moveToFirst();
+		closeCursor(cursor);
+		if (exists) {
+			return;
+		}
+		database.beginTransaction();
+		BufferedReader reader = null;
+		try {
+			database.execSQL("create table t_area(Area_ID integer primary key, Parent_ID integer,"
+					+ " Area_Name text, City_Code text)");
+			reader = new BufferedReader(new InputStreamReader(context.getAssets().open("areause.txt"), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				if (line.trim().length() == 0 || line.startsWith("#")) {
+					continue;
+				}
+				String[] cols = line.split("\\|", -1);
+				database.execSQL("insert into t_area(Area_ID, Parent_ID, Area_Name, City_Code) values(?,?,?,?)",
+						new Object[]{cols[0], cols[1], cols[2], cols[3]});
+			}
+			database.setTransactionSuccessful();
+		} catch (IOException e) {
+			LogUtil.error("CityDBHelper", "read areause.txt failed " + e.toString());
+		} finally {
+			database.endTransaction();
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					LogUtil.error("CityDBHelper", e.toString());
+				}
+			}
 		}
 	}
 	

@@ -80,122 +80,122 @@ public class DaoManager  extends DaoManager2{
 	@Override
 	public void reload() {
 		if (adTable != null) {
-			adTable.closeDatabase();
+			adTable.release();
 			adTable = null;
 		}
 
 		if (pointTable != null) {
-			pointTable.closeDatabase();
+			pointTable.release();
 			pointTable = null;
 		}
 
 		if (productTable != null) {
-			productTable.closeDatabase();
+			productTable.release();
 			productTable = null;
 		}
 
 		if (baseCouponTable != null) {
-			baseCouponTable.closeDatabase();
+			baseCouponTable.release();
 			baseCouponTable = null;
 		}
 
 		if (pageTable != null) {
-			pageTable.closeDatabase();
+			pageTable.release();
 			pageTable = null;
 		}
 
 		if (userTable != null) {
-			userTable.closeDatabase();
+			userTable.release();
 			userTable = null;
 		}
 
 		if (shopCartTable != null) {
-			shopCartTable.closeDatabase();
+			shopCartTable.release();
 			shopCartTable = null;
 		}
 
 		if (addressTable != null) {
-			addressTable.closeDatabase();
+			addressTable.release();
 			addressTable = null;
 		}
 
 		if (activityTable != null) {
-			activityTable.closeDatabase();
+			activityTable.release();
 			activityTable = null;
 		}
 
 		if (orgExtraTable != null) {
-			orgExtraTable.closeDatabase();
+			orgExtraTable.release();
 			orgExtraTable = null;
 		}
 
 		if (couponTable != null) {
-			couponTable.closeDatabase();
+			couponTable.release();
 			couponTable = null;
 		}
 
 		if (orgTable != null) {
-			orgTable.closeDatabase();
+			orgTable.release();
 			orgTable = null;
 		}
 
 		if (activityBaseTable != null) {
-			activityBaseTable.closeDatabase();
+			activityBaseTable.release();
 			activityBaseTable = null;
 		}
 
 		if (productExtraTable != null) {
-			productExtraTable.closeDatabase();
+			productExtraTable.release();
 			productExtraTable = null;
 		}
 
 		if (scanTable != null) {
-			scanTable.closeDatabase();
+			scanTable.release();
 			scanTable = null;
 		}
 
 		if (scanGoodsTable != null) {
-			scanGoodsTable.closeDatabase();
+			scanGoodsTable.release();
 			scanGoodsTable = null;
 		}
 
 		if (consumeTable != null) {
-			consumeTable.closeDatabase();
+			consumeTable.release();
 			consumeTable = null;
 		}
 
 		if (couponInfoTable != null) {
-			couponInfoTable.closeDatabase();
+			couponInfoTable.release();
 			couponInfoTable = null;
 		}
 
 		if (goodsTable != null) {
-			goodsTable.closeDatabase();
+			goodsTable.release();
 			goodsTable = null;
 		}
 
 		if (goodsStockTable != null) {
-			goodsStockTable.closeDatabase();
+			goodsStockTable.release();
 			goodsStockTable = null;
 		}
 
 		if (proCategoryTable != null) {
-			proCategoryTable.closeDatabase();
+			proCategoryTable.release();
 			proCategoryTable = null;
 		}
 
 		if (cardTable != null) {
-			cardTable.closeDatabase();
+			cardTable.release();
 			cardTable = null;
 		}
 
 		if (favoriteTable != null) {
-			favoriteTable.closeDatabase();
+			favoriteTable.release();
 			favoriteTable = null;
 		}
 
 		if (historyTable != null) {
-			historyTable.closeDatabase();
+			historyTable.release();
 			historyTable = null;
 		}
 

@@ -68,7 +68,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * old version.
      */
     private void addCardColumns(int oldVersion, SQLiteDatabase database) {
-        database.execSQL(OrgDao.createTableSql());
+        database.execSQL(OrgDao.getCreateTableSql());
         database.execSQL(CouponDao.getCreateTableSql());
         database.execSQL("alter table T_MemberCardInfo add member_Card_Type integer default 0");
         database.execSQL("alter table T_MemberCardInfo add remark text");
@@ -234,6 +234,11 @@ public class DbHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** Same as closeDatabase; the managers' reload calls it for every table. */
+    public void release() {
+        closeDatabase();
+    }
+
     /**
      * Returns true only if at least one row changed, so a where clause matching nothing gives
      * false. A null where updates every row of the table.
@@ -352,7 +357,7 @@ public class DbHelper extends SQLiteOpenHelper {
         database.execSQL(OrgCategoryDb.createTableSql());
         database.execSQL(ProductDao.createTableSql());
         database.execSQL(CategoryDao2.createTableSql());
-        database.execSQL(OrgDao.createTableSql());
+        database.execSQL(OrgDao.getCreateTableSql());
         database.execSQL(CouponDao.getCreateTableSql());
         database.execSQL(StoreDao.createTableSql());
         database.execSQL(ScanGoodsDao.getCreateSql());

@@ -306,13 +306,13 @@ public class AddressDao extends DbHelper {
 		return list;
 	}
 
-    /*
-     * 调用方使用的方法名（同义别名）。
-     */
-    public AddressInfo findAddress(String addressId) { return findByAddressId(addressId); }
-    public boolean insert(AddressInfo address) { return insertAddress(address); }
-    public boolean update(AddressInfo address) { return updateAddress(address); }
-    public boolean setCollected(AddressInfo address) { return setDefaultAddress(address); }
-    public boolean setUncollected(AddressInfo address) { return deleteByAddressId(address); }
-    public boolean clear() { return deleteAll(); }
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public AddressInfo findAddress(String addressId) { return findByAddressId(addressId); }
+	public boolean insert(AddressInfo address) { return insertAddress(address); }
+	public boolean update(AddressInfo address) { return updateAddress(address); }
+	public boolean setCollected(AddressInfo address) { return setDefaultAddress(address); }
+	public boolean setUncollected(AddressInfo address) { return deleteByAddressId(address); }
+	public boolean clear() { return deleteAll(); }
 }

@@ -201,7 +201,7 @@ public class CouponDao extends DbHelper {
         coupon.setUsedNum(c.getInt(c.getColumnIndex("isGet")));
         coupon.setLeftNum(c.getInt(c
                 .getColumnIndex("is_out_of_offer")));
-        coupon.setCouponCode(c.getString(c
+        coupon.setRuleDesc(c.getString(c
                 .getColumnIndex("coupon_code")));
         coupon.setIsDelete(c.getInt(c
                 .getColumnIndex("memberCoupon")));

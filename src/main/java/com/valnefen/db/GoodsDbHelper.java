@@ -154,7 +154,7 @@ public class GoodsDbHelper extends DbHelper {
         values.put("isCollected", info.getMaxBuy());
         values.put("relayCount", info.getShelfDays());
         values.put("praise_times", info.getPraiseTimes());
-        values.put("distance", info.getUnit());
+        values.put("distance", info.getSpecText());
         values.put("addDbTime", info.getExpireTimestamp());
         values.put("productTitle", info.getSpec());
         values.put("marketPrice", info.getBrandLogo());
@@ -203,7 +203,7 @@ public class GoodsDbHelper extends DbHelper {
 
         // 是否收藏
         values.put("isCollected", info.getMaxBuy());
-        values.put("distance", info.getUnit());
+        values.put("distance", info.getSpecText());
 
         // 优惠券特有部分
         values.put("couponId", info.getShareText());
@@ -515,7 +515,7 @@ public class GoodsDbHelper extends DbHelper {
                     stat.bindString(27, ts.getTagLine());
                     stat.bindString(28, ts.getSubTitle());
                     // 距离
-                    stat.bindString(29, ts.getUnit());
+                    stat.bindString(29, ts.getSpecText());
                     // 开始时间
                     stat.bindString(30, ts.getStoreName());
                     // 结束时间
@@ -700,4 +700,26 @@ public class GoodsDbHelper extends DbHelper {
         }
         return result;
     }
+
+    /*
+     * 调用方使用的方法名（同义别名）。
+     */
+    public GoodsInfo find(String goodsId, String cardId) { return queryByGoodsId(goodsId, cardId); }
+    public GoodsInfo findGoods(String goodsId, String cardId) { return queryByGoodsId(goodsId, cardId); }
+    public GoodsInfo a(String goodsId, String cardId) { return queryByGoodsId(goodsId, cardId); }
+    public GoodsInfo a(String activityId, String goodsId, String cardId) { return queryByActivityIdAndGoods(activityId, goodsId, cardId); }
+    public List<GoodsInfo> queryGoods(String activityId, String cardId) { return queryByActivityAndCard(activityId, cardId); }
+    public List<GoodsInfo> queryByActivity(String activityId) { return queryByActivityId(activityId); }
+    public boolean exists(String activityId, String cardId) { return !queryByActivityAndCard(activityId, cardId).isEmpty(); }
+    public boolean hasRecords(String activityId) { return existsActivity(activityId); }
+    public boolean save(GoodsInfo info) { return saveGoods(info); }
+    public boolean insert(GoodsInfo info) { return saveOrInsert(info); }
+    public boolean d(GoodsInfo info) { return saveOrInsert(info); }
+    public boolean insertAll(List<GoodsInfo> infoList) { return batchInsert(infoList); }
+    public boolean saveAll(List<GoodsInfo> infoList) { return insertList(infoList); }
+    public boolean delete(String goodsId) { return deleteByGoodsId(goodsId); }
+    public boolean deleteById(String goodsId) { return deleteByGoodsId(goodsId); }
+    public boolean deleteByOrg(String activityId) { return deleteByActivity(activityId); }
+    public boolean c(String activityId) { return deleteByActivity(activityId); }
+    public boolean deleteByCard(String activityId, String cardId) { return deleteByActivityAndCard(activityId, cardId); }
 }

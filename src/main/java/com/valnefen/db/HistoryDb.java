@@ -97,4 +97,11 @@ public class HistoryDb extends DbHelper {
 		return deleteRows(TBL_HISTORY, null, null);
 	}
 
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public void saveAll(Stack<AuthToken> history) { saveHistory(history); }
+	public Stack<AuthToken> queryAll() { return loadHistory(); }
+	public boolean delete(String key) { return deleteByKey(key); }
+	public boolean deleteAll() { return clearHistory(); }
 }

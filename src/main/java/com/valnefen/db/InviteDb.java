@@ -90,4 +90,10 @@ public class InviteDb extends DbHelper {
 		return invite;
 	}
 
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public boolean save(AddressInfo2 invite) { return saveInvite(invite); }
+	public AddressInfo2 queryAddress() { return loadInvite(); }
+	public boolean clear() { return clearInvites(); }
 }

@@ -147,4 +147,10 @@ public class OrgCategoryDb extends DbHelper {
 		return deleteRows(TBL_ORG_INFO, null, null);
 	}
 
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public boolean insertAll(List<CardDetail> orgCategorys) { return saveOrgCategories(orgCategorys); }
+	public List<CardDetail> queryAll() { return loadAllOrgCategories(); }
+	public boolean deleteAll() { return clearOrgCategories(); }
 }

@@ -187,8 +187,8 @@ public class OrgDao extends DbHelper {
 		org.setCardUrl(c.getString(c.getColumnIndex("org_name")));
 		org.setCardTitle(c.getString(c
 				.getColumnIndex("orgShortName"))); // 商家简称
-		org.setImageUrl(c.getString(c.getColumnIndex("org_icon")));// 商家logo
-		org.setOwnerName(c.getString(c.getColumnIndex("org_phone")));
+		org.setEndTime(c.getString(c.getColumnIndex("org_icon")));// 商家logo
+		org.setImageUrl(c.getString(c.getColumnIndex("org_phone")));
 		org.setStartTime(c.getString(c.getColumnIndex("email")));
 		org.setDescription(c.getString(c
 				.getColumnIndex("orgCode")));
@@ -215,4 +215,11 @@ public class OrgDao extends DbHelper {
 		return org;
 	}
 
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public boolean insertAll(List<CardDetail> datas) { return insertOrgs(datas); }
+	public boolean clearAll() { return deleteAll(); }
+	public List<CardDetail> queryContractedOrgs(String key) { return queryContractOrgsByKey(key); }
+	public List<CardDetail> queryUncontractedOrgs(String key) { return queryNonContractOrgsByKey(key); }
 }

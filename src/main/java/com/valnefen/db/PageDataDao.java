@@ -109,4 +109,10 @@ public class PageDataDao extends DbHelper {
 		return b;
 	}
 
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public ShopCategory find(String pid, int pageType) { return queryByPid(pid, pageType); }
+	public ShopCategory findByCode(String pid, int pageType) { return queryByPid(pid, pageType); }
+	public boolean insert(ShopCategory pd) { return savePageData(pd); }
 }

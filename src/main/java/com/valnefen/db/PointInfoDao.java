@@ -187,4 +187,10 @@ public class PointInfoDao extends DbHelper {
 		return b;
 	}
 
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public List<PointInfo> queryPoints(String userId, String orgId, String cardId) { return queryByUserOrgCard(userId, orgId, cardId); }
+	public boolean insert(PointInfo point) { return savePointInfo(point); }
+	public boolean clear() { return deleteAll(); }
 }

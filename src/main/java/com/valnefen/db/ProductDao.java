@@ -68,7 +68,7 @@ public class ProductDao extends DbHelper{
         p.setStockInfo(cursor.getString(cursor.getColumnIndex("discountAmount")));
         p.setShippingNote(cursor.getString(cursor.getColumnIndex("tagText")));
         p.setSoldCount(cursor.getInt(cursor.getColumnIndex("tagLevel")));
-        p.setProducNum(cursor.getInt(cursor.getColumnIndex("isCollected")));
+        p.setMaxBuy(cursor.getInt(cursor.getColumnIndex("isCollected")));
         p.setShareText(cursor.getString(cursor.getColumnIndex("counponId")));
         p.setWeight(cursor.getInt(cursor.getColumnIndex("memberCoupon")));
         p.setUnit(cursor.getString(cursor.getColumnIndex("detail")));
@@ -250,4 +250,11 @@ public class ProductDao extends DbHelper{
         // No where clause is given, so every product row is targeted.
         return deleteRows("T_ProductInfo",null,null);
     }
+
+    /*
+     * 调用方使用的方法名（同义别名）。
+     */
+    public boolean a(GoodsInfo goodsInfo) { return updateProduct(goodsInfo); }
+    public boolean insertAll(List<GoodsInfo> goodsInfos) { return insertProducts(goodsInfos); }
+    public boolean deleteAll() { return clearAll(); }
 }

@@ -271,4 +271,19 @@ public class PushMsgDao extends DbHelper {
     public boolean deleteAll() {
         return deleteRows("T_PushMsgInfo", null, null);
     }
+
+    /*
+     * 调用方使用的方法名（同义别名）：按订单号、券号（barcode）或消息类型更新标记。
+     */
+    public OrderItem getLatestMessage() { return getLatestOrderMsg(); }
+    public OrderItem getNextMessage() { return getLatestWalletMsg(); }
+    public OrderItem getLatestPayMsg() { return getLatestWalletMsg(); }
+    public boolean updateStatus(String orderId, String columName, int columnValue) { return updateIntByOrderId(orderId, columName, columnValue); }
+    public boolean updateFlag(String orderId, String columName, int columnValue) { return updateIntByOrderId(orderId, columName, columnValue); }
+    public boolean updateField(String orderId, String columName, int columnValue) { return updateIntByOrderId(orderId, columName, columnValue); }
+    public boolean updateStatusByBarcode(String couponId, String columName, int columnValue) { return updateIntByCouponId(couponId, columName, columnValue); }
+    public boolean updateFlagByCode(String couponId, String columName, int columnValue) { return updateIntByCouponId(couponId, columName, columnValue); }
+    public boolean updateStatus(int type, String columName, int columnValue) { return updateIntByType(type, columName, columnValue); }
+    public boolean updateFlag(int type, String columName, int columnValue) { return updateIntByType(type, columName, columnValue); }
+    public boolean updateFieldByType(int type, String columName, int columnValue) { return updateIntByType(type, columName, columnValue); }
 }

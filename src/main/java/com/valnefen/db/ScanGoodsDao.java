@@ -363,4 +363,11 @@ public class ScanGoodsDao extends DbHelper {
     public boolean deleteAll() {
         return deleteRows("T_ScanGoodsInfo", null, null);
     }
+
+    /*
+     * 调用方使用的方法名（同义别名）。
+     */
+    public List<GoodsInfo> queryAll() { return getRecentScans(); }
+    public boolean delete(String goodsId) { return deleteByGoodsId(goodsId); }
+    public boolean clear() { return deleteAll(); }
 }

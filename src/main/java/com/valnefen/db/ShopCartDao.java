@@ -237,4 +237,19 @@ public class ShopCartDao extends DbHelper {
         LogUtil.error("T_ShopCartInfo","----------------"+totalQuantity);
         return totalQuantity;
     }
+
+    /*
+     * 调用方使用的方法名（同义别名）。
+     */
+    public int getCount() { return getTotalQuantity(); }
+    public int count() { return getTotalQuantity(); }
+    public int getCartCount() { return getTotalQuantity(); }
+    public NoticeInfo find(String goodsId) { return findByGoodsId(goodsId); }
+    public NoticeInfo query(String goodsId) { return findByGoodsId(goodsId); }
+    public NoticeInfo getNoticeInfo(String goodsId) { return findByGoodsId(goodsId); }
+    public NoticeInfo find(String goodsId, String storeId) { return findByGoodsAndStore(goodsId, storeId); }
+    public boolean addItem(NoticeInfo noticeInfo) { return save(noticeInfo); }
+    public boolean a(NoticeInfo noticeInfo) { return save(noticeInfo); }
+    public boolean removeItem(String goodsId) { return deleteByGoodsId(goodsId); }
+    public boolean clear() { return deleteAll(); }
 }

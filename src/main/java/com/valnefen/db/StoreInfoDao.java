@@ -244,4 +244,10 @@ public class StoreInfoDao extends DbHelper {
 		}
 		return result;
 	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public List<TradeRecord> getAll() { return queryAll(); }
+	public List<TradeRecord> queryByCardId(String orgId) { return queryECByOrg(orgId); }
 }

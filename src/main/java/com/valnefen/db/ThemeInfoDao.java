@@ -265,4 +265,11 @@ public class ThemeInfoDao extends DbHelper {
 		sb.append(")");
 		return sb.toString();
 	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public MemberProfile queryItem(String storeId, String orgId, String positionId) { return queryByPosition(storeId, orgId, positionId); }
+	public List<MemberProfile> queryList(String storeId, String orgId, String areaId) { return queryByArea(storeId, orgId, areaId); }
+	public boolean deleteArea(String storeId, String orgId, String areaId) { return deleteByArea(storeId, orgId, areaId); }
 }

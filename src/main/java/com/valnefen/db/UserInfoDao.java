@@ -278,4 +278,19 @@ public class UserInfoDao extends DbHelper {
 		sb.append(")");
 		return sb.toString();
 	}
+
+	/*
+	 * 调用方使用的方法名（同义别名）。
+	 */
+	public UserInfo getUserInfo(String account) { return queryByAccount(account); }
+	public UserInfo findByAccount(String account) { return queryByAccount(account); }
+	public UserInfo findUser(String account) { return queryByAccount(account); }
+	public UserInfo b(String accountId) { return queryByUserId(accountId); }
+	public boolean a(UserInfo userInfo) { return save(userInfo); }
+	public boolean saveUserInfo(UserInfo userInfo) { return save(userInfo); }
+	public boolean updateUserField(String accountId, String fieldName, String fieldValue) { return updateStringField(accountId, fieldName, fieldValue); }
+	public boolean updateField(String accountId, String fieldName, String fieldValue) { return updateStringField(accountId, fieldName, fieldValue); }
+	public boolean updateUserField(String accountId, String fieldName, int fieldValue) { return updateIntField(accountId, fieldName, fieldValue); }
+	public boolean saveBalance(String value) { return updateAllWalletValue(value); }
+	public boolean updateWallet(String value) { return updateAllWalletValue(value); }
 }

@@ -195,4 +195,7 @@ public class WalletInfoDao extends DbHelper {
 		sb.append(")");
 		return sb.toString();
 	}
+
+	/** 调用方使用的方法名（同义别名） */
+	public boolean clear() { return deleteAll(); }
 }

@@ -288,7 +288,7 @@ public class ActivityInfoDetailRequest extends BaseRequest
                             couponBaseInfo.setIsGet(couponInfoObj.optInt("isGet"));
                         }
                         if (couponInfoObj.has("couponCode")) {
-                            couponBaseInfo.setCouponCode(couponInfoObj.optString("couponCode"));
+                            couponBaseInfo.setRuleDesc(couponInfoObj.optString("couponCode"));
                         }
                         if (couponInfoObj.has("memberCoupon")) {
                             couponBaseInfo.setMemberCoupon(couponInfoObj.optInt("memberCoupon"));

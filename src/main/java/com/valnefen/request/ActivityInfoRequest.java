@@ -397,7 +397,7 @@ public class ActivityInfoRequest  extends BaseRequest implements ByteCallback,
 			couponBaseInfo.setIsGet(json.optInt("isGet"));
 		}
 		if(json.has("couponCode")){
-			couponBaseInfo.setCouponCode(json.optString("couponCode"));
+			couponBaseInfo.setRuleDesc(json.optString("couponCode"));
 		}
 		if(json.has("memberCoupon")){
 			couponBaseInfo.setMemberCoupon(json.optInt("memberCoupon"));

@@ -150,7 +150,7 @@ public class CouponDetailRequest extends BaseRequest implements ByteCallback, Ta
                     couponBaseInfo.setCouponId(responseBody.optString("couponId"));
                 }
                 if (responseBody.has("couponCode")) {
-                    couponBaseInfo.setCouponCode(responseBody.optString("couponCode"));
+                    couponBaseInfo.setRuleDesc(responseBody.optString("couponCode"));
                 }
                 if (responseBody.has("isUsed")) {
                     couponBaseInfo.setIsUsed(responseBody.optInt("isUsed"));

@@ -12,6 +12,7 @@ import com.valnefen.model.CouponBaseInfo;
 import com.valnefen.request.OrgCouponRequest;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.vo.CouponBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,17 +101,17 @@ public class CardListPresenter extends CouponMapper {
 			DaoManager2.getInstance(context).getProductTable().d();
 		}
 		
-		List<CouponBaseInfo> items = new ArrayList<CouponBaseInfo>();
+		List<CouponBean> items = new ArrayList<CouponBean>();
 		
-		// Each lookup yields a key for loadItems. The four results are appended in this order, so
-		// the message list keeps that grouping.
-		items.addAll(loadItems(DaoManager2.getInstance(context).getProductTable().j(this.cardId, category)));
+		// Each lookup is turned into CouponBeans for the list page. The four results are appended
+		// in this order, so the message list keeps that grouping.
+		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().j(this.cardId, category)));
 
-		items.addAll(loadItems(DaoManager2.getInstance(context).getProductTable().k(this.cardId, category)));
+		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().k(this.cardId, category)));
 
-		items.addAll(loadItems(DaoManager2.getInstance(context).getProductTable().l(this.cardId, category)));
+		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().l(this.cardId, category)));
 
-		items.addAll(loadItems(DaoManager2.getInstance(context).getProductTable().m(this.cardId, category)));
+		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().m(this.cardId, category)));
 
 		// Cancellation is checked only after all loading is done. A cancel during loading still
 		// suppresses the message, but the work is already done.

@@ -63,8 +63,9 @@ public class CategoryOperation extends CouponMapper {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 219: {
+			// 219 answers operateType 4 (delete), 223 operateType 2 (modify), 225 operateType 3 (set default)
 			DaoManager2.getInstance(context).getConsumeTable2()
-					.update((AddressInfo) msg.obj);
+					.deleteByAddressId((AddressInfo) msg.obj);
 			if (listenerHandler != null) {
 				Message newMsg = new Message();
 				newMsg.what = msg.what;
@@ -123,7 +124,7 @@ public class CategoryOperation extends CouponMapper {
 		case 223: {
 			AddressInfo category = (AddressInfo) msg.obj;
 			DaoManager2.getInstance(context).getConsumeTable2()
-					.setCollected(category);
+					.updateAddress(category);
 			if (listenerHandler != null) {
 				Message newMsg = new Message();
 				newMsg.what = msg.what;
@@ -144,7 +145,7 @@ public class CategoryOperation extends CouponMapper {
 		case 225: {
 			AddressInfo category = (AddressInfo) msg.obj;
 			DaoManager2.getInstance(context).getConsumeTable2()
-					.setUncollected(category);
+					.setDefaultAddress(category);
 			if (listenerHandler != null) {
 				Message newMsg = new Message();
 				newMsg.what = msg.what;

@@ -60,7 +60,7 @@ public class AddCardIndexActivity  extends CardBaseActivity {
 	 * Each fixed key controls one view on its own. A missing key leaves that view GONE, as set in
 	 * initViews. A null or empty map changes nothing.
 	 */
-	private void showCardInfo(Map<String, CardCategory> map) {
+	void showCardInfo(Map<String, CardCategory> map) {
 		if (map != null && map.size() > 0) {
 			CardCategory detailCategory = map.get("A-09-01_001");
 			if (detailCategory != null) {

@@ -92,7 +92,7 @@ public class ChooseOrgTypeActivity extends BaseActivity {
 	/*
 	 * 根据orgId加载商户卡类型
 	 */
-	private void loadCardTypes(final String orgName, final String orgId,
+	void loadCardTypes(final String orgName, final String orgId,
 			final int memberType) {
 		if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 			this.createLoadingDialog(ChooseOrgTypeActivity.this, "", false,

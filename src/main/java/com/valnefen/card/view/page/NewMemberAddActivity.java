@@ -564,7 +564,7 @@ public class NewMemberAddActivity extends CardBaseActivity {
 			localAlertDialog = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage(paramResult.getDesc())
-					.setPositiveButton("确定", new NewMemberAddNoticeListener(this))
+					.setPositiveButton("确定", new NewMemberAddClickListener(this))
 					.create();
 			localAlertDialog.setCanceledOnTouchOutside(false);
 			localAlertDialog.show();

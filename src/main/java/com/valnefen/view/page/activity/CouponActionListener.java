@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.valnefen.card.service.callback.CardAuditCallback;
 import com.valnefen.card.view.model.CardResult;
 import com.valnefen.utils.DateUtils;
-import com.valnefen.utils.MenuUtil;
+import com.valnefen.utils.AppUrlConfig.MainMenuItem;
 
 /**
  * Runs the scan-coupon action once the card audit has loaded. Other menu items do nothing.
@@ -13,9 +13,9 @@ import com.valnefen.utils.MenuUtil;
 class CouponActionListener implements CardAuditCallback {
 
     final GoodsDetailActivity activity;
-    private final MenuUtil.MainMenuItem type;
+    private final MainMenuItem type;
 
-    CouponActionListener(GoodsDetailActivity activity, MenuUtil.MainMenuItem type) {
+    CouponActionListener(GoodsDetailActivity activity, MainMenuItem type) {
         this.activity = activity;
         this.type = type;
     }

@@ -26,8 +26,8 @@ import com.valnefen.utils.AnalyticsUtils;
 import com.valnefen.utils.DateUtils;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.LogUtil;
-import com.valnefen.utils.MenuItems.CardMenuItem;
-import com.valnefen.utils.MenuItems.MainMenuItem;
+import com.valnefen.utils.AppUrlConfig.CardMenuItem;
+import com.valnefen.utils.AppUrlConfig.MainMenuItem;
 import com.valnefen.utils.NetUtil;
 import com.valnefen.utils.StringUtils;
 import com.valnefen.utils.dialog.HttpTaskManager;
@@ -536,12 +536,12 @@ public class CouponListActivity extends BaseActivity implements AdapterView.OnIt
 	    }
 	
 	 final void addCard(MainMenuItem menuItem, String orgNo) {
-	        CardServiceHelper.openCardPage(CouponListActivity.this,  orgNo, menuItem, new AddCardCallback(this, menuItem));
+	        CardServiceHelper.openCardPage(CouponListActivity.this,  orgNo, menuItem, new CouponListCardCallback(this, menuItem));
 	    }
 	 
 	private void login(CardMenuItem menuItem, String orgNo) {
 	        AuthService.navigateToLogin(CouponListActivity.this, 
-	                new LoginCallback(this, menuItem, orgNo));
+	                new CouponListAuthCallback(this, menuItem, orgNo));
 	    }
 	 
 	@Override
@@ -573,12 +573,12 @@ public class CouponListActivity extends BaseActivity implements AdapterView.OnIt
 	                // opens first.
 	                if (CardServiceHelper.hasCard(getApplicationContext(),
 	                        currBean.getOrgId())) {
-	                     userCoupon(operation.toRecord(currBean));
+	                     userCoupon(operation.toEntity(currBean));
 	                } else {
 	                   addCard(MainMenuItem.SACNCOUPON, currBean.getOrgId());
 	                }
 	            }else{
-	                userCoupon(operation.toRecord(currBean));
+	                userCoupon(operation.toEntity(currBean));
 	            }
 		    }
 		}

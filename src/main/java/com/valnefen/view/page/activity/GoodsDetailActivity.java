@@ -52,7 +52,7 @@ import com.valnefen.R;
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
 import com.valnefen.base.ServiceProvider;
-import com.valnefen.base.net.callback.FavRequestListener;
+import com.valnefen.callback.FavRequestListener;
 import com.valnefen.callback.MapRequestListener;
 import com.valnefen.callback.ShareRequestListener;
 import com.valnefen.b.c.operation.ActivityInfoOperation;
@@ -66,7 +66,7 @@ import com.valnefen.model.CardDetail;
 import com.valnefen.model.CouponBaseInfo;
 import com.valnefen.model.CouponInfo;
 import com.valnefen.model.GoodsInfo;
-import com.valnefen.data.model.ShopCartInfo;
+import com.valnefen.model.NoticeInfo;
 import com.valnefen.model.VoucherInfo;
 import com.valnefen.utils.AnalyticsUtils;
 import com.valnefen.utils.DateUtils;
@@ -74,7 +74,7 @@ import com.valnefen.utils.DensityUtil;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.ListViewUtils;
 import com.valnefen.utils.LogUtil;
-import com.valnefen.utils.MainMenuConfig.MainMenuItem;
+import com.valnefen.utils.AppUrlConfig.MainMenuItem;
 import com.valnefen.utils.NetUtil;
 import com.valnefen.utils.PriceFormatter;
 import com.valnefen.utils.StringUtils;
@@ -959,7 +959,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 			}else{
 				createLoadingDialog(this, "", false, false, false);
 				favoriteInfoOperation.manageFavor(goodsInfo.getActivityId(), operateType, 2, goodsInfo.getTagLine(),
-						goodsInfo.getGoodsId(), goodsInfo.getCardId(), new ItemFavRequestListener(this,goodsInfo));
+						goodsInfo.getGoodsId(), goodsInfo.getCardId(), new GoodsFavRequestListener(this,goodsInfo));
 			}
 		}
 	}
@@ -1417,7 +1417,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 	}
 	
 	final void setShopCart(){
-		ShopCartInfo goodsInfo1 = null;
+		NoticeInfo goodsInfo1 = null;
 		// Cart rows are looked up by goods id alone when remark is empty, and by goods id plus
 		// remark otherwise.
 		if (StringUtils.isEmpty(goodsInfo.getRemark())) {

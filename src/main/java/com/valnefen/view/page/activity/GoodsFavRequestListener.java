@@ -2,7 +2,7 @@ package com.valnefen.view.page.activity;
 
 import com.valnefen.R;
 import com.valnefen.model.GoodsInfo;
-import com.valnefen.service.fav.callback.FavRequestListener;
+import com.valnefen.callback.FavRequestListener;
 
 /**
  * Reports the outcome of adding or removing a favourite for the given goods.

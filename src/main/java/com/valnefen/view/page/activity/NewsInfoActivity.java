@@ -490,7 +490,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 	public void onShareSuccess(int type, String message) {
 		super.onShareSuccess(type, message);
 		if(NetUtil.isNetworkAvailable(this.getApplicationContext())){
-			this.operation.toRecord(this);
+			this.operation.setListener(this);
 			this.operation.shareActivity(this.orgId, this.activityId, 1, this.activityId,type,message);
 		}
 	}

@@ -427,7 +427,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 		 * 设置返回结果
 		 * @param resultInfos2
 		 */
-		private void setResult(List<GoodsInfo> resultInfos2) {
+		final void setResultInfos(List<GoodsInfo> resultInfos2) {
 			noMoreView.setVisibility(View.GONE);
 			loadMoreLayout.setVisibility(View.INVISIBLE);
 			// A load-more that returns an empty page ends paging: "no more" is shown and the
@@ -581,7 +581,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 		@Override
 		public void onBottom() {
 			// INVISIBLE is the idle state. Making the layout VISIBLE here blocks further bottom
-			// events from queuing another load until setResult or onNetWorkError makes it
+			// events from queuing another load until setResultInfos or onNetWorkError makes it
 			// INVISIBLE again. The load starts after a delay of 1000 ms.
 			if(loadMoreLayout.getVisibility()==View.INVISIBLE){
 				loadMoreLayout.setVisibility(View.VISIBLE);

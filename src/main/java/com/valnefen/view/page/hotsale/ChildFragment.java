@@ -137,8 +137,8 @@ public class ChildFragment extends OrgBaseFragment implements ViewPager.OnPageCh
 	 * mHandler receives network responses, add-to-cart results and SCORLL. viewHandler only
 	 * receives banner message 1.
 	 */
-	Handler mHandler = new ChildMainHandler(this);
-	final Handler viewHandler = new ChildBannerHandler(this);
+	Handler mHandler = new ChildFragmentHandler(this);
+	final Handler viewHandler = new ChildCarouselHandler(this);
 
 	/**
 	 * Message code sent to mHandler to scroll back to the top.
@@ -157,14 +157,13 @@ public class ChildFragment extends OrgBaseFragment implements ViewPager.OnPageCh
 				int inType = profile.getHeight();
 				Intent intent = null;
 				if (inType == 1) {
-					// With vipLevel 0 the matching ActivityInfo type is copied into the department
-					// field only. The switch below still routes on getVipLevel(), so a vipLevel of
-					// 0 ends in the unsupported-type toast.
+					// With vipLevel 0 the matching ActivityInfo type becomes the vipLevel that the
+					// switch below routes on.
 					if (profile.getVipLevel() == 0) {
 						if (!StringUtils.isEmpty(profile.getMarriage())) {
 							ActivityInfo activityInfo = DaoManager2.getInstance(PassCardApplication.getAppContext()).getBaseCouponTable().queryActivity(profile.getMarriage(), profile.getCardId());
 							if (activityInfo != null) {
-								profile.setDepartment(activityInfo.getType());
+								profile.setVipLevel(activityInfo.getType());
 							}
 						}
 					}

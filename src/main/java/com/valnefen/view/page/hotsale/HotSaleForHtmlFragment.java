@@ -97,7 +97,7 @@ public class HotSaleForHtmlFragment extends BaseFragment {
 
 	final void addCard(final AppUrlConfig.MainMenuItem item, String url) {
 		CardServiceHelper.openCardPage(getActivity(), url, item,
-				new AddCardCallback(this));
+				new HotSaleHtmlCardListener(this));
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class HotSaleForHtmlFragment extends BaseFragment {
 	 */
 	protected void loginFromSaleList() {
 		AuthService.openLoginPage(getActivity(), AppUrlConfig.MainMenuItem.INDEX,
-				new SaleListLoginCallback(this));
+				new HotSaleHtmlAuthListener(this));
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class HotSaleHtmlMessageHandler extends Handler {
     final HotSaleForHtmlFragment fragment;
 
     HotSaleHtmlMessageHandler(HotSaleForHtmlFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

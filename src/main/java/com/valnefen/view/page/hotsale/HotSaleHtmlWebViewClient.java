@@ -17,8 +17,8 @@ class HotSaleHtmlWebViewClient extends WebViewClient {
     final HotSaleForHtmlFragment fragment;
 
     HotSaleHtmlWebViewClient(HotSaleForHtmlFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

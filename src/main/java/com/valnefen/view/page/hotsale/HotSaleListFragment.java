@@ -45,7 +45,7 @@ import com.valnefen.utils.DateUtils;
 import com.valnefen.utils.DensityUtil;
 import com.valnefen.utils.ListViewUtils;
 import com.valnefen.utils.LogUtil;
-import com.valnefen.utils.MenuConstants.MainMenuItem;
+import com.valnefen.utils.AppUrlConfig.MainMenuItem;
 import com.valnefen.utils.NetUtil;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.StringUtils;

@@ -18,8 +18,8 @@ class HotSaleListMessageHandler extends Handler {
     final HotSaleListFragment fragment;
 
     HotSaleListMessageHandler(HotSaleListFragment fragment) {
-        this.fragment = fragment;
         super();
+        this.fragment = fragment;
     }
 
     @Override

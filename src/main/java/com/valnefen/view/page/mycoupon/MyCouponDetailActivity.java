@@ -43,7 +43,7 @@ import com.valnefen.utils.DateUtils;
 import com.valnefen.utils.DensityUtil;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.LogUtil;
-import com.valnefen.utils.MenuTypes.MainMenuItem;
+import com.valnefen.utils.AppUrlConfig.MainMenuItem;
 import com.valnefen.utils.NetUtil;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.PriceFormatter;
@@ -586,8 +586,8 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 	private void showReceiveDialog(final GoodsInfo goodsInfo){
 		 final Dialog ald = new AlertDialog.Builder(this).setTitle("提示")
 					.setMessage("已收藏成功！该商品有优惠券，可享受更低价，确认领取吗？")
-					.setPositiveButton("我要领取", new RecClickListener(this, goodsInfo))
-					.setNegativeButton("下次再说", new EmptyClickListener(this)).create();
+					.setPositiveButton("我要领取", new DetailReceiveClickListener(this, goodsInfo))
+					.setNegativeButton("下次再说", new DetailEmptyClickListener(this)).create();
 		 // Outside taps do not dismiss the dialog, so one of the two buttons must be chosen.
 		 ald.setCanceledOnTouchOutside(false);
 		 ald.show();

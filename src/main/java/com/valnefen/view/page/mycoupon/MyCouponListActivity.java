@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.valnefen.R;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.CouponManageListener;
+import com.valnefen.callback.DelActivityListener;
 import com.valnefen.b.c.operation.ActivityInfoOperation;
 import com.valnefen.b.c.operation.CouponHandler;
 import com.valnefen.card.service.CardServiceHelper;
@@ -58,7 +59,7 @@ import java.util.Map;
  */
 
 public class MyCouponListActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, 
-		CouponManageListener, PullToRefreshView.OnHeaderRefreshListener, ICouponOperation {
+		CouponManageListener, DelActivityListener, PullToRefreshView.OnHeaderRefreshListener, ICouponOperation {
 	private static final String TAG = "MyCouponListActivity";
 	
 	private List<CouponInfo> mCouponInfos;
@@ -104,7 +105,7 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 	private int mPosition = -1;
 	private CouponInfo currCouponInfo;
 	private LinearLayout linearDel;
-	Handler mHandler = new CouponListHandler(this);
+	Handler mHandler = new ListHandler(this);
 	
 	private void initData() {
 		orgId = getIntent().getStringExtra("orgId");
@@ -278,14 +279,14 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 	}
 		
 	/**
-	 * Deletes currCouponInfo, set on long press. The result comes back to onManageCouponSucess or
-	 * onManageCouponFailed because this activity is the handler.
+	 * Deletes currCouponInfo, set on long press (recycleType 2 = coupon, item = its coupon code). The
+	 * result comes back as onDelActivitySucess/Failed, which pass on to onManageCouponSucess/Failed.
 	 */
 	final void deleteCoupon() {
 		createLoadingDialog(this, "", false, false, false);
-		activityInfoOperation.setHandler(this);
-		activityInfoOperation.recycleCard(currCouponInfo.getActivityId(), currCouponInfo.getCouponId(), 
-				currCouponInfo.getOrgId(), 2,currCouponInfo.getCouponCode());
+		activityInfoOperation.setDelListener(this);
+		activityInfoOperation.recycleCard(currCouponInfo.getOrgId(), currCouponInfo.getActivityId(),
+				1, 2, currCouponInfo.getCouponCode());
 	}
 	
 	private void initView() {
@@ -714,6 +715,16 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 		}
 		
 		delPop.dismiss();
+	}
+
+	@Override
+	public void onDelActivitySucess() {
+		onManageCouponSucess(null);
+	}
+
+	@Override
+	public void onDelActivityFailed(String msg) {
+		onManageCouponFailed(msg);
 	}
 
 	@Override

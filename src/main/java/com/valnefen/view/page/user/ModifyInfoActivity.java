@@ -20,7 +20,7 @@ import com.valnefen.data.DaoManager2;
 import com.valnefen.model.UserInfo;
 import com.valnefen.b.callback.UserUpdateCallback;
 import com.valnefen.b.presenter.UserUpdatePresenter;
-import com.valnefen.utils.Constants.ModifyType;
+import com.valnefen.utils.AppUrlConfig.UserInfoField;
 import com.valnefen.utils.DateUtils;
 import com.valnefen.utils.DensityUtil;
 import com.valnefen.utils.FastClickChecker;
@@ -54,7 +54,7 @@ public class ModifyInfoActivity extends BaseActivity implements
 	private String addressDeatil = "";
 	UserInfo userinfo;
 	
-	private ModifyType modifyType;
+	private UserInfoField modifyType;
 	
 	EditText nameEditText;
 	EditText addressDeatilView;
@@ -75,7 +75,7 @@ public class ModifyInfoActivity extends BaseActivity implements
 
 	private void initData() {
 
-		modifyType = (ModifyType) getIntent().getSerializableExtra("type");
+		modifyType = (UserInfoField) getIntent().getSerializableExtra("type");
 
 		userinfo = (UserInfo) getIntent().getSerializableExtra("info");
 		
