@@ -37,6 +37,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestSupport.online();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 1; intent != null && screen <= 3; screen++) {
             Activity activity = Robolectric.buildActivity(

@@ -866,7 +866,7 @@ public class BaseCouponTable extends DbHelper {
     public boolean hasRecords(String orgId) { return hasOrgData(orgId); }
     public boolean save(ActivityInfo activity) { return saveActivity(activity); }
     public boolean insert(ActivityInfo activity) { return upsertActivity(activity); }
-    public boolean b(ActivityInfo activity) { return upsertNews(activity); }
+    public boolean b(ActivityInfo activity) { return upsertActivity(activity); } // FavorResultTask: a favourite is saved as collected
     public boolean delete(String activityId) { return deleteByActivityId(activityId); }
     public boolean b(String activityId) { return deleteByActivityId(activityId); }
     public boolean deleteById(String activityId) { return deleteByIds(activityId); }

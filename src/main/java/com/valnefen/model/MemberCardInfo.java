@@ -365,7 +365,8 @@ public class MemberCardInfo implements Serializable {
 
     /*
      * 服务端字段名，与上面的字段同值异名（对应关系同 CardInfoRequest 的解析）：userCardId=cardInfoId，
-     * cardName=name（别名/标题=type），cardCode=cardNum，cardId=cardCategoryId，barUrl=barcodeUrl，
+     * cardName=name（别名/标题=type），cardCode=cardNum，cardId=cardCategoryId（读取时 getCardId 与其它模型一样
+     * 是用户卡 userCardId，即 cardInfoId：按卡删除、按卡查优惠券都用它），barUrl=barcodeUrl，
      * logoUrl=orgUrl，cardImg=faceUrl，storeName=openStoreName，orgShortName=displayOrgName，
      * expirationTime=endTime，availablePoints=lastOrderId，coupon=couponNum，
      * memberCardType=pointsBalance，remark=lastMeetingPlace，accountId=userId；
@@ -379,7 +380,7 @@ public class MemberCardInfo implements Serializable {
     public void setCardTitle(String cardTitle) { setType(cardTitle); }
     public String getCardNo() { return getCardNum(); }
     public void setCardCode(String cardCode) { setCardNum(cardCode); }
-    public String getCardId() { return getCardCategoryId(); }
+    public String getCardId() { return getCardInfoId(); }
     public void setCardId(String cardId) { setCardCategoryId(cardId); }
     public String getCardDesc() { return getCardDes(); }
     public void setBarUrl(String barUrl) { setBarcodeUrl(barUrl); }

@@ -113,9 +113,9 @@ public class UsageRecordPresenter extends CouponMapper {
 			break;
 		case 176:
 			PrefsUtil.getInstance(context6).putBoolean("upChannel", false);
-			// Stores the app version with the channel flag, tying the channel upload to this
-			// version.
-			PrefsUtil.getInstance(context6).putString("upChannelVersion", PriceFormatter.getAppVersion(context6));
+			// Stores the version code with the channel flag (StartActivity.upChannel reads it as an
+			// int), tying the channel upload to this version.
+			PrefsUtil.getInstance(context6).putInt("upChannelVersion", PriceFormatter.getVersionCode(context6));
 			break;
 		case 148:
 			// Uses recordIds from the latest buildUsageJson; a newer build in between replaces

@@ -244,8 +244,8 @@ public class DefaultConfigManager {
 
 		List<MyPageInfo> ftags = new ArrayList<MyPageInfo>();
 
-		// Rows 0 to 12 in display order, with separators at indices 5, 7 and 9.
-		for (int i = 0; i < 13; i++) {
+		// Rows 0 to 13 in display order, with separators at indices 5, 7 and 9.
+		for (int i = 0; i < 14; i++) {
 			MyPageInfo navInfo = new MyPageInfo();
 			switch (i) {
 			case 0:// 我的订单

@@ -15,7 +15,7 @@ class ForgotPwdErrorCallback implements AuthStatusCallback {
     @Override
     public void onSuccess(AuthResult result) {
         activity.closeLoadDialog();
-        activity.onVerifySuccess(result);
+        activity.onUserCheckResult(result);
     }
 
     @Override

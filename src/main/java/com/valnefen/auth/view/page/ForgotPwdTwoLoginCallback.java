@@ -16,7 +16,7 @@ class ForgotPwdTwoLoginCallback implements AuthCallback{
     @Override
     public void onSuccess(AuthResult result) {
         activity.closeLoadDialog();
-        activity.onAuthSuccess(result);
+        activity.checkAuthResult(result);
     }
 
     @Override

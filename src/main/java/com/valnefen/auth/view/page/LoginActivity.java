@@ -188,7 +188,7 @@ public class LoginActivity extends AuthBaseActivity {
      * 登录成功打点
      */
     public void onLoginSuccess(AuthResult result){
-        // The operate log runs before onAuthSuccess hands the result on.
+        // The operate log runs before checkAuthResult hands the result on.
         OperateLog.recordOperate(AuthConfig.getAccountId(getApplicationContext()),
                 PriceFormatter.getClientInfo(getApplicationContext()),
                 getString(R.string.opt_login),
@@ -198,7 +198,7 @@ public class LoginActivity extends AuthBaseActivity {
 
         //统计事件
         AnalyticsUtils.sendEvent(getApplicationContext(), "A-01_登录", "OP-05", "登录");
-        onAuthSuccess(result);
+        checkAuthResult(result);
     }
 
     @Override

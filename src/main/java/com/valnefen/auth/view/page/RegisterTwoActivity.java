@@ -73,7 +73,7 @@ public class RegisterTwoActivity extends AuthBaseActivity{
      * 注册失败
      * @param result
      */
-    private void onRegisterError(Result result) {
+    final void onRegisterError(Result result) {
         String resultCode = result!=null ? result.getResultCode() : "";
         if (resultCode.equals("3105")) {
             showToast(getString(R.string.error_code_3105),Toast.LENGTH_SHORT);

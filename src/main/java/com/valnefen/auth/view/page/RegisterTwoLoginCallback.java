@@ -29,6 +29,6 @@ class RegisterTwoLoginCallback implements AuthCallback {
     @Override
     public void onSuccess(AuthResult result) {
         activity.closeLoadDialog();
-        activity.onAuthResult(result);
+        activity.checkAuthResult(result);
     }
 }

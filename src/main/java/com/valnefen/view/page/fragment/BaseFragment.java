@@ -122,7 +122,7 @@ public abstract class BaseFragment extends Fragment implements IWebViewListener 
 	 * A logged-in account opens the address list with an empty callback extra. Otherwise it goes
 	 * to login with a listener on this fragment.
 	 */
-	private void chooseAddressView() {
+	void chooseAddressView() {
 		if (AuthService.restoreAccountUuid(getActivity())) {
 			Intent intent = new Intent(getActivity(), AddressListActivity.class);
 			intent.putExtra("callback", "");
@@ -167,9 +167,9 @@ public abstract class BaseFragment extends Fragment implements IWebViewListener 
 		float stayTime = (System.currentTimeMillis() - startTime) / 1000f;
 		String endDate = DateUtils.currentDateTime();
 		String accountId = AuthConfig.getAccountId(PassCardApplication.getInstance());
-		int statusheight = PriceFormatter
-				.getStatusBarHeight(PassCardApplication.getInstance());
-		OperateLog.recordOperateValue(accountId, statusheight,
+		String deviceId = PriceFormatter
+				.getDeviceId(PassCardApplication.getInstance());
+		OperateLog.recordOperateValue(accountId, deviceId,
 				PageIdMap.getPageId(pageid), startDate, endDate, stayTime,
 				reMark);
 	}

@@ -13,6 +13,6 @@ class RefreshClickListener implements View.OnClickListener
 
 	public void onClick(View view) {
 		// Refresh makes the same BaseFragment call as RetryClickListener.
-		BaseFragment.access$0(fragment);
+		fragment.chooseAddressView();
 	}
 }

@@ -12,6 +12,6 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Retry makes the same BaseFragment call as RefreshClickListener.
-		BaseFragment.access$0(fragment);
+		fragment.chooseAddressView();
 	}
 }

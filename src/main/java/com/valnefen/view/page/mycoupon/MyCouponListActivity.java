@@ -303,6 +303,7 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 		adapter = new MyCouponListAdapter(this);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
+		mListView.setOnItemLongClickListener(this);
 		adapter.setImageLoader(imageLoader);
 		adapter.setOperation(this);
 		

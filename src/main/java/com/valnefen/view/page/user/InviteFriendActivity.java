@@ -258,7 +258,7 @@ public class InviteFriendActivity extends BaseActivity implements ShareRequestLi
 		// reported.
 		if(NetUtil.isNetworkAvailable(getApplicationContext())){
 			// Server responses for this report come back to this activity.
-			activityInfoOperation.setHandler(this);
+			activityInfoOperation.setShareListener(this);
 			activityInfoOperation.shareActivity(orgId, activityId, 4, "", shareType, shareUrl);
 		}
 	}

@@ -1,0 +1,190 @@
+package com.valnefen.view.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.valnefen.R;
+import com.valnefen.TestSupport;
+import com.valnefen.auth.view.page.LoginActivity;
+import com.valnefen.data.DaoManager;
+import com.valnefen.utils.PrefsUtil;
+import com.valnefen.utils.PriceFormatter;
+import com.valnefen.view.ActivityTack;
+import com.valnefen.view.page.org.OrgCouponListActivity;
+
+/** Area 1: start, guide, tab shell, upgrade and deep links, run against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.online();
+        // a fresh process: prefs of this run's application, no activities on the stack, first start
+        // not yet done, no upgrade known
+        ReflectionHelpers.setStaticField(PrefsUtil.class, "instance", null);
+        ActivityTack.activityList.clear();
+        BaseActivity.fristRunning = true;
+        BaseActivity.isUpgrade = -1;
+        BaseActivity.isForceUpgrade = 0;
+        BaseActivity.versionType = 0;
+    }
+
+    /** Runs the main looper (with its delayed messages) while request threads get their answers. */
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
+    private Intent launch(Intent intent) throws InterruptedException {
+        Robolectric.buildActivity(StartActivity.class, intent).setup();
+        settle(4000);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent launcherIntent() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private static String target(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** J1: the first start shows the guide; once the guide has been passed, start opens the home tabs. */
+    @Test
+    public void startRoutesToGuideThenMain() throws Exception {
+        assertEquals(StartActivity.class.getName(), target(launcherIntent()));
+        Intent first = launch(launcherIntent());
+        assertEquals(GuideActivity.class.getName(), target(first));
+        assertEquals(0, first.getIntExtra("viewtype", -1));
+
+        PrefsUtil.getInstance(app).putInt("VersionCode", PriceFormatter.getVersionCode(app));
+        ActivityTack.activityList.clear();
+        assertEquals(MainActivity.class.getName(), target(launch(launcherIntent())));
+    }
+
+    /** J2: the first start fills the local merchant, store and store-category tables from the asset files. */
+    @Test
+    public void firstStartSeedsCatalogue() throws Exception {
+        launch(launcherIntent());
+        assertEquals(3, DaoManager.getInstance2(app).getCardTable().getAll().size());
+        assertEquals(3, DaoManager.getInstance2(app).getFavoriteTable().getAll().size());
+        assertEquals("2015-11-04 18:00:00", PrefsUtil.getInstance(app).getString("orglist_update_time", ""));
+        assertEquals("2015-11-04 18:00:00", PrefsUtil.getInstance(app).getString("org_category_update_time", ""));
+    }
+
+    /** J3: the guide enters only with the agreement ticked, then records the version and opens Main. */
+    @Test
+    public void guideNeedsAgreement() throws Exception {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
+                new Intent(app, GuideActivity.class).putExtra("viewtype", 0)).setup().get();
+        settle(2000);
+        CheckBox agree = (CheckBox) guide.findViewById(R.id.sure);
+        agree.performClick();
+        assertFalse(guide.enterView.isEnabled());
+        agree.performClick();
+        assertTrue(guide.enterView.isEnabled());
+        guide.enterView.performClick();
+        // a device that was logged in before (pre-registered) is sent to login instead
+        int preReg = PrefsUtil.getInstance(app).getInt("isPreReg", 0);
+        assertEquals(preReg == 0 || preReg == 1 ? MainActivity.class.getName() : LoginActivity.class.getName(),
+                target(shadowOf(app).getNextStartedActivity()));
+        assertEquals(PriceFormatter.getVersionCode(app), PrefsUtil.getInstance(app).getInt("VersionCode", 0));
+    }
+
+    /** J4: Main shows the four default tabs; choosing one shows its fragment. */
+    @Test
+    public void mainShowsTabs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(2000);
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_tab);
+        assertEquals(4, tabs.getChildCount());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("C-18"));
+        tabs.getChildAt(3).performClick();
+        settle(1000);
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("B-15");
+        assertTrue(mine.isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("C-18").isVisible());
+    }
+
+    /** J5: an older installed version gets the optional upgrade prompt; "later" lets the start go on. */
+    @Test
+    public void optionalUpgradeLetsStartContinue() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        assertEquals(null, launch(launcherIntent()));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(GuideActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+    }
+
+    /** J6: confirming the upgrade downloads the package and opens the installer. */
+    @Test
+    public void upgradeDownloadsAndOpensInstaller() throws Exception {
+        // an SD card with room for the package
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        launch(launcherIntent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(4000);
+        Intent install = null;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                install = i;
+            }
+        }
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** J7: a link /Home?type=103&orgid= opens that merchant's coupons, through Start and through Forward. */
+    @Test
+    public void deepLinkOpensMerchantCoupons() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("valnefen://app/Home?type=103&orgid=1001"));
+        assertEquals(StartActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Intent next = launch(link);
+        assertEquals(OrgCouponListActivity.class.getName(), target(next));
+        assertEquals("1001", next.getStringExtra("orgId"));
+
+        ActivityTack.activityList.clear();
+        Intent forward = new Intent(Intent.ACTION_VIEW, Uri.parse("valnefen://forward/Home?type=103&orgid=1001"));
+        assertEquals(ForwardActivity.class.getName(),
+                app.getPackageManager().resolveActivity(forward, 0).activityInfo.name);
+        Robolectric.buildActivity(ForwardActivity.class, forward).setup();
+        assertEquals(OrgCouponListActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+    }
+}

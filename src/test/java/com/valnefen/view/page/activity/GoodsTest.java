@@ -1,0 +1,129 @@
+package com.valnefen.view.page.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.valnefen.R;
+import com.valnefen.TestSupport;
+import com.valnefen.auth.service.AuthService;
+import com.valnefen.auth.service.callback.AuthCallback;
+import com.valnefen.auth.service.callback.ResultCallback;
+import com.valnefen.auth.service.login.GetVerificationRequest;
+import com.valnefen.auth.view.model.AuthResult;
+import com.valnefen.data.DaoManager2;
+import com.valnefen.model.GoodsInfo;
+import com.valnefen.utils.FastClickChecker;
+import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.page.StartActivity;
+import com.valnefen.view.vo.Result;
+
+/** Area 6: goods detail (J41), bulk goods grid (J43), news detail (J44), recently viewed (J45), image zoom (J46). */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+
+    private Application app;
+    private final Object[] answer = new Object[1];
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.online();
+        AuthService.restoreAccountUuid(app);
+    }
+
+    /** Runs the main looper, its clock moving on, while the backend answers; at most 10 s. */
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** A tap a moment after the last one (taps within 800 ms of each other are dropped). */
+    static void tap(View v) {
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
+        v.performClick();
+    }
+
+    private Object await() throws Exception {
+        waitFor(() -> answer[0] != null);
+        Object a = answer[0];
+        answer[0] = null;
+        return a;
+    }
+
+    /** The first start fills the merchant list; then a new user registers and logs in. */
+    private void seedAndLogin() throws Exception {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
+        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
+        }, tel, "2", 1));
+        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
+            public void onResult(Result result) { answer[0] = "failed"; }
+            public void onComplete() { answer[0] = "0000"; }
+        });
+        assertEquals("0000", await());
+        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
+            public void onSuccess(AuthResult result) { answer[0] = result; }
+            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
+        });
+        assertTrue(await() instanceof AuthResult);
+    }
+
+    /** Goods 5001 of merchant 1001, as a goods list passes it. */
+    private Intent detailIntent() {
+        GoodsInfo goods = new GoodsInfo();
+        goods.setGoodsId("5001");
+        goods.setActivityId("3002");
+        goods.setTagLine("1001");
+        goods.setCardId("");
+        return new Intent(app, GoodsDetailActivity.class).putExtra("goodsInfo", goods).putExtra("orgId", "1001");
+    }
+
+    /** J41: the detail shows the goods and its coupon; quantity and add to cart fill the cart; favourite keeps it. */
+    @Test
+    public void goodsDetail() throws Exception {
+        seedAndLogin();
+        final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent()).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.good_name);
+        assertTrue(waitFor(() -> "Fuji apples 1 kg".equals(name.getText().toString())));
+        assertTrue(waitFor(() -> detail.labelAdapter.getCount() > 0));
+
+        EditText num = (EditText) detail.findViewById(R.id.num_txt);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.operate_lay).getVisibility());
+        tap(detail.findViewById(R.id.add_num));
+        assertEquals("2", num.getText().toString());
+        tap(detail.findViewById(R.id.add));
+        assertTrue(waitFor(() -> DaoManager2.getInstance(app).getGoodsTable().getCount() == 2));
+
+        tap(detail.findViewById(R.id.fav_icon));
+        assertTrue(waitFor(() -> DaoManager2.getInstance(app).getOrgTable().isFavorite("5001", "3002", "")));
+        assertEquals(app.getString(R.string.faved), ((TextView) detail.findViewById(R.id.fav_txt)).getText().toString());
+    }
+}

@@ -1,0 +1,97 @@
+package com.valnefen.view.page.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.valnefen.TestSupport;
+import com.valnefen.model.AuthToken;
+
+/** Area 6: search with suggestions and history (J47), search results with paging (J48). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private Application app;
+
+    /** Runs the main looper, its clock moving on, while the backend answers; at most 10 s. */
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.online();
+    }
+
+    /** J47: hot words and suggestions come from the backend; an empty keyword is refused; a search opens the results and is kept in history. */
+    @Test
+    public void searchSuggestsAndKeepsHistory() throws Exception {
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertTrue(waitFor(() -> search.findViewById(com.valnefen.R.id.hot_lay).getVisibility() == View.VISIBLE));
+        assertEquals(4, search.hotKeyList.size());
+
+        search.edit_search.setText("apple");
+        assertTrue(waitFor(() -> search.thinkList.size() > 0));
+        assertEquals(View.VISIBLE, search.thinkLay.getVisibility());
+        assertEquals("Fuji apples 1 kg", search.thinkList.get(0).getToken());
+
+        search.edit_search.setText("");
+        search.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        search.edit_search.setText("apples");
+        search.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(SearchResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("apples", ((AuthToken) next[0].getSerializableExtra("keyWordInfo")).getToken());
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.historyLay.getVisibility());
+        assertEquals("apples", again.searcShowHistory.get(0).getToken());
+    }
+
+    /** J48: a keyword search lists the goods found; scrolling to the end asks for the next page, and an empty page shows "no more". */
+    @Test
+    public void searchResultsPage() throws Exception {
+        AuthToken key = new AuthToken();
+        key.setToken("a");
+        key.setExpireTime(2);
+        final SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(app, SearchResultActivity.class).putExtra("keyWordInfo", key)).setup().get();
+        assertTrue(waitFor(() -> result.resultInfos.size() > 0));
+        int first = result.resultInfos.size();
+        assertEquals(first, result.resulListView.getAdapter().getCount());
+
+        result.onBottom();
+        assertTrue(waitFor(() -> result.findViewById(com.valnefen.R.id.no_more).getVisibility() == View.VISIBLE
+                || result.resultInfos.size() > first));
+    }
+}
