@@ -133,7 +133,8 @@ public class UpdateDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return downloadFile((String[]) params);
+		// execute() is called without arguments; the URL is a field
+		return downloadFile();
 	}
 
 	@Override

@@ -12,17 +12,21 @@ import android.os.Message;
 
 import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
-import com.valnefen.auth.AuthConfig.AccountType;
+import com.valnefen.auth.service.AuthService;
+import com.valnefen.auth.service.callback.AuthCallback;
+import com.valnefen.auth.service.callback.ResultCallback;
 import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.service.login.LoginRequest;
-import com.valnefen.auth.service.login.RegisterRequest;
-import com.valnefen.auth.view.model.AuthInfo;
 import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.model.AddressInfo;
+import com.valnefen.model.CouponInfo;
+import com.valnefen.model.GoodsInfo;
+import com.valnefen.request.CouponListRequest;
+import com.valnefen.request.CouponManageRequest;
 import com.valnefen.request.DistillWalletRequest;
+import com.valnefen.request.FavProductListRequest;
+import com.valnefen.request.FavoriteManageRequest;
 import com.valnefen.request.TicketRequest;
 import com.valnefen.request.WalletListRequest;
-import com.valnefen.utils.Md5Util;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.dialog.TaskCreator;
 import com.valnefen.view.vo.Result;
@@ -55,12 +59,15 @@ public class BackendFlowTest {
     /** The session lives in static fields; the next test starts logged out (its preferences are fresh). */
     @After
     public void forgetSession() {
+        AuthConfig.currentAccount = null;
         AuthConfig.currentUuid = null;
+        AuthConfig.accountId = null;
     }
 
     /** Keeps the first message a request class posts to its handler. */
     private static class Reply extends Handler {
         Message msg;
+        Object result;
 
         Reply() {
             super(Looper.getMainLooper());
@@ -74,9 +81,9 @@ public class BackendFlowTest {
         }
     }
 
-    /** Runs the main looper until the reply is in. */
+    /** Runs the main looper until the reply (or a callback result) is in. */
     private static void await(final Reply reply) throws Exception {
-        assertTrue("no reply from the backend stand-in", TestSupport.waitFor(() -> reply.msg != null));
+        assertTrue("no reply from the backend stand-in", TestSupport.waitFor(() -> reply.msg != null || reply.result != null));
     }
 
     private static Message send(TaskCreator request, Reply reply) throws Exception {
@@ -92,26 +99,24 @@ public class BackendFlowTest {
         return m.getData().getString("verification");
     }
 
-    private AuthResult login(String tel) throws Exception {
-        AuthInfo info = new AuthInfo();
-        info.setUserTel(tel);
-        info.setPassword(Md5Util.md5("secret1"));
-        info.setDeviceId("test-device");
-        Reply login = new Reply();
-        Message m = send(new LoginRequest(context, login, "https://account.service.example/UAP/userAccount/login.do", info, AccountType.NORMAL), login);
-        assertEquals(105, m.what);
-        AuthResult result = (AuthResult) m.getData().getSerializable("result");
-        // the session the later requests carry, as AuthService.saveSession keeps it
-        AuthConfig.currentUuid = result.getUuid();
-        return result;
-    }
-
     /** Registers a new phone number with the code the stand-in issued, then logs in; returns the login result. */
     private AuthResult registerAndLogin(String tel) throws Exception {
         String code = getCode(tel);
-        Reply registered = new Reply();
-        assertEquals(164, send(new RegisterRequest(context, registered, tel, code, Md5Util.md5("secret1")), registered).what);
-        return login(tel);
+        final Reply registered = new Reply();
+        AuthService.registerAccount(context, tel, code, "secret1", new ResultCallback() {
+            public void onResult(Result result) { registered.result = result == null ? "failed" : result.getResultCode(); }
+            public void onComplete() { registered.result = "0000"; }
+        });
+        await(registered);
+        assertEquals("0000", registered.result);
+        final Reply login = new Reply();
+        AuthService.loginNormal(context, tel, "secret1", new AuthCallback() {
+            public void onSuccess(AuthResult result) { login.result = result; }
+            public void onError(int errorCode, String errorMsg) { login.result = "error " + errorCode; }
+        });
+        await(login);
+        assertTrue("login failed: " + login.result, login.result instanceof AuthResult);
+        return (AuthResult) login.result;
     }
 
     private static String newTel() {
@@ -123,13 +128,43 @@ public class BackendFlowTest {
         String tel = newTel();
         AuthResult first = registerAndLogin(tel);
         assertNotNull(first.getUuid());
+        assertEquals(first.getUuid(), AuthConfig.getCurrentUuid(context));
         // a second code for the same phone is refused: it is registered now
         Reply again = new Reply();
         Message m = send(new GetVerificationRequest(context, again, tel, "2", 1), again);
         assertEquals(122, m.what);
         assertEquals("2623", ((Result) m.obj).getResultCode());
         // logging in again hands out a new uuid
-        assertNotEquals(first.getUuid(), login(tel).getUuid());
+        final Reply login = new Reply();
+        AuthService.loginNormal(context, tel, "secret1", new AuthCallback() {
+            public void onSuccess(AuthResult result) { login.result = result; }
+            public void onError(int errorCode, String errorMsg) { login.result = "error " + errorCode; }
+        });
+        await(login);
+        assertNotEquals(first.getUuid(), ((AuthResult) login.result).getUuid());
+    }
+
+    @Test
+    public void receivedCouponIsAmongMyCoupons() throws Exception {
+        registerAndLogin(newTel());
+        Reply got = new Reply();
+        CouponManageRequest receive = new CouponManageRequest(context, got, "http://bss.service.example/BSS/coupon/manageCoupon.do ");
+        receive.setOperateType(1);
+        receive.setActivityId("3003");
+        receive.setOrgId("1001");
+        receive.setCouponId("4001");
+        Message m = send(receive, got);
+        assertEquals(20005, m.what);
+        String code = ((CouponInfo) m.obj).getCouponCode();
+        assertNotNull(code);
+
+        Reply mine = new Reply();
+        m = send(new CouponListRequest(context, "http://bss.cardservice.example/BSS//coupon/selectUserCoupon.do", mine), mine);
+        assertEquals(20001, m.what);
+        List<CouponInfo> coupons = (List<CouponInfo>) m.obj;
+        assertEquals(1, coupons.size());
+        assertEquals(code, coupons.get(0).getCouponCode());
+        assertEquals("4001", coupons.get(0).getCouponId());
     }
 
     @Test
@@ -155,6 +190,26 @@ public class BackendFlowTest {
         assertEquals(1, list.size());
         assertEquals(id, list.get(0).getAddressId());
         assertEquals("3 Guanghua Road", list.get(0).getAddress());
+    }
+
+    @Test
+    public void favouriteGoodsIsListed() throws Exception {
+        registerAndLogin(newTel());
+        Reply done = new Reply();
+        FavoriteManageRequest favour = new FavoriteManageRequest(context, "https://bss.shop.example/BSS/favor/manageFavor.do", done);
+        favour.setActivityId("3002");
+        favour.setFavorType(2);
+        favour.setOperateType(1);
+        favour.setOrgId("1001");
+        favour.setProductId("5001");
+        assertEquals(1105, send(favour, done).what);
+
+        Reply listed = new Reply();
+        Message m = send(new FavProductListRequest(context, listed), listed);
+        assertEquals(1121, m.what);
+        List<GoodsInfo> goods = (List<GoodsInfo>) ((Map<String, Object>) m.obj).get("goods");
+        assertEquals(1, goods.size());
+        assertEquals("5001", goods.get(0).getGoodsId());
     }
 
     @Test

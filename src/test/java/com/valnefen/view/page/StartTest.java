@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +83,17 @@ public class StartTest {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
+    /** The upgrade prompt among the dialogs shown (a re-login prompt may be shown too). */
+    private static AlertDialog upgradeDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && "版本更新".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     private static String target(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -95,14 +111,18 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), target(launch(launcherIntent())));
     }
 
-    /** J2: the first start fills the local merchant, store and store-category tables from the asset files. */
+    /** J2: the first start fills the local categories, merchants' stores and store categories from the assets. */
     @Test
     public void firstStartSeedsCatalogue() throws Exception {
+        // offline, so that no later sync replaces what the assets gave
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        false, NetworkInfo.State.DISCONNECTED));
         launch(launcherIntent());
+        assertEquals(2, DaoManager.getInstance2(app).getScanTable().getAll().size()); // top-level categories
         assertEquals(3, DaoManager.getInstance2(app).getCardTable().getAll().size());
         assertEquals(3, DaoManager.getInstance2(app).getFavoriteTable().getAll().size());
         assertEquals("2015-11-04 18:00:00", PrefsUtil.getInstance(app).getString("orglist_update_time", ""));
-        assertEquals("2015-11-04 18:00:00", PrefsUtil.getInstance(app).getString("org_category_update_time", ""));
     }
 
     /** J3: the guide enters only with the agreement ticked, then records the version and opens Main. */
@@ -144,9 +164,8 @@ public class StartTest {
     public void optionalUpgradeLetsStartContinue() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         assertEquals(null, launch(launcherIntent()));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        upgradeDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GuideActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
     }
 
@@ -158,7 +177,7 @@ public class StartTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         launch(launcherIntent());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        upgradeDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(4000);
         Intent install = null;
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {

@@ -935,6 +935,8 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 		closeLoadDialog();
 
 		baseInfo.setIsGet(1);
+		// 保存券码，到店用券时显示（同优惠券列表）
+		baseInfo.setCouponCode(couponInfo.getCouponCode());
 		if (couponInfo.getLevel() == 2) {
 			showToast(R.string.online_user_tip, Toast.LENGTH_SHORT);
 			receiveButton.setBackgroundResource(R.drawable.received_scan_blue_bg);

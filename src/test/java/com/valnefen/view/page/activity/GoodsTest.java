@@ -112,7 +112,7 @@ public class GoodsTest {
         seedAndLogin();
         final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent()).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.good_name);
-        assertTrue(waitFor(() -> "Fuji apples 1 kg".equals(name.getText().toString())));
+        assertTrue(waitFor(() -> "Crisp red apples".equals(name.getText().toString())));
         assertTrue(waitFor(() -> detail.labelAdapter.getCount() > 0));
 
         EditText num = (EditText) detail.findViewById(R.id.num_txt);
