@@ -854,10 +854,16 @@ public class Server {
             if (v <= 0) fail("4148", "Please enter the amount to withdraw");
             if (v > a.balance + 1e-9) fail("4148", "The amount is more than your balance of " + Store.money(a.balance));
             a.balance -= v;
-            a.trans.add(0, M("transId", st.newId(), "transType", 2, "transStatus", 1, "amount", Store.money(-v), "amountPayable", Store.money(v),
+            a.trans.add(0, M("transId", st.newId(), "transType", 4, "transStatus", 1, "amount", Store.money(v), "amountPayable", Store.money(v),
                     "quantity", 1, "goodsName", "Withdrawal", "accountId", a.id, "balanceId", "B" + a.id, "payAccount", a.tel, "payAccountType", 1,
                     "createTime", Store.now(), "transBeginTime", Store.now(), "transEndTime", Store.now()));
             return null;
+        });
+        // billing stand-in (PayRequest, H5 H2N_pay): no payment channel here, every order stays unpaid
+        on("/BSS/pay/payOrder.do", r -> {
+            r.acct();
+            if (r.s("out_trade_no").isEmpty()) fail("4151", "out_trade_no is empty");
+            return M("out_trade_no", r.s("out_trade_no"), "total_fee", r.s("total_fee"), "tradeStatus", "WAIT_BUYER_PAY");
         });
         on("/BSS/pointRecord/selectPointList.do", r -> {
             Store.Account a = r.acct();

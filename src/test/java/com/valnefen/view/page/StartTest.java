@@ -39,6 +39,7 @@ import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.data.DaoManager;
+import com.valnefen.data.DatabaseManager;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.PriceFormatter;
 import com.valnefen.view.ActivityTack;
@@ -54,9 +55,11 @@ public class StartTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
-        // a fresh process: prefs of this run's application, no activities on the stack, first start
+        // a fresh process: prefs and databases of this run's application, no activities on the stack, first start
         // not yet done, no upgrade known
         ReflectionHelpers.setStaticField(PrefsUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(DaoManager.class, "instance2", null);
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance3", null);
         ActivityTack.activityList.clear();
         BaseActivity.fristRunning = true;
         BaseActivity.isUpgrade = -1;

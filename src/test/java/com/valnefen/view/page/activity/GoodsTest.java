@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -32,10 +33,12 @@ import com.valnefen.auth.service.callback.ResultCallback;
 import com.valnefen.auth.service.login.GetVerificationRequest;
 import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.data.DaoManager2;
+import com.valnefen.model.ActivityInfo;
 import com.valnefen.model.GoodsInfo;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.StartActivity;
+import com.valnefen.view.page.user.GoodsScanGridActivity;
 import com.valnefen.view.vo.Result;
 
 /** Area 6: goods detail (J41), bulk goods grid (J43), news detail (J44), recently viewed (J45), image zoom (J46). */
@@ -77,9 +80,8 @@ public class GoodsTest {
         return a;
     }
 
-    /** The first start fills the merchant list; then a new user registers and logs in. */
-    private void seedAndLogin() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
+    /** A new user registers and logs in; then the app starts and fills the merchant list. */
+    private void loginAndStart() throws Exception {
         String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
         HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
@@ -94,6 +96,7 @@ public class GoodsTest {
             public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
         });
         assertTrue(await() instanceof AuthResult);
+        Robolectric.buildActivity(StartActivity.class).setup();
     }
 
     /** Goods 5001 of merchant 1001, as a goods list passes it. */
@@ -109,7 +112,7 @@ public class GoodsTest {
     /** J41: the detail shows the goods and its coupon; quantity and add to cart fill the cart; favourite keeps it. */
     @Test
     public void goodsDetail() throws Exception {
-        seedAndLogin();
+        loginAndStart();
         final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent()).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.good_name);
         assertTrue(waitFor(() -> "Crisp red apples".equals(name.getText().toString())));
@@ -125,5 +128,37 @@ public class GoodsTest {
         tap(detail.findViewById(R.id.fav_icon));
         assertTrue(waitFor(() -> DaoManager2.getInstance(app).getOrgTable().isFavorite("5001", "3002", "")));
         assertEquals(app.getString(R.string.faved), ((TextView) detail.findViewById(R.id.fav_txt)).getText().toString());
+    }
+
+    /** J43: a bulk-buy activity lists its goods; a tap on one opens its detail. */
+    @Test
+    public void bulkGoodsGrid() throws Exception {
+        ActivityInfo act = new ActivityInfo();
+        act.setActivityId("3002");
+        act.setType(3);
+        act.setCardId("");
+        act.setMainHeading("Fruit week");
+        act.setEndTime("2030-12-31 23:59:59");
+        final GoodsGridActivity grid = Robolectric.buildActivity(GoodsGridActivity.class,
+                new Intent(app, GoodsGridActivity.class).putExtra("activity", act).putExtra("orgId", "1001")).setup().get();
+        GridView cells = (GridView) grid.findViewById(R.id.grid_view);
+        assertTrue(waitFor(() -> cells.getAdapter().getCount() == 3));
+        cells.performItemClick(null, 1, 1);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5002", ((GoodsInfo) next.getSerializableExtra("goodsInfo")).getGoodsId());
+    }
+
+    /** J45: a goods whose detail was opened shows among the recently viewed. */
+    @Test
+    public void recentlyViewed() throws Exception {
+        loginAndStart();
+        final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent()).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.good_name);
+        assertTrue(waitFor(() -> "Crisp red apples".equals(name.getText().toString())));
+        GoodsScanGridActivity scans = Robolectric.buildActivity(GoodsScanGridActivity.class).setup().get();
+        GridView cells = (GridView) scans.findViewById(R.id.grid_view);
+        assertTrue(waitFor(() -> cells.getAdapter().getCount() == 1));
+        assertEquals("5001", ((GoodsInfo) cells.getAdapter().getItem(0)).getGoodsId());
     }
 }
