@@ -45,8 +45,8 @@ public class PassCardApplication extends Application {
 	/** H5页面保存的cookie */
 	public static Map<String, String> cookies = new HashMap<String, String>();
 
-	/** 全局变量(如 GLOBAL_VAR_ADDRESS) */
-	public static Map<String, String> globalVars = new HashMap<String, String>();
+	/** 全局变量(如 GLOBAL_VAR_ADDRESS)：与H5的cookie是同一份，页面 H2N_putNCookie 存入、购物车同步读取 */
+	public static Map<String, String> globalVars = cookies;
 
 	/** 同 globalVars */
 	public static Map<String, String> e = globalVars;

@@ -2,6 +2,7 @@ package com.valnefen.view.page;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.valnefen.utils.LogUtil;
 import com.valnefen.view.page.user.BigImageViewActivity;
@@ -24,6 +25,7 @@ public class ClientJSexpand {
 	 * 
 	 * @param url 图片的url
 	 */
+	@JavascriptInterface
 	public void clickOnAndroid (String url) {
 		LogUtil.debug(TAG, "url = " + url);
 		// The URL goes under the extra key "imgurl", which the image page must read. A null URL is

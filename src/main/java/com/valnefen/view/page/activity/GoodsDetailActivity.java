@@ -721,11 +721,12 @@ public class GoodsDetailActivity extends BaseActivity implements
 	private void saveScan(){
 		if(goodsInfo != null){
 			goodsInfo.setOrigin(DateUtils.currentDateTimeAlt());
+			// save replaces the row a goods already has, so each goods is listed once.
 			boolean isLogin = AuthService.restoreAccountUuid(getApplicationContext());
 			if(isLogin){
-				DaoManager2.getInstance(getApplicationContext()).getScanGoodsTable().insert(goodsInfo);
+				DaoManager2.getInstance(getApplicationContext()).getScanGoodsTable().save(goodsInfo);
 			}else{
-				DaoManager.getInstance2(getApplicationContext()).getScanGoodsTable().insert(goodsInfo);
+				DaoManager.getInstance2(getApplicationContext()).getScanGoodsTable().save(goodsInfo);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ import com.valnefen.view.page.common.web.jsexpand.CommonJSExpand;
 
 public class NewsInfoActivity extends BaseActivity implements View.OnClickListener,FavRequestListener, ShareRequestListener{
 	private static final String TAG = "NewsInfoActivity";
-	private WebView mWebView;
+	WebView mWebView;
 	private ImageView favImg;
 	private ImageView shareImg;
 	private ActivityInfo activityInfo;
@@ -468,8 +468,8 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 			this.clientJSexpand = new ClientJSexpand(this);
 			this.mWebView.addJavascriptInterface(this.clientJSexpand, "passcard");
 			this.commonJSExpand = new CommonJSExpand(this,this,this.mHandler,this.mWebView);
-			this.webPageView.getRefreshableView().addJavascriptInterface(this.clientJSexpand, "passcard");
-			this.webPageView.getRefreshableView().addJavascriptInterface(this.commonJSExpand, "common");
+			// the content web view carries both bridges ("passcard" above, "common" here)
+			this.mWebView.addJavascriptInterface(this.commonJSExpand, "common");
 			mWebView.setWebViewClient(new NewsInfoWebViewClient(this));	
 		}
 		

@@ -15,7 +15,8 @@ class NewsInfoHandler extends Handler {
 
 	@Override
 	public void dispatchMessage(Message msg) {
-		Bundle data = (Bundle) msg.obj;
+		// only the web bridge replies carry a Bundle; 1123/1104 carry the activity or an error code
+		Bundle data = msg.obj instanceof Bundle ? (Bundle) msg.obj : null;
 		String jsURL = "";
 		if (data != null) {
 			String callblackName = data.getString("callback");
@@ -30,16 +31,16 @@ class NewsInfoHandler extends Handler {
 			activity.onRequestSucess(msg.obj, msg.arg1);
 			break;
 		case 227:
-			((NewsInfoActivity)activity).webPageView.loadUrl(jsURL);
+			activity.mWebView.loadUrl(jsURL);
 			break;
 		case 239:
 			if (data != null) {
 				String call = data.getString("call");
-				((NewsInfoActivity)activity).webPageView.loadUrl(call);
+				activity.mWebView.loadUrl(call);
 			}
 			break;
 		case 228:
-			((NewsInfoActivity)activity).webPageView.loadUrl(jsURL);
+			activity.mWebView.loadUrl(jsURL);
 			break;
 		case 240:
 			// 设置对应的标题

@@ -111,7 +111,8 @@ public class GoodsListAdapter extends BaseSwipeAdapter implements View.OnClickLi
 	@Override
 	public void fillValues(int position, View convertView) {
 		ViewHolder holder = null;
-		if (convertView == null) {
+		// generateView always gives a row, so a row without a holder in its tag is a new one.
+		if (convertView.getTag() == null) {
 			holder = new ViewHolder();
 			holder.imageView = (ImageView) convertView.findViewById(R.id.goods_icon);
 			holder.title = (TextView) convertView.findViewById(R.id.goods_title);

@@ -693,7 +693,7 @@ public class FavGoodsFragment extends BaseFragment implements View.OnClickListen
     public void onLogin()
     {
     	super.onLogin();
-    	PrefsUtil.getInstance(getActivity()).getBoolean(
+    	PrefsUtil.getInstance(getActivity()).putBoolean(
                 "favgoodList", true);
     }
     

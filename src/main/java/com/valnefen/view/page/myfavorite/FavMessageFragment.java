@@ -514,7 +514,7 @@ public class FavMessageFragment
   public void onLogin()
   {
     super.onLogin();
-    PrefsUtil.getInstance(getActivity()).getBoolean("favList", true);
+    PrefsUtil.getInstance(getActivity()).putBoolean("favList", true);
   }
   
   @Override

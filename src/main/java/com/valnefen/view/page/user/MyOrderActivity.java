@@ -112,6 +112,7 @@ public class MyOrderActivity extends BaseActivity {
         super.closeLoading();
 
         stopHeaderRef();
+        webPageView.onRefreshComplete();
     }
 
     /*

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -37,7 +45,9 @@ import com.valnefen.model.ActivityInfo;
 import com.valnefen.model.GoodsInfo;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.page.ClientJSexpand;
 import com.valnefen.view.page.StartActivity;
+import com.valnefen.view.page.user.BigImageViewActivity;
 import com.valnefen.view.page.user.GoodsScanGridActivity;
 import com.valnefen.view.vo.Result;
 
@@ -71,6 +81,13 @@ public class GoodsTest {
     static void tap(View v) {
         ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
         v.performClick();
+    }
+
+    /** Cell i of a list as laid out on screen. */
+    static View cell(AbsListView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(i);
     }
 
     private Object await() throws Exception {
@@ -143,7 +160,7 @@ public class GoodsTest {
                 new Intent(app, GoodsGridActivity.class).putExtra("activity", act).putExtra("orgId", "1001")).setup().get();
         GridView cells = (GridView) grid.findViewById(R.id.grid_view);
         assertTrue(waitFor(() -> cells.getAdapter().getCount() == 3));
-        cells.performItemClick(null, 1, 1);
+        cells.performItemClick(cell(cells, 1), 1, 1);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5002", ((GoodsInfo) next.getSerializableExtra("goodsInfo")).getGoodsId());
@@ -160,5 +177,50 @@ public class GoodsTest {
         GridView cells = (GridView) scans.findViewById(R.id.grid_view);
         assertTrue(waitFor(() -> cells.getAdapter().getCount() == 1));
         assertEquals("5001", ((GoodsInfo) cells.getAdapter().getItem(0)).getGoodsId());
+    }
+
+    /** J44: a news activity shows its content; an image tapped in the page opens the zoom page (J46 below). */
+    @Test
+    public void newsDetail() throws Exception {
+        ActivityInfo act = new ActivityInfo();
+        act.setActivityId("3001");
+        act.setType(1);
+        act.setCardId("");
+        act.setEndTime("2030-12-31 23:59:59");
+        final NewsInfoActivity news = Robolectric.buildActivity(NewsInfoActivity.class,
+                new Intent(app, NewsInfoActivity.class).putExtra("activity", act).putExtra("orgId", "1001")).setup().get();
+        WebView page = (WebView) news.findViewById(R.id.webview);
+        assertTrue(waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Green Leaf"));
+
+        ((ClientJSexpand) shadowOf(page).getJavascriptInterface("passcard")).clickOnAndroid("http://img.example/RMS/act/3001.png");
+        Intent zoom = shadowOf(app).getNextStartedActivity();
+        assertEquals(BigImageViewActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals("http://img.example/RMS/act/3001.png", zoom.getStringExtra("imgurl"));
+    }
+
+    /** J46: the zoom page loads the image; a double tap enlarges it; a tap closes the page. */
+    @Test
+    public void zoomImage() throws Exception {
+        final BigImageViewActivity big = Robolectric.buildActivity(BigImageViewActivity.class,
+                new Intent(app, BigImageViewActivity.class).putExtra("imgurl", "act/3001.png")).setup().get();
+        final ImageView image = (ImageView) big.findViewById(R.id.img_mainimage);
+        assertTrue(waitFor(() -> image.getDrawable() instanceof BitmapDrawable));
+        float fit = scale(image);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[] {t, t + 100}) {
+            image.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            image.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        assertTrue(waitFor(() -> scale(image) > fit * 1.5f));
+        tap(image);
+        assertTrue(big.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(big).getResultCode());
+    }
+
+    private static float scale(ImageView image) {
+        float[] v = new float[9];
+        image.getImageMatrix().getValues(v);
+        return v[Matrix.MSCALE_X];
     }
 }

@@ -131,6 +131,7 @@ public class WebEngineActivity extends BaseActivity {
 
 		// 为JS提供对底层接口对象的访问
 		commonJSExpand = new CommonJSExpand(this, this, handler, this.webPageView.getRefreshableView());
+		clientJSexpand = new ClientJSexpand(this);
 		this.webPageView.getRefreshableView().addJavascriptInterface(clientJSexpand, "passcard");
 		this.webPageView.getRefreshableView().addJavascriptInterface(commonJSExpand, "common");
 		
@@ -241,6 +242,7 @@ public class WebEngineActivity extends BaseActivity {
 		super.closeLoading();
 		closeLoadDialog();
 		stopHeaderRef();
+		webPageView.onRefreshComplete();
 	}
 
 	@Override

@@ -1,0 +1,165 @@
+package com.valnefen.view.page.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.valnefen.R;
+import com.valnefen.TestSupport;
+import com.valnefen.auth.service.AuthService;
+import com.valnefen.auth.service.callback.AuthCallback;
+import com.valnefen.auth.service.callback.ResultCallback;
+import com.valnefen.auth.service.login.GetVerificationRequest;
+import com.valnefen.auth.view.model.AuthResult;
+import com.valnefen.base.ServiceProvider;
+import com.valnefen.data.DaoManager2;
+import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.page.MainActivity;
+import com.valnefen.view.page.common.web.WebEngineActivity;
+import com.valnefen.view.page.user.MyWalletActivity;
+import com.valnefen.view.vo.Result;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Area 8: the cart tab (J54), a link of its page (J56), cart sync and badge (J58), order and pay pushes (J64, J65). */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+    private Application app;
+    private final Object[] answer = new Object[1];
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.online();
+        AuthService.restoreAccountUuid(app);
+        login();
+    }
+
+    private Object await() throws Exception {
+        TestSupport.waitFor(() -> answer[0] != null);
+        Object a = answer[0];
+        answer[0] = null;
+        return a;
+    }
+
+    /** A new user registers and logs in through the app's own AuthService. */
+    private void login() throws Exception {
+        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
+        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
+        }, tel, "2", 1));
+        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
+            public void onResult(Result result) { answer[0] = "failed"; }
+            public void onComplete() { answer[0] = "0000"; }
+        });
+        assertEquals("0000", await());
+        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
+            public void onSuccess(AuthResult result) { answer[0] = result; }
+            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
+        });
+        assertTrue(await() instanceof AuthResult);
+    }
+
+    /** The main screen with its third tab, the cart, chosen. */
+    private ShopCartFragment cartTab(MainActivity main) {
+        ((RadioGroup) main.findViewById(R.id.rg_tab)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ShopCartFragment) main.getSupportFragmentManager().findFragmentByTag("C-17");
+    }
+
+    private static WebView web(ShopCartFragment cart) {
+        return cart.webPageView.getRefreshableView();
+    }
+
+    /** A push message of the given type as JPush delivers it. */
+    private void push(String text, String extra) {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, text).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J54: the cart tab loads the cart page with the app version. */
+    @Test
+    public void cartTabLoadsPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopCartFragment cart = cartTab(main);
+        assertEquals("购物车", ((TextView) cart.getView().findViewById(R.id.title)).getText().toString());
+        String url = shadowOf(web(cart)).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://mobileweb\\.[a-z]+\\.example/h5/html/shoppingcart\\.html\\?ver=V.+"));
+    }
+
+    /** J56: a link on the cart page opens in the web container, which loads it. */
+    @Test
+    public void linkOpensWebPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = web(cartTab(main));
+        String link = "http://mobileweb.shop.example/h5/html/orderDetail.html?orderId=9001";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        WebEngineActivity page = Robolectric.buildActivity(WebEngineActivity.class, next).setup().get();
+        assertEquals(link, shadowOf(page.webPageView.getRefreshableView()).getLastLoadedUrl());
+    }
+
+    /** J58: the cart on the server is synced into the app and the cart tab's badge shows the count. */
+    @Test
+    public void cartSyncSetsBadge() throws Exception {
+        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { answer[0] = msg.what; }
+        }, "5001", "1001", "1101", 2);
+        assertEquals(231, await());
+        DaoManager2.getInstance(app).getGoodsTable().clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, main.btn_num.getVisibility());
+        ServiceProvider.getInstance(app).getCartOperation().syncCart(null, 1);
+        assertTrue(TestSupport.waitFor(() -> DaoManager2.getInstance(app).getGoodsTable().getCount() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // MainActivity redraws the badge 200 ms after the broadcast
+        assertEquals(View.VISIBLE, main.btn_num.getVisibility());
+        assertEquals("2", main.btn_num.getText().toString());
+    }
+
+    /** J64: an order push is kept and shown on the cart tab's message bar; tapping it opens the order. */
+    @Test
+    public void orderPushShowsMessageBar() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopCartFragment cart = cartTab(main);
+        push("您的订单已发货", "{\"type\":201,\"orderId\":\"9001\"}");
+        assertEquals(View.VISIBLE, cart.msgLayout.getVisibility());
+        assertEquals("您的订单已发货(点击查看详情)", ((TextView) cart.getView().findViewById(R.id.notice_txt)).getText().toString());
+        cart.msgLayout.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebEngineActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("orderDetail.html?orderId=9001"));
+        assertEquals(View.GONE, cart.msgLayout.getVisibility());
+    }
+
+    /** J65: a pay push (204) on the message bar opens the wallet. */
+    @Test
+    public void payPushOpensWallet() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopCartFragment cart = cartTab(main);
+        push("零钱到账50元", "{\"type\":204}");
+        assertEquals(View.VISIBLE, cart.msgLayout.getVisibility());
+        cart.msgLayout.performClick();
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,260 @@
+package com.valnefen.view.page.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.baidu.mapapi.map.MapView;
+import com.valnefen.R;
+import com.valnefen.TestSupport;
+import com.valnefen.auth.AuthConfig;
+import com.valnefen.auth.service.AuthService;
+import com.valnefen.auth.service.callback.AuthCallback;
+import com.valnefen.auth.service.callback.ResultCallback;
+import com.valnefen.auth.service.login.GetVerificationRequest;
+import com.valnefen.auth.view.model.AuthResult;
+import com.valnefen.auth.view.page.LoginActivity;
+import com.valnefen.base.ServiceProvider;
+import com.valnefen.card.service.CardServiceManager;
+import com.valnefen.card.service.callback.CardResultCallback;
+import com.valnefen.model.MemberCardInfo;
+import com.valnefen.utils.FastClickChecker;
+import com.valnefen.utils.PriceFormatter;
+import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.utils.service.LocationReceiver;
+import com.valnefen.view.page.MainActivity;
+import com.valnefen.view.page.activity.MessageListActivity;
+import com.valnefen.view.page.consume.ConsumeActivity;
+import com.valnefen.view.page.point.PointsActivity;
+import com.valnefen.view.page.user.ProtocolActivity;
+import com.valnefen.view.vo.Result;
+
+/** Area 4: merchant tab (J23), merchant home (J24), activities (J25), nearby stores (J26), points (J27), consumption (J28). */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantTest {
+
+    private Application app;
+    private final Object[] answer = new Object[1];
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.online();
+        AuthService.restoreAccountUuid(app);
+        // the device stands at the location service's fix, next to store 1101 of merchant 1001
+        new LocationReceiver().onReceive(app, new Intent("com.valnefen.location").putExtra("lat", 39.915).putExtra("lon", 116.404));
+    }
+
+    private Object await() throws Exception {
+        TestSupport.waitFor(() -> answer[0] != null);
+        Object a = answer[0];
+        answer[0] = null;
+        return a;
+    }
+
+    /** A new user registers, logs in through the app's own AuthService and joins merchant 1001 (card 2001). */
+    private void member() throws Exception {
+        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
+        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
+        }, tel, "2", 1));
+        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
+            public void onResult(Result result) { answer[0] = "failed"; }
+            public void onComplete() { answer[0] = "0000"; }
+        });
+        assertEquals("0000", await());
+        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
+            public void onSuccess(AuthResult result) { answer[0] = result; }
+            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
+        });
+        assertTrue(await() instanceof AuthResult);
+        JSONObject apply = new JSONObject().put("cardId", "2001").put("orgId", "1001").put("uuid", AuthConfig.getCurrentUuid(app));
+        CardServiceManager.getInstance(app).requestCardSubmit(app, apply, new CardResultCallback() {
+            public void onResultReceived(Result result) { answer[0] = result; }
+            public void onCardLoaded(MemberCardInfo card) { answer[0] = card; }
+        });
+        assertTrue(await() instanceof MemberCardInfo);
+    }
+
+    /** The member buys two bags of apples (9.90 each, 12.80 list price) at store 1101 through the cart page. */
+    private void buyApples() throws Exception {
+        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { answer[0] = msg.what; }
+        }, "5001", "1001", "1101", 2);
+        assertEquals(231, await());
+        try (InputStream page = new URL("http://mobileweb.memberapp.example/h5/html/shoppingcart.html?action=checkout&uuid="
+                + AuthConfig.getCurrentUuid(app)).openStream()) {
+            page.readAllBytes();
+        }
+    }
+
+    /** The merchant tab of the main screen, with the merchant list loaded. */
+    private OrgListFragment merchantTab(MainActivity main) throws Exception {
+        ((RadioGroup) main.findViewById(R.id.rg_tab)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OrgListFragment orgs = (OrgListFragment) main.getSupportFragmentManager().findFragmentByTag("C-12");
+        assertTrue(TestSupport.waitFor(() -> orgs.adapter.getCount() == 3));
+        return orgs;
+    }
+
+    /** Taps merchant 1001 on the merchant tab and opens its home as the tab asks. */
+    private MerMainActivity openHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrgListFragment orgs = merchantTab(main);
+        int row = 0;
+        while (!"1001".equals(orgs.orgInfos.get(row).getCardId())) row++;
+        ListView list = (ListView) orgs.getView().findViewById(R.id.list_main);
+        list.performItemClick(null, row + 1, 0); // the ad carousel is the list's header
+        Intent next = started(main, MerMainActivity.class);
+        MerMainActivity home = Robolectric.buildActivity(MerMainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the home asks the backend 500 ms after it opens
+        return home;
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (screen.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("not started: " + screen.getSimpleName());
+    }
+
+    private static void tap(View v) {
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
+        v.performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView l, int i) {
+        l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 1080, 1920);
+        return l.getChildAt(i);
+    }
+
+    /** J23: the merchant tab lists the merchants under the ad carousel; a tap opens the merchant; adding a card asks a guest to log in. */
+    @Test
+    public void merchantTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrgListFragment orgs = merchantTab(main);
+        assertEquals("1001", orgs.orgInfos.get(0).getCardId()); // the nearest first
+        assertTrue(TestSupport.waitFor(() -> orgs.adLay.getVisibility() == View.VISIBLE));
+        assertEquals(1, orgs.viewPager.getAdapter().getCount());
+
+        ListView list = (ListView) orgs.getView().findViewById(R.id.list_main);
+        list.performItemClick(null, 1, 0);
+        Intent home = started(main, MerMainActivity.class);
+        assertEquals("1001", ((com.valnefen.model.CardDetail) home.getSerializableExtra("orgInfo")).getCardId());
+
+        tap(orgs.getView().findViewById(R.id.button_showhome));
+        started(main, LoginActivity.class);
+    }
+
+    /** J24: the merchant home shows distance and points; swiping the card shows its barcode, whose rules link opens the card rules. */
+    @Test
+    public void merchantHome() throws Exception {
+        member();
+        MerMainActivity home = openHome();
+        assertTrue(TestSupport.waitFor(() -> text(home, R.id.curr_integral).equals("总积分  0")));
+        assertEquals("距离  0km", text(home, R.id.distance));
+
+        tap(home.findViewById(R.id.scan_card_btn));
+        Dialog barcode = ShadowDialog.getLatestDialog();
+        assertTrue(barcode.isShowing());
+        assertEquals(PriceFormatter.formatCardNo(home.mainBean.getCardNum()), ((TextView) barcode.findViewById(R.id.card_barcode)).getText().toString());
+        tap(barcode.findViewById(R.id.member_rule));
+        assertEquals(4, started(home, ProtocolActivity.class).getIntExtra("type", 0));
+    }
+
+    /** J25: the merchant's activities come into the list; a long press deletes one. */
+    @Test
+    public void activitiesWithDelete() throws Exception {
+        member();
+        MerMainActivity home = openHome();
+        tap(home.findViewById(R.id.activity_lay));
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, started(home, MessageListActivity.class)).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.listView);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.linear_deleate).performClick();
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 2));
+    }
+
+    /** J26: the merchant's stores, nearest first, with the nearest on the map; a tap on it shows the store; a route is drawn to it. */
+    @Test
+    public void nearbyStoresOnMap() throws Exception {
+        member();
+        MerMainActivity home = openHome();
+        tap(home.findViewById(R.id.nearby_lay));
+        NearbyStoreActivity nearby = Robolectric.buildActivity(NearbyStoreActivity.class, started(home, NearbyStoreActivity.class)).setup().get();
+        ListView list = (ListView) nearby.findViewById(R.id.store_lsit);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertEquals("1101", nearby.mStoreInfos.get(0).getStoreId());
+        assertEquals("1102", nearby.mStoreInfos.get(1).getStoreId());
+
+        MapView map = nearby.mMapView;
+        assertEquals(2, map.getChildCount()); // zoom control and the marker of store 1101
+        map.getChildAt(1).performClick();
+        assertEquals(3, map.getChildCount());
+        assertEquals("Green Leaf Chaoyang", ((TextView) map.getChildAt(2).findViewById(R.id.store_name)).getText().toString());
+
+        tap(nearby.findViewById(R.id.bth_line));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, map.getChildCount()); // zoom control, start and end of the route
+    }
+
+    /** J27: the member's points history after an order. */
+    @Test
+    public void pointsHistory() throws Exception {
+        member();
+        buyApples();
+        MerMainActivity home = openHome();
+        tap(home.findViewById(R.id.integral_lay));
+        PointsActivity points = Robolectric.buildActivity(PointsActivity.class, started(home, PointsActivity.class)).setup().get();
+        ListView list = (ListView) points.findViewById(R.id.listView);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals("19", text(points, R.id.total_point));
+    }
+
+    /** J28: the member's consumption history after an order. */
+    @Test
+    public void consumptionHistory() throws Exception {
+        member();
+        buyApples();
+        MerMainActivity home = openHome();
+        tap(home.findViewById(R.id.consume_lay));
+        ConsumeActivity consume = Robolectric.buildActivity(ConsumeActivity.class, started(home, ConsumeActivity.class)).setup().get();
+        ListView list = (ListView) consume.findViewById(R.id.listView);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals("￥25.6", text(consume, R.id.total_consume));
+    }
+}
