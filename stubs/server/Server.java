@@ -332,7 +332,7 @@ public class Server {
             Map<String, Object> near = st.nearest(org, r.lat(), r.lng());
             Map<String, Object> out = st.cardOut(a, c);
             double consumed = 0;
-            for (Map<String, Object> o : a.orders) if (org.equals(s(o, "orgId"))) consumed += Store.d(o, "payPrice");
+            for (Map<String, Object> o : a.orders) if (org.equals(s(o, "orgId"))) consumed += Store.d(o, "consumePrice"); // the same total as selectOrderList's totalConsumePrice
             List<Map<String, Object>> acts = Store.all(st.acts, "orgId", org);
             return M("consumePrice", Store.money(consumed), "newActivity", acts.isEmpty() ? "" : s(acts.get(acts.size() - 1), "mainTitle"),
                     "currentPoints", s(out, "availablePoints"), "couponsCount", out.get("coupon"), "lastCountTime", Store.now(),
@@ -908,7 +908,7 @@ public class Server {
                     "consumePrice", Store.money(price), "payPrice", Store.money(pay), "consumePoint", pts, "userCardId", cid, "lines", lines));
             if (pts > 0)
                 a.points.add(0, M("pointRecordId", st.newId(), "storeId", e.getKey(), "storeName", s(store, "name"), "createTime", Store.now(),
-                        "pointValue", Integer.toString(pts), "pointType", 1, "pointDesc", "Order " + id, "userCardId", cid));
+                        "pointValue", Integer.toString(pts), "pointType", 0 /* 0 = earned */, "pointDesc", "Order " + id, "userCardId", cid));
         }
         a.cart.clear();
     }

@@ -27,6 +27,7 @@ import com.valnefen.request.FavProductListRequest;
 import com.valnefen.request.FavoriteManageRequest;
 import com.valnefen.request.TicketRequest;
 import com.valnefen.request.WalletListRequest;
+import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.dialog.TaskCreator;
 import com.valnefen.view.vo.Result;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The stateful flows of the backend stand-in (stubs/server, started by mvn test), driven through the
@@ -56,9 +58,10 @@ public class BackendFlowTest {
         TestSupport.online();
     }
 
-    /** The session lives in static fields; the next test starts logged out (its preferences are fresh). */
+    /** The session lives in static fields and in the prefs PrefsUtil keeps; the next test starts logged out. */
     @After
     public void forgetSession() {
+        ReflectionHelpers.setStaticField(PrefsUtil.class, "instance", null);
         AuthConfig.currentAccount = null;
         AuthConfig.currentUuid = null;
         AuthConfig.accountId = null;

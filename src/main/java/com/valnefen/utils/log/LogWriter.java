@@ -52,7 +52,7 @@ public class LogWriter {
 		try {
 			// 确保父目录存在
 			if (!logFile.getParentFile().exists()) {
-				FileUtils.createFile(logFile.getPath());
+				FileUtils.createDirectory(logFile.getParent());
 				
 			}
 			// 以追加方式打开文件输出流，自动刷新

@@ -270,10 +270,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				startDate, endDate, stayTime, reMark);
 	}
 
+	/** 本次打开记录的id和时间，退出时补上关闭时间 */
+	private static String openRecordId;
+	private static String openRecordTime;
+
 	/** 记录一次打开应用（使用记录上报时带上） */
 	public void recordStartApp() {
+		openRecordId = UUID.randomUUID().toString();
+		openRecordTime = DateUtils.currentDateTime();
 		ServiceProvider.getInstance(getApplicationContext()).getUsageRecordPresenter()
-				.saveOpenRecord(UUID.randomUUID().toString(), DateUtils.currentDateTime(), openType);
+				.saveOpenRecord(openRecordId, openRecordTime, openType);
+	}
+
+	/** 记录一次关闭应用（关闭方式1：退出），下次启动时上报 */
+	public void recordCloseApp() {
+		ServiceProvider.getInstance(getApplicationContext()).getUsageRecordPresenter()
+				.saveCloseRecord(openRecordId, openRecordTime, DateUtils.currentDateTime(), 1);
 	}
 
 	/**

@@ -442,6 +442,7 @@ public class MainActivity extends BaseActivity implements OnFragmentListener{
 	}
 	@Override
 	protected void onDestroy() {
+		recordCloseApp();
 		
 		// The tables and managers are closed or reloaded before the receivers are unregistered,
 		// while the activity is still fully alive.

@@ -39,11 +39,11 @@ class ConsumeSaveTask implements Runnable {
 			}
 		}
 
-		// 保存个人消费总额
+		// 保存个人消费总额（sendConsumeSummary 和商户主页从 last_consume 读取）
 		String value = (String) data.get("totalConsumePrice");
 		if (!StringUtils.isEmpty(value)) {
 			DaoManager2.getInstance(owner.context).getUserTable().updateField(AuthConfig.getAccountId(owner.context),
-					owner.cardId, "total_price", value);
+					owner.cardId, "last_consume", value);
 		}
 
 		value = (String) data.get("lastCountTime");

@@ -105,8 +105,9 @@ class DispatchTask implements Runnable {
 				operation.cardId = activity.getCardId();
 			}
 
+			// the detail carries the news fields, which the news save keeps
 			DaoManager2.getInstance(operation.context).getBaseCouponTable()
-					.save(activity);
+					.upsertNews(activity);
 			operation.notifyActivity(operation.cardId, operation.orgId, 1);
 			break;
 		}

@@ -204,6 +204,9 @@ public class MessageListActivity extends BaseActivity implements
 		adapter.setImageLoader(imageLoader);
 
 		pullToRefreshView.setOnHeaderRefreshListener(this);
+		// 长按删除的弹出框
+		initScreenInfo();
+		initPopupWindow();
 
 		initData();
 	}
@@ -263,6 +266,7 @@ public class MessageListActivity extends BaseActivity implements
 		adapter.setCardId(userCardId);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 
 	}
 

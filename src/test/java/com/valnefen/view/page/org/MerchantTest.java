@@ -67,8 +67,10 @@ public class MerchantTest {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
         AuthService.restoreAccountUuid(app);
-        // the device stands at the location service's fix, next to store 1101 of merchant 1001
-        new LocationReceiver().onReceive(app, new Intent("com.valnefen.location").putExtra("lat", 39.915).putExtra("lon", 116.404));
+        // the device stands about 650 m from store 1101 of merchant 1001, its nearest store
+        System.setProperty("location.latitude", "39.91");
+        System.setProperty("location.longitude", "116.40");
+        new LocationReceiver().onReceive(app, new Intent("com.valnefen.location").putExtra("lat", 39.91).putExtra("lon", 116.40));
     }
 
     private Object await() throws Exception {
@@ -154,6 +156,10 @@ public class MerchantTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static String rowText(ListView l, int row, int id) {
+        return ((TextView) l.getAdapter().getView(row, null, l).findViewById(id)).getText().toString();
+    }
+
     private static View row(ListView l, int i) {
         l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         l.layout(0, 0, 1080, 1920);
@@ -163,6 +169,7 @@ public class MerchantTest {
     /** J23: the merchant tab lists the merchants under the ad carousel; a tap opens the merchant; adding a card asks a guest to log in. */
     @Test
     public void merchantTab() throws Exception {
+        AuthService.logout(app); // a guest (the tests of this class share one JVM)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         OrgListFragment orgs = merchantTab(main);
         assertEquals("1001", orgs.orgInfos.get(0).getCardId()); // the nearest first
@@ -184,7 +191,7 @@ public class MerchantTest {
         member();
         MerMainActivity home = openHome();
         assertTrue(TestSupport.waitFor(() -> text(home, R.id.curr_integral).equals("总积分  0")));
-        assertEquals("距离  0km", text(home, R.id.distance));
+        assertEquals("距离  0.65km", text(home, R.id.distance));
 
         tap(home.findViewById(R.id.scan_card_btn));
         Dialog barcode = ShadowDialog.getLatestDialog();
@@ -220,6 +227,7 @@ public class MerchantTest {
         assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 2));
         assertEquals("1101", nearby.mStoreInfos.get(0).getStoreId());
         assertEquals("1102", nearby.mStoreInfos.get(1).getStoreId());
+        assertEquals("0.65km", rowText(list, 0, R.id.store_dis));
 
         MapView map = nearby.mMapView;
         assertEquals(2, map.getChildCount()); // zoom control and the marker of store 1101
@@ -229,7 +237,7 @@ public class MerchantTest {
 
         tap(nearby.findViewById(R.id.bth_line));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, map.getChildCount()); // zoom control, start and end of the route
+        assertEquals(4, map.getChildCount()); // zoom control, start and end of the route, the store's window
     }
 
     /** J27: the member's points history after an order. */
@@ -243,6 +251,13 @@ public class MerchantTest {
         ListView list = (ListView) points.findViewById(R.id.listView);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals("19", text(points, R.id.total_point));
+        assertEquals("+19", rowText(list, 0, R.id.point_num));
+
+        tap(points.findViewById(R.id.call_lay)); // 积分报错: call the merchant
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        Intent dial = shadowOf(points).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-65000001", dial.getDataString());
     }
 
     /** J28: the member's consumption history after an order. */
@@ -255,6 +270,7 @@ public class MerchantTest {
         ConsumeActivity consume = Robolectric.buildActivity(ConsumeActivity.class, started(home, ConsumeActivity.class)).setup().get();
         ListView list = (ListView) consume.findViewById(R.id.listView);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
-        assertEquals("￥25.6", text(consume, R.id.total_consume));
+        assertEquals("¥25.6", text(consume, R.id.total_consume));
+        assertEquals("Green Leaf Chaoyang", rowText(list, 0, R.id.store));
     }
 }

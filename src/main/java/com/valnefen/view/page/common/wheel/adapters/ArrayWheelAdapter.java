@@ -58,7 +58,8 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter, WheelAdapter {
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
 		text.setTextColor(Color.BLACK);
 		text.setGravity(Gravity.CENTER);
-		text.setSingleLine();
+		// 不用 setSingleLine: 单行横向滚动的文字居中要靠挂在窗口上时的滚动，滚轮逐项手画时会画到可见区外
+		text.setMaxLines(1);
 		int padding = (int) (8 * mContext.getResources().getDisplayMetrics().density);
 		text.setPadding(0, padding, 0, padding);
 		return text;

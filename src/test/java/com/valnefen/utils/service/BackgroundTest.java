@@ -1,0 +1,231 @@
+package com.valnefen.utils.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.valnefen.TestSupport;
+import com.valnefen.auth.AuthConfig;
+import com.valnefen.auth.service.AuthService;
+import com.valnefen.auth.service.callback.AuthCallback;
+import com.valnefen.auth.service.callback.ResultCallback;
+import com.valnefen.auth.service.login.GetVerificationRequest;
+import com.valnefen.auth.view.model.AuthResult;
+import com.valnefen.card.service.CardServiceManager;
+import com.valnefen.card.service.callback.CardResultCallback;
+import com.valnefen.data.DaoManager;
+import com.valnefen.data.DatabaseManager;
+import com.valnefen.model.MemberCardInfo;
+import com.valnefen.model.PaymentRecord;
+import com.valnefen.model.ShopInfo;
+import com.valnefen.utils.AppUrlConfig;
+import com.valnefen.utils.DateUtils;
+import com.valnefen.utils.LogUploader;
+import com.valnefen.utils.PrefsUtil;
+import com.valnefen.utils.PriceFormatter;
+import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.utils.location.LocationUtil;
+import com.valnefen.utils.log.OperateLog;
+import com.valnefen.view.ActivityTack;
+import com.valnefen.view.page.BaseActivity;
+import com.valnefen.view.page.StartActivity;
+import com.valnefen.view.page.user.RelationUsActivity;
+import com.valnefen.view.vo.LocationInfo;
+import com.valnefen.view.vo.Result;
+
+/** Area 10: store sync (J93), store notice (J77), geocode (J78), statistics (J79), operation log (J80). */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+    private Application app;
+    private final Object[] answer = new Object[1];
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.online();
+        // a fresh process: prefs and databases of this run's application, only the start screen on the stack
+        ReflectionHelpers.setStaticField(PrefsUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(DaoManager.class, "instance2", null);
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance3", null);
+        ActivityTack.activityList.clear();
+        BaseActivity.fristRunning = true;
+        AuthService.restoreAccountUuid(app);
+    }
+
+    private Object await() throws Exception {
+        TestSupport.waitFor(() -> answer[0] != null);
+        Object a = answer[0];
+        answer[0] = null;
+        return a;
+    }
+
+    /** A new user registers, logs in and joins merchant 1001 (card 2001). */
+    private void member() throws Exception {
+        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
+        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
+        }, tel, "2", 1));
+        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
+            public void onResult(Result result) { answer[0] = "failed"; }
+            public void onComplete() { answer[0] = "0000"; }
+        });
+        assertEquals("0000", await());
+        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
+            public void onSuccess(AuthResult result) { answer[0] = result; }
+            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
+        });
+        assertTrue(await() instanceof AuthResult);
+        JSONObject apply = new JSONObject().put("cardId", "2001").put("orgId", "1001").put("uuid", AuthConfig.getCurrentUuid(app));
+        CardServiceManager.getInstance(app).requestCardSubmit(app, apply, new CardResultCallback() {
+            public void onResultReceived(Result result) { answer[0] = result; }
+            public void onCardLoaded(MemberCardInfo card) { answer[0] = card; }
+        });
+        assertTrue(await() instanceof MemberCardInfo);
+    }
+
+    /** Runs the main looper with its delayed messages (clock moving on) until the condition holds; at most 15 s. */
+    private static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** How often the backend stand-in logged a request to this path since the log had mark characters. */
+    private static int requests(int mark, String path) throws Exception {
+        String log = serverLog().substring(mark);
+        int n = 0;
+        for (int i = log.indexOf(path); i >= 0; i = log.indexOf(path, i + 1)) n++;
+        return n;
+    }
+
+    private static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(new File("target/server/server.log").toPath()), "UTF-8");
+    }
+
+    private List<String> storeIds() {
+        List<String> ids = new ArrayList<String>();
+        for (ShopInfo s : DatabaseManager.getInstance3(app).getMemberTable().queryAll()) ids.add(s.getStoreId());
+        Collections.sort(ids);
+        return ids;
+    }
+
+    /**
+     * J93, J77: the start replaces the local store list with the member's stores; the location
+     * service's fixes next to store 1101 ask for its coupons once; after the backend's push for the
+     * merchant, a later fix the same day asks no more.
+     */
+    @Test
+    public void storesSyncThenStoreNoticeOncePerDay() throws Exception {
+        member();
+        ShopInfo gone = new ShopInfo();
+        gone.setStoreId("1301");
+        gone.setOrgId("1003");
+        DatabaseManager.getInstance3(app).getMemberTable().insertAll(Collections.singletonList(gone));
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(until(() -> storeIds().toString().equals("[1101, 1102]")));
+
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!LocationService.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(app).getNextStartedService();
+        int mark = serverLog().length();
+        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the second fix
+        assertTrue(until(() -> requests(mark, "/BSS/coupon/useableCoupon.do") == 1));
+
+        app.sendBroadcast(new Intent("com.tencent.android.tpush.action.NOTIFICATION").setPackage(app.getPackageName())
+                .putExtra("custom_content", new JSONObject().put("type", 5).put("orgId", "1001").put("pushTime", DateUtils.currentDateTime()).toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DatabaseManager.getInstance3(app).getOrgExtraTable().queryByOrgId("1001").getSales());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the third fix
+        until(() -> false);
+        assertEquals(1, requests(mark, "/BSS/coupon/useableCoupon.do"));
+    }
+
+    /** J78: a fix in Shanghai is reverse geocoded; the street address and the province (without 市) are kept. */
+    @Test
+    public void fixIsReverseGeocoded() throws Exception {
+        System.setProperty("location.latitude", "31.2391");
+        System.setProperty("location.longitude", "121.4852");
+        try {
+            LocationUtil.getInstance(app).stopLocation(); // a locator of this run
+            LocationUtil.getInstance(app).startLocation(800);
+            assertTrue(until(() -> "南京东路300号".equals(LocationUtil.getInstance(app).getLocationInfo().getAddress())));
+            LocationInfo info = LocationUtil.getInstance(app).getLocationInfo();
+            assertEquals("南京东路", info.getAddressLabel());
+            assertEquals("31.2391", info.getLat());
+            assertEquals("上海", AppUrlConfig.userInfoUrl);
+        } finally {
+            System.clearProperty("location.latitude");
+            System.clearProperty("location.longitude");
+        }
+    }
+
+    /**
+     * J79: the first start reports the install and the channel; the use that ends is reported at the
+     * next start, and then dropped locally; the channel is not reported again for this version.
+     */
+    @Test
+    public void installChannelAndUsageReachServer() throws Exception {
+        int mark = serverLog().length();
+        ActivityController<StartActivity> first = Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(until(() -> requests(mark, "/BSS/app/saveInstallInfo.do -> 0000") == 1
+                && requests(mark, "/BSS/channel/report.do -> 0000") == 1));
+        assertTrue(until(() -> PrefsUtil.getInstance(app).getInt("upChannelVersion", 0) == PriceFormatter.getVersionCode(app)));
+        first.get().recordCloseApp(); // what leaving Main does (MainActivity.onDestroy then ends the process)
+
+        ActivityTack.activityList.clear();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(until(() -> requests(mark, "/BSS/using/report.do -> 0000") == 1));
+        assertTrue(until(() -> {
+            for (PaymentRecord r : DaoManager.getInstance2(app).getCouponTable().c()) if (r.getDetail() != null) return false;
+            return true;
+        }));
+        assertEquals(1, requests(mark, "/BSS/channel/report.do"));
+    }
+
+    /** J80: leaving a screen writes its visit to the operation log; the uploader sends it and deletes it after "0000". */
+    @Test
+    public void operationLogWrittenUploadedDeleted() throws Exception {
+        ActivityController<RelationUsActivity> screen = Robolectric.buildActivity(RelationUsActivity.class).setup();
+        String visited = screen.get().startDate;
+        screen.pause();
+        File log = new File(OperateLog.LOG_FILE_PATH);
+        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("\"op_object\":\"" + visited + "\""));
+
+        int mark = serverLog().length();
+        LogUploader.getInstance(app).startUpload();
+        assertTrue(until(() -> requests(mark, "/BSS/upload/uploadlog.do") == 1));
+        assertTrue(until(() -> new File(OperateLog.LOG_DIR).list((d, n) -> n.endsWith(".zip") || n.endsWith(".json")).length == 0));
+        assertFalse(log.exists());
+    }
+}
