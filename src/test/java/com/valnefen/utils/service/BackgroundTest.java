@@ -48,6 +48,7 @@ import com.valnefen.utils.DateUtils;
 import com.valnefen.utils.LogUploader;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.PriceFormatter;
+import com.valnefen.utils.StringUtils;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.location.LocationUtil;
 import com.valnefen.utils.log.OperateLog;
@@ -155,10 +156,14 @@ public class BackgroundTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(until(() -> storeIds().toString().equals("[1101, 1102]")));
 
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!LocationService.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(app).getNextStartedService();
+        Intent[] started = new Intent[1];
+        assertTrue(until(() -> {
+            Intent s = shadowOf(app).getNextStartedService();
+            if (s != null && LocationService.class.getName().equals(s.getComponent().getClassName())) started[0] = s;
+            return started[0] != null;
+        }));
         int mark = serverLog().length();
-        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(LocationService.class, started[0]).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the second fix
         assertTrue(until(() -> requests(mark, "/BSS/coupon/useableCoupon.do") == 1));
 
@@ -207,7 +212,7 @@ public class BackgroundTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(until(() -> requests(mark, "/BSS/using/report.do -> 0000") == 1));
         assertTrue(until(() -> {
-            for (PaymentRecord r : DaoManager.getInstance2(app).getCouponTable().c()) if (r.getDetail() != null) return false;
+            for (PaymentRecord r : DaoManager.getInstance2(app).getCouponTable().c()) if (!StringUtils.isEmpty(r.getDetail())) return false;
             return true;
         }));
         assertEquals(1, requests(mark, "/BSS/channel/report.do"));

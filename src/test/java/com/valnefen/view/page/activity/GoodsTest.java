@@ -46,6 +46,8 @@ import com.valnefen.model.GoodsInfo;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.ClientJSexpand;
+import com.valnefen.view.ActivityTack;
+import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.user.BigImageViewActivity;
 import com.valnefen.view.page.user.GoodsScanGridActivity;
@@ -62,6 +64,9 @@ public class GoodsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
+        // a fresh process: no activities on the stack, first start not yet done
+        ActivityTack.activityList.clear();
+        BaseActivity.fristRunning = true;
         AuthService.restoreAccountUuid(app);
     }
 
@@ -116,14 +121,14 @@ public class GoodsTest {
         Robolectric.buildActivity(StartActivity.class).setup();
     }
 
-    /** Goods 5001 of merchant 1001, as a goods list passes it. */
+    /** Goods 5004 of the online shop Blue Sky (1002), as a goods list passes it. */
     private Intent detailIntent() {
         GoodsInfo goods = new GoodsInfo();
-        goods.setGoodsId("5001");
-        goods.setActivityId("3002");
-        goods.setTagLine("1001");
+        goods.setGoodsId("5004");
+        goods.setActivityId("3005");
+        goods.setTagLine("1002");
         goods.setCardId("");
-        return new Intent(app, GoodsDetailActivity.class).putExtra("goodsInfo", goods).putExtra("orgId", "1001");
+        return new Intent(app, GoodsDetailActivity.class).putExtra("goodsInfo", goods).putExtra("orgId", "1002");
     }
 
     /** J41: the detail shows the goods and its coupon; quantity and add to cart fill the cart; favourite keeps it. */
@@ -132,7 +137,7 @@ public class GoodsTest {
         loginAndStart();
         final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent()).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.good_name);
-        assertTrue(waitFor(() -> "Crisp red apples".equals(name.getText().toString())));
+        assertTrue(waitFor(() -> "Medium roast".equals(name.getText().toString())));
         assertTrue(waitFor(() -> detail.labelAdapter.getCount() > 0));
 
         EditText num = (EditText) detail.findViewById(R.id.num_txt);
@@ -143,7 +148,7 @@ public class GoodsTest {
         assertTrue(waitFor(() -> DaoManager2.getInstance(app).getGoodsTable().getCount() == 2));
 
         tap(detail.findViewById(R.id.fav_icon));
-        assertTrue(waitFor(() -> DaoManager2.getInstance(app).getOrgTable().isFavorite("5001", "3002", "")));
+        assertTrue(waitFor(() -> DaoManager2.getInstance(app).getOrgTable().isFavorite("5004", "3005", "")));
         assertEquals(app.getString(R.string.faved), ((TextView) detail.findViewById(R.id.fav_txt)).getText().toString());
     }
 
@@ -172,11 +177,11 @@ public class GoodsTest {
         loginAndStart();
         final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent()).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.good_name);
-        assertTrue(waitFor(() -> "Crisp red apples".equals(name.getText().toString())));
+        assertTrue(waitFor(() -> "Medium roast".equals(name.getText().toString())));
         GoodsScanGridActivity scans = Robolectric.buildActivity(GoodsScanGridActivity.class).setup().get();
         GridView cells = (GridView) scans.findViewById(R.id.grid_view);
         assertTrue(waitFor(() -> cells.getAdapter().getCount() == 1));
-        assertEquals("5001", ((GoodsInfo) cells.getAdapter().getItem(0)).getGoodsId());
+        assertEquals("5004", ((GoodsInfo) cells.getAdapter().getItem(0)).getGoodsId());
     }
 
     /** J44: a news activity shows its content; an image tapped in the page opens the zoom page (J46 below). */

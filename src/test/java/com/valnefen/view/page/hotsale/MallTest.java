@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +32,11 @@ import com.valnefen.TestSupport;
 import com.valnefen.model.GoodsInfo;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.view.page.MainActivity;
+import com.valnefen.view.ActivityTack;
+import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.activity.GoodsDetailActivity;
+import com.valnefen.view.vo.Category;
 
 /** Area 6: mall home (J37), store page (J38), categories (J39), category goods (J40), hot-sale tab (J42). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,15 @@ public class MallTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
+        // a fresh process: no activities on the stack, first start not yet done
+        ActivityTack.activityList.clear();
+        BaseActivity.fristRunning = true;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("location.latitude");
+        System.clearProperty("location.longitude");
     }
 
     /** Runs the main looper, its clock moving on, while the backend answers; at most 10 s. */
@@ -78,7 +92,7 @@ public class MallTest {
         return (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("C-18");
     }
 
-    /** J37: the home shows the delivery address and a tab per nearby merchant, nearest first. */
+    /** J37: the home shows the delivery address and a tab per merchant, the one with the nearest online store first. */
     @Test
     public void homeShowsAddressAndStoreTabs() throws Exception {
         final IndexFragment index = home();
@@ -86,22 +100,64 @@ public class MallTest {
         assertTrue(waitFor(() -> address.getText().toString().startsWith("送至：")));
         ViewPager stores = (ViewPager) index.getView().findViewById(R.id.id_stickynavlayout_viewpager);
         assertTrue(stores.getAdapter().getCount() >= 2);
-        assertEquals("Green Leaf", stores.getAdapter().getPageTitle(0).toString());
+        assertEquals("Blue Sky", stores.getAdapter().getPageTitle(0).toString());
     }
 
-    /** J38: the nearest store's page shows its theme and activity areas and its featured goods; a goods opens its detail. */
+    /** J38: for a user near Sanlitun, the nearest online store's page shows its theme area and featured goods; a goods opens its detail. */
     @Test
     public void storePageShowsThemesAndGoods() throws Exception {
+        System.setProperty("location.latitude", "39.934");
+        System.setProperty("location.longitude", "116.455");
         final IndexFragment index = home();
         assertTrue(waitFor(() -> index.currFragment != null && index.currFragment.goodsInfos != null
                 && index.currFragment.goodsInfos.size() > 0));
         final ChildFragment store = index.currFragment;
         assertTrue(waitFor(() -> store.getView().findViewById(R.id.theme_lay).getVisibility() == View.VISIBLE));
-        assertEquals("1101", store.goodsInfos.get(0).getRemark());
+        assertEquals("5004", store.goodsInfos.get(0).getGoodsId());
         store.gridView.performItemClick(cell(store.gridView, 0), 0, 0);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(store.goodsInfos.get(0).getGoodsId(), ((GoodsInfo) next.getSerializableExtra("goodsInfo")).getGoodsId());
+    }
+
+    /** J39: the category button opens the categories; choosing a top category lists its subcategories; one opens its goods. */
+    @Test
+    public void browseCategories() throws Exception {
+        IndexFragment index = home();
+        assertTrue(waitFor(() -> index.currOrgInfo != null));
+        tap(index.getView().findViewById(R.id.category_lay));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, open).setup().get();
+        ListView top = (ListView) categories.getSupportFragmentManager().findFragmentByTag("category_one").getView().findViewById(R.id.lsitView);
+        ListView sub = (ListView) categories.getSupportFragmentManager().findFragmentById(R.id.fragment_list_two).getView().findViewById(R.id.lsitView);
+        int drinks = 0;
+        while (!"Drinks".equals(((Category) top.getAdapter().getItem(drinks)).getCategoryName())) {
+            drinks++;
+        }
+        top.performItemClick(cell(top, drinks), drinks, drinks);
+        assertEquals("Coffee", ((Category) sub.getAdapter().getItem(0)).getCategoryName());
+        tap(cell(sub, 0).findViewById(R.id.top_lay));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(CategoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("21", detail.getStringExtra("categoryId"));
+        assertEquals("1002", detail.getStringExtra("orgId"));
+    }
+
+    /** J40: a category's goods of the chosen merchant; "all merchants" widens the list; the end of the list shows "no more". */
+    @Test
+    public void categoryGoodsWithMerchantFilter() throws Exception {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Intent open = new Intent(app, CategoryDetailActivity.class).putExtra("orgId", "1002").putExtra("orgName", "Blue Sky")
+                .putExtra("storeId", "1202").putExtra("parentCategoryId", "20").putExtra("categoryId", "21").putExtra("twoCategoryId", "21");
+        final CategoryDetailActivity goods = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> goods.goodsInfos != null && goods.goodsInfos.size() == 1));
+        assertEquals("5005", goods.goodsInfos.get(0).getGoodsId());
+
+        tap(goods.findViewById(R.id.all_org));
+        assertTrue(waitFor(() -> goods.goodsInfos != null && goods.goodsInfos.size() == 2));
+        goods.onBottom();
+        assertTrue(waitFor(() -> goods.findViewById(R.id.no_more).getVisibility() == View.VISIBLE));
+        assertEquals(2, goods.gridView.getAdapter().getCount());
     }
 
     /** Cell i of a list as laid out on screen. */

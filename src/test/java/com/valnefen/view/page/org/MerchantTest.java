@@ -43,12 +43,14 @@ import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.card.service.CardServiceManager;
 import com.valnefen.card.service.callback.CardResultCallback;
+import com.valnefen.data.DaoManager2;
 import com.valnefen.model.MemberCardInfo;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.PriceFormatter;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.service.LocationReceiver;
 import com.valnefen.view.page.MainActivity;
+import com.valnefen.view.page.activity.GoodsGridActivity;
 import com.valnefen.view.page.activity.MessageListActivity;
 import com.valnefen.view.page.consume.ConsumeActivity;
 import com.valnefen.view.page.point.PointsActivity;
@@ -166,7 +168,7 @@ public class MerchantTest {
         return l.getChildAt(i);
     }
 
-    /** J23: the merchant tab lists the merchants under the ad carousel; a tap opens the merchant; adding a card asks a guest to log in. */
+    /** J23: the merchant tab lists the merchants under the ad carousel; an ad or a merchant opens on a tap; adding a card asks a guest to log in. */
     @Test
     public void merchantTab() throws Exception {
         AuthService.logout(app); // a guest (the tests of this class share one JVM)
@@ -175,6 +177,12 @@ public class MerchantTest {
         assertEquals("1001", orgs.orgInfos.get(0).getCardId()); // the nearest first
         assertTrue(TestSupport.waitFor(() -> orgs.adLay.getVisibility() == View.VISIBLE));
         assertEquals(1, orgs.viewPager.getAdapter().getCount());
+        // the ad of fruit week opens its goods once the app has fetched the activity
+        assertTrue(TestSupport.waitFor(() -> DaoManager2.getInstance(app).getBaseCouponTable().queryById("3002") != null));
+        orgs.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY));
+        orgs.viewPager.layout(0, 0, 1080, 420);
+        tap(orgs.viewPager.findViewById(R.id.image));
+        started(main, GoodsGridActivity.class);
 
         ListView list = (ListView) orgs.getView().findViewById(R.id.list_main);
         list.performItemClick(null, 1, 0);
