@@ -26,6 +26,7 @@ public class Server {
     static Store st;
     static final Map<String, Route> routes = new HashMap<>();
     static final Map<Integer, byte[]> pngs = new HashMap<>();
+    static final Map<String, String> shortUrls = new HashMap<>(); // Sina short-url stand-in: long URL -> code
 
     /** One JSON request: the body keys, the top-level keys to add to the reply, the caller's location. */
     static class Req {
@@ -260,7 +261,7 @@ public class Server {
             Map<String, Object> u = map(st.seed.get("upgrade"));
             boolean newer = older(r.s("clientVersion"), s(u, "clientVersion"));
             return M("clientVersion", s(u, "clientVersion"), "upgradeUrl", "http://media.example/" + s(u, "file"), "upgradeLog", s(u, "upgradeLog"),
-                    "isUpgrade", newer ? 1 : 0, "versionType", newer ? i(u, "versionType") : 0, "isForceUpgrade", newer ? i(u, "isForceUpgrade") : 0,
+                    "isUpgrade", newer ? 1 : 0, "versionType", newer ? i(u, "versionType") : 0, "isForceUpgrade", older(r.s("clientVersion"), s(u, "minVersion")) ? 1 : 0, // below the lowest supported version
                     "updateTime", s(u, "updateTime"));
         });
         on("/BSS/app/saveInstallInfo.do", r -> { st.device(r.s("deviceId")).put("install", r.b); return M(); });
@@ -339,7 +340,11 @@ public class Server {
                     "store", near == null ? null : M("name", s(near, "name"), "distance", Long.toString(Store.dist(r.lat(), r.lng(), near)),
                             "orgId", org, "storeId", s(near, "storeId")), "card", out);
         });
-        on("/BSS/cardInfo/getProfile.do", r -> Store.all(st.cardProfiles, "orgId", r.s("orgId")));
+        on("/BSS/cardInfo/getProfile.do", r -> { // the page's own blocks (no orgId), then the merchant's
+            List<Map<String, Object>> l = Store.all(st.cardProfiles, "orgId", "");
+            if (!r.s("orgId").isEmpty()) l.addAll(Store.all(st.cardProfiles, "orgId", r.s("orgId")));
+            return l;
+        });
         on("/BSS/card/addable.do", r -> {
             Map<String, Object> o = st.org(r.s("orgId"));
             List<Object> l = new ArrayList<>();
@@ -592,7 +597,7 @@ public class Server {
             return M("activityId", id, "newsContent", s(ac, "newsContent"), "commendCount", st.favCount(id, false),
                     "relayCount", st.relays.getOrDefault(id, 0), "isFavor", a != null && a.favActs.containsKey(id) ? 1 : 0, "isRead", 1,
                     "isRelay", st.relays.containsKey(id + "/" + r.s("uuid")) ? 1 : 0, "newsTitle", s(ac, "mainTitle"),
-                    "contentSrc", i(ac, "contentSrc"), "newsUrl", "", "userCardId", st.cardId(a, s(ac, "orgId")));
+                    "contentSrc", i(ac, "contentSrc"), "newsUrl", "http://bss.example/BSS/activityContent/getNewsDetail.do?activityId=" + id, "userCardId", st.cardId(a, s(ac, "orgId")));
         });
         on("/BSS/activityContent/v3/getPosterContent.do", r -> {
             Map<String, Object> ac = activity(r, r.s("activityId"));
@@ -820,10 +825,10 @@ public class Server {
                 ad.put("addressLabel", r.s("streetAddress"));
                 return st.addr(a, ad);
             }
-            if (op == 3) {
+            if (op == 4) {
                 a.addresses.remove(ad);
                 if (i(ad, "isDefault") == 1 && !a.addresses.isEmpty()) a.addresses.get(0).put("isDefault", 1);
-            } else if (op == 4) {
+            } else if (op == 3) {
                 for (Map<String, Object> x : a.addresses) x.put("isDefault", x == ad ? 1 : 0);
             } else fail("2161", "Unknown address operation");
             return null;
@@ -977,6 +982,10 @@ public class Server {
                 default: return html("Agreement", "<p>Unknown agreement.</p>");
             }
         }
+        if (p.equals("/BSS/activityContent/getNewsDetail.do")) { // the share link of a news item (newsUrl)
+            Map<String, Object> ac = Store.find(st.acts, "activityId", s(q, "activityId"));
+            return html(ac == null ? "News" : s(ac, "mainTitle"), ac == null ? "<p>This news is no longer available.</p>" : s(ac, "newsContent"));
+        }
         if (p.equals("/BSS/activityContent/getCouponDetail.do")) {
             Map<String, Object> k = Store.find(st.offers, "couponId", s(q, "couponId"));
             return html(k == null ? "Coupon" : s(k, "couponName"), k == null ? "<p>This coupon is no longer available.</p>" : "<p>" + esc(s(k, "couponDesc")) + "</p>");
@@ -1126,6 +1135,14 @@ public class Server {
     }
 
     static void getResource(HttpExchange x, String path, byte[] raw, String ctype) throws Exception {
+        if (path.equals("/standin/audit") && x.getRemoteAddress().getAddress().isLoopbackAddress()) { // the back office audits a card: ?userCardId=&status=
+            Map<String, Object> q = form(x.getRequestURI().getRawQuery());
+            synchronized (st) {
+                for (Store.Account a : st.byId.values()) { Map<String, Object> c = Store.find(a.cards, "userCardId", s(q, "userCardId")); if (c != null) c.put("status", Integer.valueOf(s(q, "status"))); }
+            }
+            send(x, 200, "text/plain", "ok".getBytes(UTF_8));
+            return;
+        }
         if (path.startsWith("/standin/") && x.getRemoteAddress().getAddress().isLoopbackAddress()) { // for run.sh: which build runs, stop it
             boolean stop = path.equals("/standin/stop");
             send(x, 200, "text/plain", (stop ? "stopping" : System.getProperty("standin.id", "")).getBytes(UTF_8));
@@ -1135,6 +1152,13 @@ public class Server {
         Map<String, Object> q = form(x.getRequestURI().getRawQuery());
         if (ctype.contains("x-www-form-urlencoded")) q.putAll(form(new String(raw, UTF_8)));
         byte[] b;
+        if (path.equals("/short_url/shorten.json")) { // Sina short-url call (SinaShortUrlRequest): [{"url_short", "url_long", "type"}]
+            String lng = s(q, "url_long"), code;
+            synchronized (st) { code = shortUrls.computeIfAbsent(lng, k -> Integer.toString(46656 + shortUrls.size(), 36)); }
+            log(x, path, "short");
+            send(x, 200, "application/json;charset=UTF-8", Json.write(Collections.singletonList(M("url_short", "http://t.cn/" + code, "url_long", lng, "type", 0))).getBytes(UTF_8));
+            return;
+        }
         synchronized (st) { b = getPage(path, q); }
         if (b != null) { log(x, path, "page"); send(x, 200, "text/html;charset=UTF-8", b); return; }
         Map<String, Object> up = map(st.seed.get("upgrade"));

@@ -616,9 +616,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		if (StringUtils.isEmpty(imgUrl)) {
 			onLoadComplete(title, content, url, type, shareType);
 		} else {
-			imageLoader.loadImage(imgUrl, new BaseImageLoadListener(this, title, content, url, type,
+			imageLoader.loadImage(shareImg(imgUrl), new BaseImageLoadListener(this, title, content, url, type,
 					shareType));
 		}
+	}
+
+	/** 分享图片：数据里是 RMS 相对路径（页面显示时同样补前缀） */
+	private static String shareImg(String imgUrl) {
+		return StringUtils.isEmpty(imgUrl) || imgUrl.startsWith("http") ? imgUrl : "http://rms.example/RMS/" + imgUrl;
 	}
 
 	public void onLoadComplete(String title, String content, String url, int type, int shareType) {
@@ -647,12 +652,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		startActivity(intent);
 	}
 
+	/** 新浪短链接接口：长链接作参数 url_long，返回 [{"url_short":...}] */
+	private static final String SINA_SHORT_URL = "http://api.t.sina.com.cn/short_url/shorten.json?source=YOUR_SINA_APP_KEY&url_long=";
+
 	/** 新浪微博：先转短链接（消息1633），再带图发微博 */
 	public void sharePicSina(String title, String content, String url) {
 		sinaPicShare = new SinaPicShare(this);
 		sinaPicShare.setmHandler(mBroadcastHandler);
 		sinaPicShare.setOnShareListener(this);
-		HttpTaskManager.getInstance().submit(new SinaShortUrlRequest(getApplicationContext(), url,
+		HttpTaskManager.getInstance().submit(new SinaShortUrlRequest(getApplicationContext(), SINA_SHORT_URL + Uri.encode(url),
 				new BaseBroadcastCallback(this, title + " " + content)));
 	}
 
@@ -660,21 +668,21 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		TencentQQShare share = TencentQQShare.getInstance(getApplicationContext());
 		share.setOnShareListener(this);
 		share.setmHandler(mBroadcastHandler);
-		share.onClickShare(this, title, content, url, imgUrl, getString(R.string.app_name));
+		share.onClickShare(this, title, content, url, shareImg(imgUrl), getString(R.string.app_name));
 	}
 
 	public void shareToQzone(String title, String content, String url, String imgUrl) {
 		TencentQQShare share = TencentQQShare.getInstance(getApplicationContext());
 		share.setOnShareListener(this);
 		share.setmHandler(mBroadcastHandler);
-		share.onClickShareQzone(this, title, content, url, imgUrl, getString(R.string.app_name));
+		share.onClickShareQzone(this, title, content, url, shareImg(imgUrl), getString(R.string.app_name));
 	}
 
 	/** 短信分享：先取短链接 */
 	public void getShortUrl(String longUrl, String title) {
 		createLoadingDialog(this, "", false, false, false);
 		HttpTaskManager.getInstance().submit(new SinaShortUrlRequest(getApplicationContext(),
-				longUrl, new BaseSendCallback(this, title, longUrl)));
+				SINA_SHORT_URL + Uri.encode(longUrl), new BaseSendCallback(this, title, longUrl)));
 	}
 
 	public void sendMessage(String text) {
@@ -693,6 +701,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onShareSuccess(int shareType, String name) {
+		closeLoadDialog(); // 新浪微博发送时开的等待框（消息162）
 		closeShareDialog();
 		showToast("分享成功", Toast.LENGTH_SHORT);
 	}

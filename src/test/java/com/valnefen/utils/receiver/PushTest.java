@@ -148,9 +148,9 @@ public class PushTest {
         assertEquals("周末满100减10", ((TextView) home.findViewById(R.id.activity_des)).getText().toString());
 
         push(new JSONObject().put("type", 2).put("accountId", account).put("userCardId", card.getCardInfoId())
-                .put("status", 3).put("msg", "会员卡审核未通过"));
+                .put("status", -1).put("msg", "会员卡审核未通过"));
         assertEquals("会员卡审核未通过", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, DaoManager2.getInstance(app).getUserTable().findByUserAndOrg(account, "1001").getStatus());
+        assertEquals(-1, DaoManager2.getInstance(app).getUserTable().findByUserAndOrg(account, "1001").getStatus());
 
         push(new JSONObject().put("type", 1).put("msg", "您的账号已在其他设备登录"));
         AlertDialog kick = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -172,7 +172,7 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, DatabaseManager.getInstance3(app).getOrgExtraTable().queryByOrgId("1001").getSales());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the third fix
-        until(() -> false);
+        Thread.sleep(1000); // time for a request, had one been sent
         assertEquals(1, requests(mark, "/BSS/coupon/useableCoupon.do"));
     }
 

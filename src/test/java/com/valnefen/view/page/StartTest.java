@@ -172,6 +172,14 @@ public class StartTest {
         assertEquals(GuideActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
     }
 
+    /** J5: a version below the lowest supported one gets the forced upgrade: upgrade or exit, the start stops. */
+    @Test
+    public void forcedUpgradeStopsStart() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.8";
+        assertEquals(null, launch(launcherIntent()));
+        assertEquals("退出", upgradeDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
     /** J6: confirming the upgrade downloads the package and opens the installer. */
     @Test
     public void upgradeDownloadsAndOpensInstaller() throws Exception {

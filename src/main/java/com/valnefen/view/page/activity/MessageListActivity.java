@@ -130,7 +130,7 @@ public class MessageListActivity extends BaseActivity implements
 	final void deleteActivity() {
 		// When hasActivity is true, the user must confirm in a dialog first. Otherwise the card is
 		// recycled straight away, and onDelActivitySucess or onDelActivityFailed reports back.
-		boolean finish = operation.hasActivity(orgId, currActivityInfo.getActivityId());
+		boolean finish = operation.hasActivity(currActivityInfo.getActivityId(), userCardId);
 		if(finish){
 			AlertDialog alertDialog = new AlertDialog.Builder(MessageListActivity.this)
 			.setTitle(getString(R.string.tip))
@@ -495,7 +495,7 @@ public class MessageListActivity extends BaseActivity implements
 	public void onDelActivitySucess() {
 		closeLoadDialog();
 		// Removes the entry locally, then reloads the list so it reflects the deletion.
-		operation.removeByCard(currActivityInfo.getActivityId(), orgId);
+		operation.removeByCard(currActivityInfo.getActivityId(), userCardId);
 		delPop.dismiss();
 		operation.setHandler(mHandler);
 		new MessageLoadTask(false).execute();

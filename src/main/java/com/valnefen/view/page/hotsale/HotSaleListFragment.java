@@ -364,7 +364,8 @@ public class HotSaleListFragment extends BaseFragment implements
 			CardDetail cardDetail = list.get(i);
 			Category category = new Category();
 			category.setCategoryId(cardDetail.getOrgId());
-			category.setCategoryName(cardDetail.getOrgName());
+			// the merchant list of the products reply names each merchant by its short name
+			category.setCategoryName(cardDetail.getCardTitle());
 			orgCategories.add(category);
 		}
 	}

@@ -97,13 +97,14 @@ public class InviteInstallActivity extends BaseActivity{
 		case R.id.right_btn:
 		case R.id.invite_btn:
 			getPromoCode();
-			// Each share extra comes from a ProfileInfo field under an unrelated name. "url" is
+			// Each share extra comes from a ProfileInfo field under an unrelated name, as
+			// ConfigHandler.parseProfile fills them (share title in mobile, share content in email). "url" is
 			// the idCard that setDataToView replaced with the web URL built from the promo code.
 			if(currPageInfo != null && !StringUtils.isEmpty(promoCode)){
 				Intent intent = new Intent(InviteInstallActivity.this, InviteFriendActivity.class);
 				// Every %s in the template is replaced with the promo code.
-				intent.putExtra("content", currPageInfo.getRemark().replaceAll("%s", promoCode));
-				intent.putExtra("title", currPageInfo.getEmail());
+				intent.putExtra("content", currPageInfo.getEmail().replaceAll("%s", promoCode));
+				intent.putExtra("title", currPageInfo.getMobile());
 				intent.putExtra("picUrl", currPageInfo.getProvince());
 				intent.putExtra("code", promoCode);
 				intent.putExtra("smsContent", currPageInfo.getAddress().replaceAll("%s", promoCode));

@@ -94,7 +94,7 @@ public class AddCardTest {
         assertEquals("1001", apply.getStringExtra("orgid"));
     }
 
-    /** J16: pick a merchant from the recommended ones, or search the merchants by name. */
+    /** J16: pick a merchant from the recommended ones and its card type, or search the merchants by name. */
     @Test
     public void pickOrSearchAMerchant() throws Exception {
         final ChooseOrgTypeActivity choose = Robolectric.buildActivity(ChooseOrgTypeActivity.class,
@@ -102,7 +102,12 @@ public class AddCardTest {
         final AdapterView<?> orgs = (AdapterView<?>) choose.findViewById(R.id.Grid_mainview);
         assertTrue(TestSupport.waitFor(() -> orgs.getAdapter() != null && orgs.getAdapter().getCount() == 2));
         shadowOf(orgs).performItemClick(1);
-        Intent form = next(choose);
+        // Blue Sky has two card templates: the card type is picked next
+        ChooseCardTypeActivity types = Robolectric.buildActivity(ChooseCardTypeActivity.class, next(choose)).setup().get();
+        AdapterView<?> cards = (AdapterView<?>) types.findViewById(R.id.Grid_mainview);
+        assertEquals(2, cards.getAdapter().getCount());
+        shadowOf(cards).performItemClick(0);
+        Intent form = next(types);
         assertEquals(NewMemberAddActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("1002", form.getStringExtra("orgid"));
         assertEquals("2002", form.getStringExtra("cardid"));

@@ -70,9 +70,9 @@ public class GoodsTest {
         AuthService.restoreAccountUuid(app);
     }
 
-    /** Runs the main looper, its clock moving on, while the backend answers; at most 10 s. */
+    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s. */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return true;

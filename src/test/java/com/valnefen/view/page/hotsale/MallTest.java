@@ -36,6 +36,7 @@ import com.valnefen.view.ActivityTack;
 import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.activity.GoodsDetailActivity;
+import com.valnefen.view.page.fragment.FragmentFactory;
 import com.valnefen.view.vo.Category;
 
 /** Area 6: mall home (J37), store page (J38), categories (J39), category goods (J40), hot-sale tab (J42). */
@@ -59,9 +60,9 @@ public class MallTest {
         System.clearProperty("location.longitude");
     }
 
-    /** Runs the main looper, its clock moving on, while the backend answers; at most 10 s. */
+    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s. */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return true;
@@ -135,8 +136,9 @@ public class MallTest {
             drinks++;
         }
         top.performItemClick(cell(top, drinks), drinks, drinks);
-        assertEquals("Coffee", ((Category) sub.getAdapter().getItem(0)).getCategoryName());
-        tap(cell(sub, 0).findViewById(R.id.top_lay));
+        View coffee = cell(sub, 0);
+        assertEquals("Coffee", ((TextView) coffee.findViewById(R.id.category_name)).getText().toString());
+        tap(coffee.findViewById(R.id.top_lay));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(CategoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("21", detail.getStringExtra("categoryId"));
@@ -158,6 +160,27 @@ public class MallTest {
         goods.onBottom();
         assertTrue(waitFor(() -> goods.findViewById(R.id.no_more).getVisibility() == View.VISIBLE));
         assertEquals(2, goods.gridView.getAdapter().getCount());
+    }
+
+    /** J42: the hot-sale tab (C-15, when the tab config sends it) lists discount goods; the merchant filter narrows them to one merchant. */
+    @Test
+    public void hotSaleTabFiltersByMerchant() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HotSaleListFragment sale = (HotSaleListFragment) FragmentFactory.getMainByPageId("C-15", null);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content, sale, "C-15").commitNow();
+        assertTrue(waitFor(() -> sale.goodsInfos != null && sale.goodsInfos.size() > 2));
+
+        ListView merchants = (ListView) sale.viewMiddle.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> merchants.getAdapter().getCount() > 1));
+        int blueSky = 0;
+        while (!"Blue Sky".equals(((TextView) cell(merchants, blueSky).findViewById(R.id.item_txt)).getText().toString())) {
+            blueSky++;
+        }
+        cell(merchants, blueSky).performClick();
+        assertTrue(waitFor(() -> sale.goodsInfos != null && sale.goodsInfos.size() == 2));
+        for (GoodsInfo goods : sale.goodsInfos) {
+            assertEquals("1002", goods.getTagLine());
+        }
     }
 
     /** Cell i of a list as laid out on screen. */

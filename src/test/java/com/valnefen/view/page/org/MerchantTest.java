@@ -209,7 +209,7 @@ public class MerchantTest {
         assertEquals(4, started(home, ProtocolActivity.class).getIntExtra("type", 0));
     }
 
-    /** J25: the merchant's activities come into the list; a long press deletes one. */
+    /** J25: the merchant's activities come into the list; a long press deletes one after a confirmation. */
     @Test
     public void activitiesWithDelete() throws Exception {
         member();
@@ -221,6 +221,9 @@ public class MerchantTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.linear_deleate).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定删除这条消息吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 2));
     }
 

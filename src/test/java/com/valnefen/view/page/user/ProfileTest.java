@@ -42,6 +42,8 @@ import com.valnefen.auth.service.callback.ResultCallback;
 import com.valnefen.auth.service.login.GetVerificationRequest;
 import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.auth.view.page.LoginActivity;
+import com.valnefen.b.c.operation.CategoryOperation;
+import com.valnefen.base.ServiceProvider;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.AddressInfo;
 import com.valnefen.model.UserInfo;
@@ -302,7 +304,7 @@ public class ProfileTest {
         return DaoManager2.getInstance(app).getConsumeTable2().queryAll();
     }
 
-    /** J73: an address is added with the region wheel, edited, then deleted. */
+    /** J73: an address is added with the region wheel, edited, then deleted (also on the backend). */
     @Test
     public void addEditDeleteAddress() throws Exception {
         register(true);
@@ -326,6 +328,11 @@ public class ProfileTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         assertTrue(TestSupport.waitFor(del::isFinishing));
         assertTrue(addresses().isEmpty());
+        CategoryOperation op = ServiceProvider.getInstance(app).getCategoryOperation();
+        op.requestCategories(5, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { answer[0] = msg.obj; }
+        }, false);
+        assertTrue(((List<?>) await()).isEmpty());
     }
 
     /** Adds an address through the form, as J73 does. */

@@ -1,0 +1,222 @@
+package com.valnefen.view.page.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.valnefen.R;
+import com.valnefen.TestSupport;
+import com.valnefen.card.CardSteps;
+import com.valnefen.model.ActivityInfo;
+import com.valnefen.model.GoodsInfo;
+import com.valnefen.request.ActivityInfoDetailRequest;
+import com.valnefen.utils.FastClickChecker;
+import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.page.BaseActivity;
+import com.valnefen.view.page.activity.CouponDetailActivity;
+import com.valnefen.view.page.activity.GoodsDetailActivity;
+import com.valnefen.view.page.activity.NewsInfoActivity;
+import com.valnefen.view.page.share.sina.SinaWeiboUtil;
+import com.valnefen.view.page.user.InviteFriendActivity;
+import com.valnefen.view.page.user.InviteInstallActivity;
+import com.valnefen.view.vo.CouponBean;
+import com.valnefen.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Area 11: the share dialog to each target, the share report, WeChat's answer and inviting friends (J81-J84). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CardSteps.login();
+        for (String pkg : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) { // WeChat and QQ are on the phone
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** A tap a moment after the last one (taps within 800 ms of each other are dropped). */
+    private static void tap(View v) {
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
+        v.performClick();
+    }
+
+    /** Opens the page's share dialog with its share button and taps one target in it. */
+    private static void shareTo(BaseActivity page, int button, int target) {
+        ShadowToast.reset();
+        tap(page.findViewById(button));
+        tap(page.shareDialog.findViewById(target));
+    }
+
+    private static boolean toasted(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private Intent started() throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** Whether the backend holds a share of this activity by the user (isRelay of its detail). */
+    private boolean relayed(String activityId) throws Exception {
+        ActivityInfo[] got = new ActivityInfo[1];
+        HttpTaskManager.getInstance().submit(new ActivityInfoDetailRequest(app, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { if (msg.what == 1103) got[0] = (ActivityInfo) msg.obj; }
+        }, "http://bss.service.example/BSS/activityContent/getContent.do", activityId, "1", ""));
+        assertTrue(TestSupport.waitFor(() -> got[0] != null));
+        return got[0].getPriority() == 1; // isRelay is kept as priority
+    }
+
+    private GoodsDetailActivity goodsPage() throws Exception {
+        GoodsInfo goods = new GoodsInfo();
+        goods.setGoodsId("5004");
+        goods.setActivityId("3005");
+        goods.setTagLine("1002");
+        goods.setCardId("");
+        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent(app, GoodsDetailActivity.class)
+                .putExtra("goodsInfo", goods).putExtra("orgId", "1002")).setup().get();
+        TextView name = (TextView) page.findViewById(R.id.good_name);
+        assertTrue(TestSupport.waitFor(() -> name.getText().length() > 0));
+        return page;
+    }
+
+    /** J81, J83: a goods item goes to each target of the share dialog; WeChat answers through WXEntryActivity. */
+    @Test
+    public void goodsToEachTarget() throws Exception {
+        GoodsDetailActivity page = goodsPage();
+        shareTo(page, R.id.right_btn, R.id.weixin_circle);
+        assertEquals(1, started().getIntExtra("type", -1)); // Moments
+        shareTo(page, R.id.right_btn, R.id.weixin);
+        Intent chat = started();
+        assertEquals(WXEntryActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(0, chat.getIntExtra("type", -1));
+        assertTrue(chat.getStringExtra("url").contains("productId=5004"));
+        assertNotNull(chat.getByteArrayExtra("thumbs")); // the goods image, fetched first
+        // J83: WeChat sends its answer to WXEntryActivity, which tells the page
+        ActivityController<WXEntryActivity> wx = Robolectric.buildActivity(WXEntryActivity.class, chat).setup();
+        wx.newIntent(started());
+        assertTrue(wx.get().isFinishing());
+        assertTrue(toasted("分享成功"));
+        assertFalse(page.shareDialog.isShowing());
+
+        for (int target : new int[] {R.id.qq, R.id.zone}) {
+            shareTo(page, R.id.right_btn, target);
+            TestSupport.waitFor(() -> toasted("分享成功"));
+            System.out.println("TOAST " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " dlg " + page.shareDialog.isShowing());
+            assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
+        }
+        // Weibo and SMS carry the link shortened by the short-url service
+        shareTo(page, R.id.right_btn, R.id.sina);
+        assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
+        assertTrue(SinaWeiboUtil.getInstance(app).lastStatus.getString("text").matches("\\S*优惠商品 .+ http://t\\.cn/\\w+"));
+        assertFalse(page.loadingDialog.isShowing());
+        shareTo(page, R.id.right_btn, R.id.message);
+        Intent sms = started();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").matches(".+ http://t\\.cn/\\w+"));
+
+        shareTo(page, R.id.right_btn, R.id.copy);
+        assertTrue(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString().contains("productId=5004"));
+        assertTrue(toasted("复制成功"));
+    }
+
+    /** J82: shares of a news item, a coupon and a goods item are reported under their activity. */
+    @Test
+    public void sharesAreReported() throws Exception {
+        ActivityInfo act = new ActivityInfo();
+        act.setActivityId("3001");
+        act.setType(1);
+        act.setCardId("");
+        act.setEndTime("2030-12-31 23:59:59");
+        NewsInfoActivity news = Robolectric.buildActivity(NewsInfoActivity.class,
+                new Intent(app, NewsInfoActivity.class).putExtra("activity", act).putExtra("orgId", "1001")).setup().get();
+        WebView page = (WebView) news.findViewById(R.id.webview);
+        assertTrue(TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
+        shareTo(news, R.id.share_img, R.id.qq);
+        assertTrue(TestSupport.waitFor(() -> relayed("3001")));
+
+        CouponBean coupon = new CouponBean();
+        coupon.setActivityId("3003");
+        coupon.setCouponId("4001");
+        coupon.setOrgId("1001");
+        coupon.setCardId("");
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(app, CouponDetailActivity.class).putExtra("baseInfo", coupon)).setup().get();
+        assertTrue(TestSupport.waitFor(() -> ((GridView) detail.findViewById(R.id.grid_view)).getAdapter().getCount() == 1));
+        assertFalse(relayed("3003"));
+        shareTo(detail, R.id.right_btn, R.id.zone);
+        assertTrue(TestSupport.waitFor(() -> relayed("3003")));
+
+        assertFalse(relayed("3005"));
+        shareTo(goodsPage(), R.id.right_btn, R.id.qq);
+        assertTrue(TestSupport.waitFor(() -> relayed("3005")));
+    }
+
+    /** J84: the invite page shows my code; invite shows the invite link as a QR code; a share is reported. */
+    @Test
+    public void inviteFriends() throws Exception {
+        InviteInstallActivity invite = Robolectric.buildActivity(InviteInstallActivity.class).setup().get();
+        TextView content = (TextView) invite.findViewById(R.id.invite_content);
+        assertTrue(TestSupport.waitFor(() -> content.getText().toString().startsWith("Your invite code: P")));
+        tap(invite.findViewById(R.id.invite_btn));
+        Intent next = started();
+        String url = "http://www.memberapp.example/m/" + next.getStringExtra("code") + ".htm";
+        assertEquals(url, next.getStringExtra("url"));
+
+        InviteFriendActivity friend = Robolectric.buildActivity(InviteFriendActivity.class, next).setup().get();
+        Bitmap qr = ((BitmapDrawable) friend.findViewById(R.id.qr_code).getBackground()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        for (int i = 0; i < px.length; i++) {
+            px[i] = px[i] >>> 24 == 0 ? Color.WHITE : px[i]; // seen on the page's white
+        }
+        assertEquals(url, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+
+        assertFalse(relayed("3003"));
+        ShadowToast.reset();
+        tap(friend.findViewById(R.id.qq));
+        assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
+        assertTrue(TestSupport.waitFor(() -> relayed("3003"))); // the invite activity of the B-18 page
+    }
+}
