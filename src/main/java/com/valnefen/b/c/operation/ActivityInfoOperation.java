@@ -358,7 +358,7 @@ public class ActivityInfoOperation extends CouponMapper {
 		request.setPlatformAccount(nickName);
 		request.setShareObjType(poi);
 		request.setSharePlatform(type);
-		// poi decides what id refers to: 2 is a coupon, 3 is a goods item. For any other value, id
+		// poi decides what id refers to: 2 is a goods item, 3 is a coupon. For any other value, id
 		// is not sent.
 		if (poi == 2) {
 			request.setGoodsId(id);

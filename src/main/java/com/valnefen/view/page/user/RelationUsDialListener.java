@@ -18,7 +18,7 @@ class RelationUsDialListener implements android.content.DialogInterface.OnClickL
 		try {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_DIAL);
-			intent.setData(Uri.parse("tel:" + "000-00000000"));
+			intent.setData(Uri.parse("tel:" + "021-55501234")); // the number the dialog shows
 			activity.startActivity(intent);
 		} catch (Exception e) {
 			activity.showToast("启动电话系统失败.", Toast.LENGTH_SHORT);

@@ -97,14 +97,21 @@ public class ShareTest {
         return next[0];
     }
 
-    /** Whether the backend holds a share of this activity by the user (isRelay of its detail). */
-    private boolean relayed(String activityId) throws Exception {
+    /** How many shares of this activity the backend holds (relayCount of its detail). */
+    private int relays(String activityId) throws Exception {
         ActivityInfo[] got = new ActivityInfo[1];
         HttpTaskManager.getInstance().submit(new ActivityInfoDetailRequest(app, new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) { if (msg.what == 1103) got[0] = (ActivityInfo) msg.obj; }
         }, "http://bss.service.example/BSS/activityContent/getContent.do", activityId, "1", ""));
         assertTrue(TestSupport.waitFor(() -> got[0] != null));
-        return got[0].getPriority() == 1; // isRelay is kept as priority
+        return got[0].getQuota(); // relayCount is kept as quota
+    }
+
+    /** Waits until the share is reported: the backend holds more shares of the activity than before. */
+    private int reported(String activityId, int before) throws Exception {
+        int[] now = new int[1];
+        assertTrue(TestSupport.waitFor(() -> (now[0] = relays(activityId)) > before));
+        return now[0];
     }
 
     private GoodsDetailActivity goodsPage() throws Exception {
@@ -124,6 +131,7 @@ public class ShareTest {
     @Test
     public void goodsToEachTarget() throws Exception {
         GoodsDetailActivity page = goodsPage();
+        int shares = relays("3005");
         shareTo(page, R.id.right_btn, R.id.weixin_circle);
         assertEquals(1, started().getIntExtra("type", -1)); // Moments
         shareTo(page, R.id.right_btn, R.id.weixin);
@@ -138,18 +146,19 @@ public class ShareTest {
         assertTrue(wx.get().isFinishing());
         assertTrue(toasted("分享成功"));
         assertFalse(page.shareDialog.isShowing());
+        shares = reported("3005", shares);
 
         for (int target : new int[] {R.id.qq, R.id.zone}) {
             shareTo(page, R.id.right_btn, target);
-            TestSupport.waitFor(() -> toasted("分享成功"));
-            System.out.println("TOAST " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " dlg " + page.shareDialog.isShowing());
             assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
+            shares = reported("3005", shares);
         }
         // Weibo and SMS carry the link shortened by the short-url service
         shareTo(page, R.id.right_btn, R.id.sina);
         assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
         assertTrue(SinaWeiboUtil.getInstance(app).lastStatus.getString("text").matches("\\S*优惠商品 .+ http://t\\.cn/\\w+"));
         assertFalse(page.loadingDialog.isShowing());
+        reported("3005", shares);
         shareTo(page, R.id.right_btn, R.id.message);
         Intent sms = started();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -160,7 +169,7 @@ public class ShareTest {
         assertTrue(toasted("复制成功"));
     }
 
-    /** J82: shares of a news item, a coupon and a goods item are reported under their activity. */
+    /** J82: shares of a news item and a coupon are reported under their activity (goods: J81). */
     @Test
     public void sharesAreReported() throws Exception {
         ActivityInfo act = new ActivityInfo();
@@ -172,8 +181,9 @@ public class ShareTest {
                 new Intent(app, NewsInfoActivity.class).putExtra("activity", act).putExtra("orgId", "1001")).setup().get();
         WebView page = (WebView) news.findViewById(R.id.webview);
         assertTrue(TestSupport.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
+        int shares = relays("3001");
         shareTo(news, R.id.share_img, R.id.qq);
-        assertTrue(TestSupport.waitFor(() -> relayed("3001")));
+        reported("3001", shares);
 
         CouponBean coupon = new CouponBean();
         coupon.setActivityId("3003");
@@ -183,13 +193,9 @@ public class ShareTest {
         CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class,
                 new Intent(app, CouponDetailActivity.class).putExtra("baseInfo", coupon)).setup().get();
         assertTrue(TestSupport.waitFor(() -> ((GridView) detail.findViewById(R.id.grid_view)).getAdapter().getCount() == 1));
-        assertFalse(relayed("3003"));
+        shares = relays("3003");
         shareTo(detail, R.id.right_btn, R.id.zone);
-        assertTrue(TestSupport.waitFor(() -> relayed("3003")));
-
-        assertFalse(relayed("3005"));
-        shareTo(goodsPage(), R.id.right_btn, R.id.qq);
-        assertTrue(TestSupport.waitFor(() -> relayed("3005")));
+        reported("3003", shares);
     }
 
     /** J84: the invite page shows my code; invite shows the invite link as a QR code; a share is reported. */
@@ -202,6 +208,7 @@ public class ShareTest {
         Intent next = started();
         String url = "http://www.memberapp.example/m/" + next.getStringExtra("code") + ".htm";
         assertEquals(url, next.getStringExtra("url"));
+        assertEquals("Use my code " + next.getStringExtra("code") + " when you sign up.", next.getStringExtra("content"));
 
         InviteFriendActivity friend = Robolectric.buildActivity(InviteFriendActivity.class, next).setup().get();
         Bitmap qr = ((BitmapDrawable) friend.findViewById(R.id.qr_code).getBackground()).getBitmap();
@@ -213,10 +220,10 @@ public class ShareTest {
         assertEquals(url, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
 
-        assertFalse(relayed("3003"));
+        int shares = relays("3003");
         ShadowToast.reset();
         tap(friend.findViewById(R.id.qq));
         assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
-        assertTrue(TestSupport.waitFor(() -> relayed("3003"))); // the invite activity of the B-18 page
+        reported("3003", shares); // the invite activity of the B-18 page
     }
 }
