@@ -865,7 +865,7 @@ public class BaseCouponTable extends DbHelper {
     public ActivityInfo queryById(String activityId) { return findByActivityId(activityId); }
     public boolean hasRecords(String orgId) { return hasOrgData(orgId); }
     public boolean save(ActivityInfo activity) { return saveActivity(activity); }
-    public boolean insert(ActivityInfo activity) { return insertWithState(activity); } // callers delete the row first: a plain insert keeping its own state
+    public boolean insert(ActivityInfo activity) { return activity != null && insertWithState(activity); } // callers delete the row first: a plain insert keeping its own state
     public boolean b(ActivityInfo activity) { return upsertActivity(activity); } // FavorResultTask: a favourite is saved as collected
     public boolean delete(String activityId) { return deleteByActivityId(activityId); }
     public boolean b(String activityId) { return deleteByActivityId(activityId); }
