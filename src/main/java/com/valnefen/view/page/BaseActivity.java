@@ -653,7 +653,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/** 新浪短链接接口：长链接作参数 url_long，返回 [{"url_short":...}] */
-	private static final String SINA_SHORT_URL = "http://api.t.sina.com.cn/short_url/shorten.json?source=YOUR_SINA_APP_KEY&url_long=";
+	private static final String SINA_SHORT_URL = "http://api.weibo.example/short_url/shorten.json?source=YOUR_SINA_APP_KEY&url_long=";
 
 	/** 新浪微博：先转短链接（消息1633），再带图发微博 */
 	public void sharePicSina(String title, String content, String url) {

@@ -60,9 +60,13 @@ public class MallTest {
         System.clearProperty("location.longitude");
     }
 
-    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s. */
+    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s (or millis). */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        return waitFor(condition, 20000);
+    }
+
+    static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        for (long i = 0; i < millis / 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return true;
@@ -166,6 +170,8 @@ public class MallTest {
     @Test
     public void hotSaleTabFiltersByMerchant() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the user opens the tab once the start-up requests are answered (opening it cancels queued requests)
+        waitFor(() -> false, 2000);
         final HotSaleListFragment sale = (HotSaleListFragment) FragmentFactory.getMainByPageId("C-15", null);
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, sale, "C-15").commitNow();
         assertTrue(waitFor(() -> sale.goodsInfos != null && sale.goodsInfos.size() > 2));
