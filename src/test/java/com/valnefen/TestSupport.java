@@ -1,19 +1,40 @@
 package com.valnefen;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 
+import com.valnefen.auth.AuthConfig;
+import com.valnefen.auth.service.AuthService;
+import com.valnefen.auth.service.callback.AuthCallback;
+import com.valnefen.auth.service.callback.ResultCallback;
+import com.valnefen.auth.service.login.GetVerificationRequest;
+import com.valnefen.auth.view.model.AuthResult;
+import com.valnefen.card.service.CardServiceManager;
+import com.valnefen.card.service.callback.CardResultCallback;
+import com.valnefen.model.MemberCardInfo;
+import com.valnefen.utils.FastClickChecker;
+import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.vo.Result;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shared steps of the tests: a device that is online, and waiting for the backend's answer. */
+/** Shared steps of the tests: a device that is online, waiting for the backend's answer, a user signed in with a card. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -38,5 +59,77 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Runs the main looper with its delayed messages (clock moving on) until the condition holds; at most 20 s. */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** A tap a moment after the last one (the pages drop taps within 800 ms of each other). */
+    public static void tap(View v) {
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
+        v.performClick();
+    }
+
+    /** Waits until a callback has put its answer in the box, and takes it out. */
+    public static Object take(Object[] box) throws Exception {
+        waitFor(() -> box[0] != null);
+        Object answer = box[0];
+        box[0] = null;
+        return answer;
+    }
+
+    /** Registers a new phone number (password abc123) with the backend stand-in, as the register pages do. */
+    public static String register() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        online();
+        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
+        Object[] answer = new Object[1];
+        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
+        }, tel, "2", 1));
+        AuthService.registerAccount(app, tel, (String) take(answer), "abc123", new ResultCallback() {
+            public void onResult(Result result) { answer[0] = "failed"; }
+            public void onComplete() { answer[0] = "0000"; }
+        });
+        assertEquals("0000", take(answer));
+        return tel;
+    }
+
+    /** A new phone registered and signed in with, as the login page does; what the login answered. */
+    public static AuthResult login() throws Exception {
+        String tel = register();
+        Object[] answer = new Object[1];
+        AuthService.loginNormal(RuntimeEnvironment.getApplication(), tel, "abc123", new AuthCallback() {
+            public void onSuccess(AuthResult result) { answer[0] = result; }
+            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
+        });
+        Object result = take(answer);
+        assertTrue(result instanceof AuthResult);
+        return (AuthResult) result;
+    }
+
+    /** Applies for a merchant's card as the apply page sends it; the card is stored on the device. */
+    public static MemberCardInfo apply(String orgId, String cardId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject form = new JSONObject().put("orgId", orgId).put("cardId", cardId)
+                .put("uuid", AuthConfig.getCurrentUuid(app)).put("userTel", AuthConfig.getCurrentAccount(app))
+                .put("needCheck", "0").put("userName", "Li Lei").put("userGender", 1).put("address", new JSONObject());
+        Object[] answer = new Object[1];
+        CardServiceManager.getInstance(app).requestCardSubmit(app, form, new CardResultCallback() {
+            public void onResultReceived(Result result) { answer[0] = result; }
+            public void onCardLoaded(MemberCardInfo card) { answer[0] = card; }
+        });
+        Object card = take(answer);
+        assertTrue(card instanceof MemberCardInfo);
+        return (MemberCardInfo) card;
     }
 }

@@ -1,5 +1,6 @@
 package com.valnefen.auth;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,8 +37,6 @@ import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig.AccountType;
 import com.valnefen.auth.service.AuthService;
 import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
 import com.valnefen.auth.service.login.LoginRequest;
 import com.valnefen.auth.view.model.AuthInfo;
 import com.valnefen.auth.view.model.AuthResult;
@@ -47,7 +46,6 @@ import com.valnefen.auth.view.page.ForgotPwdTwoActivity;
 import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.auth.view.page.RegisterOneActivity;
 import com.valnefen.auth.view.page.RegisterTwoActivity;
-import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.Md5Util;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.dialog.HttpTaskManager;
@@ -56,7 +54,6 @@ import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.user.FunctionSettingActivity;
-import com.valnefen.view.vo.Result;
 
 /** Area 2: account and session (J8-J13), run as a user would against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,39 +81,8 @@ public class AccountTest {
         ActivityTack.activityList.clear();
     }
 
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
     private static String newTel() {
         return "137" + (10000000 + (long) (Math.random() * 89999999));
-    }
-
-    /** A phone registered through the app's AuthService, as RegisterTwoActivity does. */
-    private String registered(String password) throws Exception {
-        String tel = newTel();
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), password, new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        return tel;
-    }
-
-    private String loggedIn(String password) throws Exception {
-        String tel = registered(password);
-        AuthService.loginNormal(app, tel, password, new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
-        return tel;
     }
 
     /** The code the backend stand-in "sent by SMS": it logs each code it issues. */
@@ -132,8 +98,7 @@ public class AccountTest {
     }
 
     private static void click(Activity activity, int id) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -177,7 +142,7 @@ public class AccountTest {
     /** J8: empty fields are prompted, a wrong password gets 2611's text, the right one opens Main as that account. */
     @Test
     public void logIn() throws Exception {
-        String tel = registered("abc123");
+        String tel = TestSupport.register();
         // someone else used the app on this phone before
         PrefsUtil.getInstance(app).putString("last_account", "13900000000");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -228,7 +193,7 @@ public class AccountTest {
     /** J10: a code for the registered phone, then a new password, and the user is logged in with it. */
     @Test
     public void forgotPassword() throws Exception {
-        String tel = registered("abc123");
+        String tel = TestSupport.register();
         ForgotPwdOneActivity one = Robolectric.buildActivity(ForgotPwdOneActivity.class,
                 new Intent(app, ForgotPwdOneActivity.class).putExtra("phone", tel)).setup().get();
         click(one, R.id.button_getcode);
@@ -250,7 +215,7 @@ public class AccountTest {
     /** J11: a wrong old password gets 2143's text; the right one changes it, and the new one logs in. */
     @Test
     public void changePassword() throws Exception {
-        String tel = loggedIn("abc123");
+        String tel = TestSupport.login().getUserPhone();
         ChangePwdActivity page = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         type(page, R.id.edit_oldpassword, "abc999");
         type(page, R.id.edit_newpassword, "new456");
@@ -266,13 +231,13 @@ public class AccountTest {
             public void onSuccess(AuthResult result) { answer[0] = result; }
             public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
         });
-        assertTrue(await() instanceof AuthResult);
+        assertTrue(TestSupport.take(answer) instanceof AuthResult);
     }
 
     /** J12: settings "退出" and "是" log out and open Login; leaving Login goes to Main as the anonymous user. */
     @Test
     public void logOut() throws Exception {
-        loggedIn("abc123");
+        TestSupport.login();
         FunctionSettingActivity settings = Robolectric.buildActivity(FunctionSettingActivity.class).setup().get();
         click(settings, R.id.exit);
         confirm(ShadowAlertDialog.getLatestAlertDialog());
@@ -307,7 +272,7 @@ public class AccountTest {
     /** J13: a session superseded by a login elsewhere gets 1112: the re-login dialog leads to Login. */
     @Test
     public void supersededSessionAsksToLogInAgain() throws Exception {
-        String tel = loggedIn("abc123");
+        String tel = TestSupport.login().getUserPhone();
         AuthInfo elsewhere = new AuthInfo();
         elsewhere.setUserTel(tel);
         elsewhere.setPassword(Md5Util.md5("abc123"));
@@ -315,7 +280,7 @@ public class AccountTest {
         HttpTaskManager.getInstance().submit(new LoginRequest(app, new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) { answer[0] = msg.what; }
         }, "https://account.service.example/UAP/userAccount/login.do", elsewhere, AccountType.NORMAL));
-        assertEquals(105, await());
+        assertEquals(105, TestSupport.take(answer));
 
         ChangePwdActivity page = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         type(page, R.id.edit_oldpassword, "abc123");
@@ -330,7 +295,7 @@ public class AccountTest {
     /** J13: the "logged in elsewhere" push shows its message in a dialog. */
     @Test
     public void kickedOffShowsTheMessage() throws Exception {
-        loggedIn("abc123");
+        TestSupport.login();
         Robolectric.buildActivity(FunctionSettingActivity.class).setup();
         app.sendBroadcast(new Intent("com.tencent.android.tpush.action.NOTIFICATION").setPackage(app.getPackageName())
                 .putExtra("title", "通知").putExtra("content", "下线通知")

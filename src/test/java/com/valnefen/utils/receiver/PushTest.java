@@ -1,5 +1,6 @@
 package com.valnefen.utils.receiver;
 
+import static com.valnefen.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,16 +32,9 @@ import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
-import com.valnefen.card.service.CardServiceManager;
-import com.valnefen.card.service.callback.CardResultCallback;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.data.DatabaseManager;
 import com.valnefen.model.MemberCardInfo;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.service.LocationService;
 import com.valnefen.view.ActivityTack;
 import com.valnefen.view.page.StartActivity;
@@ -52,14 +42,12 @@ import com.valnefen.view.page.activity.CouponDetailActivity;
 import com.valnefen.view.page.org.MerMainActivity;
 import com.valnefen.view.page.org.OrgCouponListActivity;
 import com.valnefen.view.vo.CouponBean;
-import com.valnefen.view.vo.Result;
 
 /** Area 10: push registration (J74), shown pushes (J75), notification clicks (J76), receivers (J94). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private Application app;
-    private final Object[] answer = new Object[1];
 
     @Before
     public void setUp() {
@@ -69,54 +57,11 @@ public class PushTest {
         ActivityTack.activityList.clear();
     }
 
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers, logs in and joins merchant 1001 (card 2001); the card as stored. */
-    private MemberCardInfo member() throws Exception {
-        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
-        JSONObject apply = new JSONObject().put("cardId", "2001").put("orgId", "1001").put("uuid", AuthConfig.getCurrentUuid(app));
-        CardServiceManager.getInstance(app).requestCardSubmit(app, apply, new CardResultCallback() {
-            public void onResultReceived(Result result) { answer[0] = result; }
-            public void onCardLoaded(MemberCardInfo card) { answer[0] = card; }
-        });
-        return (MemberCardInfo) await();
-    }
-
     /** What the XG push service sends the app when a notification arrives. */
     private void push(JSONObject custom) {
         app.sendBroadcast(new Intent("com.tencent.android.tpush.action.NOTIFICATION").setPackage(app.getPackageName())
                 .putExtra("title", "通卡").putExtra("content", "新消息").putExtra("custom_content", custom.toString()));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper with its delayed messages (clock moving on) until the condition holds; at most 15 s. */
-    private static boolean until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     /** Lines the backend stand-in logged (each request's path and result). */
@@ -135,7 +80,8 @@ public class PushTest {
     /** J75: a kick-off push shows its message in a dialog; a card audit push sets the card's state; a new activity push shows on its merchant's home. */
     @Test
     public void shownPushesChangeState() throws Exception {
-        MemberCardInfo card = member();
+        TestSupport.login();
+        MemberCardInfo card = TestSupport.apply("1001", "2001");
         String account = AuthConfig.getAccountId(app);
         Robolectric.buildActivity(StartActivity.class).setup(); // seeds the merchants
         assertTrue(until(() -> DatabaseManager.getInstance3(app).getOrgExtraTable().queryByOrgId("1001") != null));

@@ -1,5 +1,6 @@
 package com.valnefen.utils.service;
 
+import static com.valnefen.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +16,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,17 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.TestSupport;
-import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
-import com.valnefen.card.service.CardServiceManager;
-import com.valnefen.card.service.callback.CardResultCallback;
 import com.valnefen.data.DaoManager;
 import com.valnefen.data.DatabaseManager;
-import com.valnefen.model.MemberCardInfo;
 import com.valnefen.model.PaymentRecord;
 import com.valnefen.model.ShopInfo;
 import com.valnefen.utils.AppUrlConfig;
@@ -49,7 +39,6 @@ import com.valnefen.utils.LogUploader;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.PriceFormatter;
 import com.valnefen.utils.StringUtils;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.location.LocationUtil;
 import com.valnefen.utils.log.OperateLog;
 import com.valnefen.view.ActivityTack;
@@ -57,14 +46,12 @@ import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.user.RelationUsActivity;
 import com.valnefen.view.vo.LocationInfo;
-import com.valnefen.view.vo.Result;
 
 /** Area 10: store sync (J93), store notice (J77), geocode (J78), statistics (J79), operation log (J80). */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
     private Application app;
-    private final Object[] answer = new Object[1];
 
     @Before
     public void setUp() {
@@ -77,49 +64,6 @@ public class BackgroundTest {
         ActivityTack.activityList.clear();
         BaseActivity.fristRunning = true;
         AuthService.restoreAccountUuid(app);
-    }
-
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers, logs in and joins merchant 1001 (card 2001). */
-    private void member() throws Exception {
-        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
-        JSONObject apply = new JSONObject().put("cardId", "2001").put("orgId", "1001").put("uuid", AuthConfig.getCurrentUuid(app));
-        CardServiceManager.getInstance(app).requestCardSubmit(app, apply, new CardResultCallback() {
-            public void onResultReceived(Result result) { answer[0] = result; }
-            public void onCardLoaded(MemberCardInfo card) { answer[0] = card; }
-        });
-        assertTrue(await() instanceof MemberCardInfo);
-    }
-
-    /** Runs the main looper with its delayed messages (clock moving on) until the condition holds; at most 15 s. */
-    private static boolean until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     /** How often the backend stand-in logged a request to this path since the log had mark characters. */
@@ -148,7 +92,8 @@ public class BackgroundTest {
      */
     @Test
     public void storesSyncThenStoreNoticeOncePerDay() throws Exception {
-        member();
+        TestSupport.login();
+        TestSupport.apply("1001", "2001");
         ShopInfo gone = new ShopInfo();
         gone.setStoreId("1301");
         gone.setOrgId("1003");

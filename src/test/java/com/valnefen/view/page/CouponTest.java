@@ -1,5 +1,6 @@
 package com.valnefen.view.page;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,29 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
-import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.b.c.operation.ActivityInfoOperation;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.CouponManageListener;
-import com.valnefen.card.service.CardServiceManager;
-import com.valnefen.card.service.callback.CardResultCallback;
 import com.valnefen.card.view.page.AddCardIndexActivity;
 import com.valnefen.data.DatabaseManager;
 import com.valnefen.model.ActivityInfo;
 import com.valnefen.model.CouponInfo;
-import com.valnefen.model.MemberCardInfo;
-import com.valnefen.utils.FastClickChecker;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.service.LocationReceiver;
 import com.valnefen.view.page.activity.CouponDetailActivity;
 import com.valnefen.view.page.activity.CouponListActivity;
@@ -57,7 +43,6 @@ import com.valnefen.view.page.mycoupon.MyCouponDetailActivity;
 import com.valnefen.view.page.mycoupon.MyCouponListActivity;
 import com.valnefen.view.page.org.OrgCouponListActivity;
 import com.valnefen.view.vo.CouponBean;
-import com.valnefen.view.vo.Result;
 
 /** Area 5: coupons (J29-J36), run as a user would against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,31 +56,6 @@ public class CouponTest {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
         AuthService.restoreAccountUuid(app);
-    }
-
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers and logs in through the app's own AuthService. */
-    private void login() throws Exception {
-        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
     }
 
     /** The coupon activity "3003" of merchant 1001 as an ad or the message list passes it. */
@@ -129,12 +89,6 @@ public class CouponTest {
         l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         l.layout(0, 0, 1080, 1920);
         return l.getChildAt(0);
-    }
-
-    /** A tap a moment after the last one (taps within 800 ms of each other are dropped). */
-    private static void tap(View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
     }
 
     private static String rowText(ListView l, int row, int id) {
@@ -182,7 +136,7 @@ public class CouponTest {
         tap(a.findViewById(R.id.receive));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        login();
+        TestSupport.login();
         a = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
         tap(a.findViewById(R.id.receive));
         assertEquals(AddCardIndexActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -194,7 +148,7 @@ public class CouponTest {
      */
     @Test
     public void receiveTwiceThenUse() throws Exception {
-        login();
+        TestSupport.login();
         Intent i = new Intent(app, CouponDetailActivity.class).putExtra("baseInfo", bean("3003", "4001", "1001"));
         CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, activityIntent()).setup().get();
@@ -217,7 +171,7 @@ public class CouponTest {
     /** J34, J35: my coupons, filtered by state and sorted, one opened, then deleted. */
     @Test
     public void myCouponsFilterSortOpenDelete() throws Exception {
-        login();
+        TestSupport.login();
         Intent i = new Intent(app, OrgCouponListActivity.class).putExtra("orgId", "1001");
         OrgCouponListActivity org = Robolectric.buildActivity(OrgCouponListActivity.class, i).setup().get();
         tap(row(list(org, R.id.coupon_listView)).findViewById(R.id.receive));
@@ -252,20 +206,15 @@ public class CouponTest {
      */
     @Test
     public void storeNearbyCouponNotice() throws Exception {
-        login();
-        JSONObject apply = new JSONObject().put("cardId", "2001").put("orgId", "1001").put("uuid", AuthConfig.getCurrentUuid(app));
-        CardServiceManager.getInstance(app).requestCardSubmit(app, apply, new CardResultCallback() {
-            public void onResultReceived(Result result) { answer[0] = result; }
-            public void onCardLoaded(MemberCardInfo card) { answer[0] = card; }
-        });
-        assertTrue(await() instanceof MemberCardInfo);
+        TestSupport.login();
+        TestSupport.apply("1001", "2001");
         ActivityInfoOperation op = ServiceProvider.getInstance(app).getActivityInfoOperation();
         op.setCouponListener(new CouponManageListener() {
             public void onManageCouponSucess(CouponInfo result) { answer[0] = result; }
             public void onManageCouponFailed(String msg) { answer[0] = msg; }
         });
         op.requestCouponManage("3003", "4001", "1001", 1, "");
-        assertTrue(await() instanceof CouponInfo);
+        assertTrue(TestSupport.take(answer) instanceof CouponInfo);
 
         Robolectric.buildActivity(StartActivity.class).setup(); // seeds the merchants, fetches the member's stores
         assertTrue(TestSupport.waitFor(() -> DatabaseManager.getInstance3(app).getMemberTable().queryAll().size() == 2));

@@ -1,5 +1,6 @@
 package com.valnefen.card.view.page;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,20 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.ListRequestListener;
-import com.valnefen.card.CardSteps;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.CardDetail;
-import com.valnefen.utils.FastClickChecker;
 import com.valnefen.view.ActivityTack;
 import com.valnefen.view.page.common.zixing.MipcaActivityCapture;
 
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Area 3: adding a card: the entry page, picking a merchant, applying, binding, a custom card. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +43,14 @@ public class AddCardTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ActivityTack.activityList.clear();
-        tel = CardSteps.login();
+        tel = TestSupport.login().getUserPhone();
         // the scanner's beep only has to prepare
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** A tap some time after the previous one (the pages drop taps that come within 0.8 s). */
     private static void click(Activity page, int id) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        page.findViewById(id).performClick();
+        tap(page.findViewById(id));
     }
 
     /** Waits for the page to start the next one and returns its intent. */

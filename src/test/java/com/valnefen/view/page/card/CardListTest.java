@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
-import com.valnefen.card.CardSteps;
 import com.valnefen.card.service.request.BindingActivityCardRequest;
 import com.valnefen.model.MemberCardInfo;
 import com.valnefen.utils.dialog.HttpTaskManager;
@@ -44,7 +43,7 @@ public class CardListTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ActivityTack.activityList.clear();
-        CardSteps.login();
+        TestSupport.login();
     }
 
     private static void touch(View v, int action, float y) {
@@ -68,7 +67,7 @@ public class CardListTest {
     /** J14: the list shows my cards; pulling it down fetches a card added on another phone. */
     @Test
     public void myCardsAndPullToRefresh() throws Exception {
-        CardSteps.apply("1001", "2001");
+        TestSupport.apply("1001", "2001");
         PasscardListActivity list = openList(1);
         assertEquals("我的会员卡(1)", ((TextView) list.findViewById(R.id.title)).getText().toString());
 
@@ -93,7 +92,7 @@ public class CardListTest {
     /** J20: tapping a card shows its barcode and the merchant's coupons; the barcode opens large. */
     @Test
     public void cardDetailShowsBarcodeAndCoupons() throws Exception {
-        MemberCardInfo card = CardSteps.apply("1001", "2001");
+        MemberCardInfo card = TestSupport.apply("1001", "2001");
         PasscardListActivity list = openList(1);
         ListView rows = (ListView) list.findViewById(R.id.list_main);
         shadowOf(rows).performItemClick(0);
@@ -116,7 +115,7 @@ public class CardListTest {
     /** J21: delete from the card's menu; after confirming, the card leaves the list. */
     @Test
     public void deleteCard() throws Exception {
-        CardSteps.apply("1001", "2001");
+        TestSupport.apply("1001", "2001");
         final PasscardListActivity list = openList(1);
         shadowOf((ListView) list.findViewById(R.id.list_main)).performItemClick(0);
         CardAndCouponActivity page = Robolectric.buildActivity(CardAndCouponActivity.class,
@@ -138,7 +137,7 @@ public class CardListTest {
     /** J22: the merchant's audit result arrives by push and the card stops showing "审核中". */
     @Test
     public void auditResultPushChangesCardState() throws Exception {
-        MemberCardInfo card = CardSteps.apply("1002", "2002");
+        MemberCardInfo card = TestSupport.apply("1002", "2002");
         assertEquals(2, card.getStatus());
         PasscardListActivity list = openList(1);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_Remind).getVisibility());

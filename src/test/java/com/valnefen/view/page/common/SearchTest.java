@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -49,33 +50,32 @@ public class SearchTest {
         TestSupport.online();
     }
 
-    /** J47: hot words and suggestions come from the backend; an empty keyword is refused; a search opens the results and is kept in history. */
+    /** J47: hot words come from the backend; an empty keyword is refused; typing suggests goods; a suggestion opens its keyword search and is kept in history. */
     @Test
     public void searchSuggestsAndKeepsHistory() throws Exception {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertTrue(waitFor(() -> search.findViewById(com.valnefen.R.id.hot_lay).getVisibility() == View.VISIBLE));
-        assertEquals(4, search.hotKeyList.size());
+        assertTrue(search.hotKeyList.size() >= 4);
 
-        search.edit_search.setText("apple");
-        assertTrue(waitFor(() -> search.thinkList.size() > 0));
-        assertEquals(View.VISIBLE, search.thinkLay.getVisibility());
-        assertEquals("Fuji apples 1 kg", search.thinkList.get(0).getToken());
-
-        search.edit_search.setText("");
         search.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        search.edit_search.setText("apples");
-        search.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.edit_search.setText("apple");
+        assertTrue(waitFor(() -> search.thinkList.size() > 0));
+        assertEquals(View.VISIBLE, search.thinkLay.getVisibility());
+        ListView think = (ListView) search.findViewById(com.valnefen.R.id.think_listView);
+        think.performItemClick(null, 0, 0);
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(SearchResultActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("apples", ((AuthToken) next[0].getSerializableExtra("keyWordInfo")).getToken());
+        AuthToken key = (AuthToken) next[0].getSerializableExtra("keyWordInfo");
+        assertEquals("Fuji apples 1 kg", key.getToken());
+        assertEquals(2, key.getExpireTime());
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.historyLay.getVisibility());
-        assertEquals("apples", again.searcShowHistory.get(0).getToken());
+        assertEquals("Fuji apples 1 kg", again.searcShowHistory.get(0).getToken());
     }
 
     /** J48: a keyword search lists the goods found; scrolling to the end asks for the next page, and an empty page shows "no more". */

@@ -52,6 +52,7 @@ public class MallTest {
         // a fresh process: no activities on the stack, first start not yet done
         ActivityTack.activityList.clear();
         BaseActivity.fristRunning = true;
+        IndexFragment.isSelAllOrg = false;
     }
 
     @After
@@ -60,13 +61,9 @@ public class MallTest {
         System.clearProperty("location.longitude");
     }
 
-    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s (or millis). */
+    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s. */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        return waitFor(condition, 20000);
-    }
-
-    static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
-        for (long i = 0; i < millis / 50; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return true;
@@ -170,8 +167,6 @@ public class MallTest {
     @Test
     public void hotSaleTabFiltersByMerchant() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the user opens the tab once the start-up requests are answered (opening it cancels queued requests)
-        waitFor(() -> false, 2000);
         final HotSaleListFragment sale = (HotSaleListFragment) FragmentFactory.getMainByPageId("C-15", null);
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, sale, "C-15").commitNow();
         assertTrue(waitFor(() -> sale.goodsInfos != null && sale.goodsInfos.size() > 2));

@@ -1,5 +1,6 @@
 package com.valnefen.view.page.myfavorite;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,25 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
 import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.FavRequestListener;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.GoodsInfo;
-import com.valnefen.utils.FastClickChecker;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.common.web.WebEngineActivity;
 import com.valnefen.view.page.fragment.FragmentTabFragment;
-import com.valnefen.view.vo.Result;
 
 /** Area 7: favourites (J49-J53) and, from the favourite goods screen, the cart (J59, J60). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,33 +51,6 @@ public class FavouritesTest {
         Robolectric.buildActivity(StartActivity.class).setup(); // the first start fills the merchant list
     }
 
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers and logs in through the app's own AuthService. */
-    private AuthResult login() throws Exception {
-        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        Object r = await();
-        assertTrue(r instanceof AuthResult);
-        return (AuthResult) r;
-    }
-
     /** The heart of an activity (favorType 1) or of goods 5001 (favorType 2), as the detail screens press it. */
     private void favour(int operateType, int favorType) throws Exception {
         ServiceProvider.getInstance(app).getFavorPresenter().manageFavor(favorType == 1 ? "3001" : "3002", operateType, favorType,
@@ -91,7 +58,7 @@ public class FavouritesTest {
                     public void onFavRequestSucess() { answer[0] = "ok"; }
                     public void onFavRequestFailed(String msg) { answer[0] = "failed " + msg; }
                 });
-        assertEquals("ok", await());
+        assertEquals("ok", TestSupport.take(answer));
     }
 
     private static FragmentTabFragment tabs(MyFavActivity fav) {
@@ -108,15 +75,10 @@ public class FavouritesTest {
         return ((TextView) l.getAdapter().getView(0, null, l).findViewById(id)).getText().toString();
     }
 
-    private static void tap(View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
-    }
-
     /** J49, J50: "我的收藏" opens on the goods tab, which lists the goods favoured on the server. */
     @Test
     public void favouriteGoodsListed() throws Exception {
-        login();
+        TestSupport.login();
         favour(1, 2);
         MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
         FragmentTabFragment tabs = tabs(fav);
@@ -127,7 +89,7 @@ public class FavouritesTest {
     /** J51: the activities tab lists the activities favoured on the server. */
     @Test
     public void favouriteActivitiesListed() throws Exception {
-        login();
+        TestSupport.login();
         favour(1, 1);
         MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
         FragmentTabFragment tabs = tabs(fav);
@@ -145,7 +107,7 @@ public class FavouritesTest {
         goods.setTagLine("1001");
         goods.setCardId("");
         DaoManager2.getInstance(app).getOrgTable().insert(goods);
-        AuthResult result = login();
+        AuthResult result = TestSupport.login();
         boolean sent = false;
         for (GoodsInfo g : result.getNoticeList()) sent |= "5002".equals(g.getGoodsId());
         assertTrue(sent);
@@ -154,7 +116,7 @@ public class FavouritesTest {
     /** J53: a favourite is removed from the goods tab (long press, delete): gone here and on the server. */
     @Test
     public void toggleFavourite() throws Exception {
-        login();
+        TestSupport.login();
         favour(1, 2);
         MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
         FavGoodsFragment goods = (FavGoodsFragment) tabs(fav).getChildFragmentManager().findFragmentByTag("good");
@@ -169,13 +131,13 @@ public class FavouritesTest {
             public void handleMessage(Message msg) { answer[0] = msg.obj; }
         });
         ServiceProvider.getInstance(app).getFavorPresenter().refreshList(2);
-        assertTrue(((java.util.List<?>) await()).isEmpty());
+        assertTrue(((java.util.List<?>) TestSupport.take(answer)).isEmpty());
     }
 
     /** J59, J60: a favourite goods row adds one to the cart; the cart icon opens the cart page. */
     @Test
     public void addToCartAndOpenCart() throws Exception {
-        login();
+        TestSupport.login();
         favour(1, 2);
         MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
         ListView l = list(tabs(fav), "good");

@@ -26,17 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.data.DaoManager2;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.page.common.web.WebEngineActivity;
 import com.valnefen.view.page.user.MyWalletActivity;
-import com.valnefen.view.vo.Result;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -52,32 +46,7 @@ public class CartTest {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
         AuthService.restoreAccountUuid(app);
-        login();
-    }
-
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers and logs in through the app's own AuthService. */
-    private void login() throws Exception {
-        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
+        TestSupport.login();
     }
 
     /** The main screen with its third tab, the cart, chosen. */
@@ -126,7 +95,7 @@ public class CartTest {
         ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) { answer[0] = msg.what; }
         }, "5001", "1001", "1101", 2);
-        assertEquals(231, await());
+        assertEquals(231, TestSupport.take(answer));
         DaoManager2.getInstance(app).getGoodsTable().clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.btn_num.getVisibility());

@@ -1,5 +1,6 @@
 package com.valnefen.view.page.org;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,26 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.baidu.mapapi.map.MapView;
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.base.ServiceProvider;
-import com.valnefen.card.service.CardServiceManager;
-import com.valnefen.card.service.callback.CardResultCallback;
 import com.valnefen.data.DaoManager2;
-import com.valnefen.model.MemberCardInfo;
-import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.PriceFormatter;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.utils.service.LocationReceiver;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.page.activity.GoodsGridActivity;
@@ -55,7 +45,6 @@ import com.valnefen.view.page.activity.MessageListActivity;
 import com.valnefen.view.page.consume.ConsumeActivity;
 import com.valnefen.view.page.point.PointsActivity;
 import com.valnefen.view.page.user.ProtocolActivity;
-import com.valnefen.view.vo.Result;
 
 /** Area 4: merchant tab (J23), merchant home (J24), activities (J25), nearby stores (J26), points (J27), consumption (J28). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,43 +64,12 @@ public class MerchantTest {
         new LocationReceiver().onReceive(app, new Intent("com.valnefen.location").putExtra("lat", 39.91).putExtra("lon", 116.40));
     }
 
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers, logs in through the app's own AuthService and joins merchant 1001 (card 2001). */
-    private void member() throws Exception {
-        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
-        JSONObject apply = new JSONObject().put("cardId", "2001").put("orgId", "1001").put("uuid", AuthConfig.getCurrentUuid(app));
-        CardServiceManager.getInstance(app).requestCardSubmit(app, apply, new CardResultCallback() {
-            public void onResultReceived(Result result) { answer[0] = result; }
-            public void onCardLoaded(MemberCardInfo card) { answer[0] = card; }
-        });
-        assertTrue(await() instanceof MemberCardInfo);
-    }
-
     /** The member buys two bags of apples (9.90 each, 12.80 list price) at store 1101 through the cart page. */
     private void buyApples() throws Exception {
         ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) { answer[0] = msg.what; }
         }, "5001", "1001", "1101", 2);
-        assertEquals(231, await());
+        assertEquals(231, TestSupport.take(answer));
         try (InputStream page = new URL("http://mobileweb.memberapp.example/h5/html/shoppingcart.html?action=checkout&uuid="
                 + AuthConfig.getCurrentUuid(app)).openStream()) {
             page.readAllBytes();
@@ -147,11 +105,6 @@ public class MerchantTest {
             if (screen.getName().equals(next.getComponent().getClassName())) return next;
         }
         throw new AssertionError("not started: " + screen.getSimpleName());
-    }
-
-    private static void tap(View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
     }
 
     private static String text(Activity a, int id) {
@@ -196,7 +149,8 @@ public class MerchantTest {
     /** J24: the merchant home shows distance and points; swiping the card shows its barcode, whose rules link opens the card rules. */
     @Test
     public void merchantHome() throws Exception {
-        member();
+        TestSupport.login();
+        TestSupport.apply("1001", "2001");
         MerMainActivity home = openHome();
         assertTrue(TestSupport.waitFor(() -> text(home, R.id.curr_integral).equals("总积分  0")));
         assertEquals("距离  0.65km", text(home, R.id.distance));
@@ -212,7 +166,8 @@ public class MerchantTest {
     /** J25: the merchant's activities come into the list; a long press deletes one after a confirmation. */
     @Test
     public void activitiesWithDelete() throws Exception {
-        member();
+        TestSupport.login();
+        TestSupport.apply("1001", "2001");
         MerMainActivity home = openHome();
         tap(home.findViewById(R.id.activity_lay));
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, started(home, MessageListActivity.class)).setup().get();
@@ -230,7 +185,8 @@ public class MerchantTest {
     /** J26: the merchant's stores, nearest first, with the nearest on the map; a tap on it shows the store; a route is drawn to it. */
     @Test
     public void nearbyStoresOnMap() throws Exception {
-        member();
+        TestSupport.login();
+        TestSupport.apply("1001", "2001");
         MerMainActivity home = openHome();
         tap(home.findViewById(R.id.nearby_lay));
         NearbyStoreActivity nearby = Robolectric.buildActivity(NearbyStoreActivity.class, started(home, NearbyStoreActivity.class)).setup().get();
@@ -254,7 +210,8 @@ public class MerchantTest {
     /** J27: the member's points history after an order. */
     @Test
     public void pointsHistory() throws Exception {
-        member();
+        TestSupport.login();
+        TestSupport.apply("1001", "2001");
         buyApples();
         MerMainActivity home = openHome();
         tap(home.findViewById(R.id.integral_lay));
@@ -274,7 +231,8 @@ public class MerchantTest {
     /** J28: the member's consumption history after an order. */
     @Test
     public void consumptionHistory() throws Exception {
-        member();
+        TestSupport.login();
+        TestSupport.apply("1001", "2001");
         buyApples();
         MerMainActivity home = openHome();
         tap(home.findViewById(R.id.consume_lay));

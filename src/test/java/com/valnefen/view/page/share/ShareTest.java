@@ -1,5 +1,6 @@
 package com.valnefen.view.page.share;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,11 +29,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.valnefen.R;
 import com.valnefen.TestSupport;
-import com.valnefen.card.CardSteps;
 import com.valnefen.model.ActivityInfo;
 import com.valnefen.model.GoodsInfo;
 import com.valnefen.request.ActivityInfoDetailRequest;
-import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.activity.CouponDetailActivity;
@@ -53,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Area 11: the share dialog to each target, the share report, WeChat's answer and inviting friends (J81-J84). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +61,7 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CardSteps.login();
+        TestSupport.login();
         for (String pkg : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) { // WeChat and QQ are on the phone
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
@@ -72,12 +69,6 @@ public class ShareTest {
             info.applicationInfo.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-    }
-
-    /** A tap a moment after the last one (taps within 800 ms of each other are dropped). */
-    private static void tap(View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
     }
 
     /** Opens the page's share dialog with its share button and taps one target in it. */

@@ -1,5 +1,6 @@
 package com.valnefen.view.page.user;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,25 +38,18 @@ import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.b.c.operation.CategoryOperation;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.AddressInfo;
 import com.valnefen.model.UserInfo;
-import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.PrefsUtil;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.page.common.image.CropImageActivity;
 import com.valnefen.view.page.common.image.SetPicActivity;
 import com.valnefen.view.page.common.wheel.CitySelectPop;
 import com.valnefen.view.page.common.wheel.WheelView;
-import com.valnefen.view.vo.Result;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,39 +86,6 @@ public class ProfileTest {
         AuthService.restoreAccountUuid(app);
     }
 
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers through the app's own AuthService (and, unless told not to, logs in). */
-    private void register(boolean login) throws Exception {
-        tel = "137" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        if (login) {
-            AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-                public void onSuccess(AuthResult result) { answer[0] = result; }
-                public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-            });
-            assertTrue(await() instanceof AuthResult);
-        }
-    }
-
-    /** A tap a moment after the last one (taps within 800 ms of each other are dropped). */
-    private static void tap(View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -156,7 +117,7 @@ public class ProfileTest {
     /** J66: a login-gated row of the "my" tab asks to log in first, then opens; a plain row opens at once. */
     @Test
     public void myTabRows() throws Exception {
-        register(false);
+        tel = TestSupport.register();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(((RadioGroup) main.findViewById(R.id.rg_tab)).getChildAt(3));
         UserInfoFragment mine = (UserInfoFragment) main.getSupportFragmentManager().findFragmentByTag("B-15");
@@ -185,7 +146,7 @@ public class ProfileTest {
     /** J67: my profile shows the account from the backend: masked phone and the pass card number. */
     @Test
     public void myProfile() throws Exception {
-        register(true);
+        tel = TestSupport.login().getUserPhone();
         MyUserInfoActivity a = profile();
         assertEquals(tel.substring(0, 3) + "*****" + tel.substring(8), text(a, R.id.edit_userinfophone));
         assertEquals(AuthConfig.getAccountId(app), text(a, R.id.edit_userinfocardnum));
@@ -195,7 +156,7 @@ public class ProfileTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeAvatar() throws Exception {
-        register(true);
+        TestSupport.login();
         MyUserInfoActivity a = profile();
         tap(a.findViewById(R.id.img_headicon));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.album));
@@ -228,7 +189,7 @@ public class ProfileTest {
     /** J69: the name is saved and shown; an invalid e-mail is refused and nothing is sent. */
     @Test
     public void editNameRefuseBadEmail() throws Exception {
-        register(true);
+        TestSupport.login();
         MyUserInfoActivity a = profile();
         tap(a.findViewById(R.id.name_lay));
         ModifyInfoActivity name = next(a, ModifyInfoActivity.class);
@@ -249,7 +210,7 @@ public class ProfileTest {
     /** J69: gender and birthday (picked in the date dialog) are saved and shown. */
     @Test
     public void editGenderAndBirthday() throws Exception {
-        register(true);
+        TestSupport.login();
         MyUserInfoActivity a = profile();
         tap(a.findViewById(R.id.genser_lay));
         ModifyGenderActivity gender = next(a, ModifyGenderActivity.class);
@@ -276,7 +237,7 @@ public class ProfileTest {
     /** J70: my QR code holds my pass card number. */
     @Test
     public void myQrCode() throws Exception {
-        register(true);
+        TestSupport.login();
         MyUserInfoActivity a = profile();
         tap(a.findViewById(R.id.qt));
         Bitmap qr = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qr_img)).getDrawable()).getBitmap();
@@ -307,7 +268,7 @@ public class ProfileTest {
     /** J73: an address is added with the region wheel, edited, then deleted (also on the backend). */
     @Test
     public void addEditDeleteAddress() throws Exception {
-        register(true);
+        TestSupport.login();
         ModifyAddressActivity add = Robolectric.buildActivity(ModifyAddressActivity.class).setup().get();
         fillAddress(add, 1, "南京东路1号");
         assertEquals("上海 上海市 黄浦区", text(add, R.id.address));
@@ -332,7 +293,7 @@ public class ProfileTest {
         op.requestCategories(5, new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) { answer[0] = msg.obj; }
         }, false);
-        assertTrue(((List<?>) await()).isEmpty());
+        assertTrue(((List<?>) TestSupport.take(answer)).isEmpty());
     }
 
     /** Adds an address through the form, as J73 does. */
@@ -346,7 +307,7 @@ public class ProfileTest {
     /** J72: the address book lists the addresses; a row opens it for editing, "add" opens an empty form. */
     @Test
     public void manageAddresses() throws Exception {
-        register(true);
+        TestSupport.login();
         addAddress(0, "东长安街1号");
         AddressManagerActivity a = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
         ListView l = (ListView) a.findViewById(R.id.address_listView);
@@ -365,7 +326,7 @@ public class ProfileTest {
     /** J71: choosing a delivery address keeps it and tells the web page that asked. */
     @Test
     public void chooseDeliveryAddress() throws Exception {
-        register(true);
+        TestSupport.login();
         addAddress(0, "东长安街1号");
         addAddress(2, "天河路1号");
         Intent i = new Intent(app, AddressListActivity.class).putExtra("callback", "cb1");

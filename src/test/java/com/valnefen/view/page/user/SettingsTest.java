@@ -1,5 +1,6 @@
 package com.valnefen.view.page.user;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
-import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.view.page.GuideActivity;
 
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Area 12: settings, feedback, about, contact us and the terms pages (J85-J89). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +47,6 @@ public class SettingsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
-    }
-
-    /** A tap a moment after the last one (taps within 800 ms of each other are dropped). */
-    private static void tap(View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
     }
 
     private static int background(Activity a, int id) {

@@ -1,14 +1,12 @@
 package com.valnefen.view.page.user;
 
+import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,62 +18,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
-import com.valnefen.utils.FastClickChecker;
-import com.valnefen.utils.dialog.HttpTaskManager;
-import com.valnefen.view.vo.Result;
 
 /** Area 8: wallet (J61), withdraw (J62), a wallet record's detail (J63); the account starts with 50.00. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
     private Application app;
-    private final Object[] answer = new Object[1];
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
         AuthService.restoreAccountUuid(app);
-        login();
-    }
-
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers and logs in through the app's own AuthService. */
-    private void login() throws Exception {
-        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
-    }
-
-    private static void tap(android.view.View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
+        TestSupport.login();
     }
 
     private static boolean shows(MyWalletActivity wallet, String balance, int rows) throws Exception {

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,18 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.data.DaoManager2;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.ClientJSexpand;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.page.common.web.jsexpand.CommonJSExpand;
 import com.valnefen.view.page.user.BigImageViewActivity;
 import com.valnefen.view.page.user.MyOrderActivity;
-import com.valnefen.view.vo.Result;
 
 /**
  * Area 8 web pages: my orders (J55), pay (J57) and the JS bridge (J90-J92). WebView runs no JavaScript
@@ -46,39 +38,13 @@ public class WebBridgeTest {
 
     private Application app;
     private String tel;
-    private final Object[] answer = new Object[1];
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
         AuthService.restoreAccountUuid(app);
-        login();
-    }
-
-    private Object await() throws Exception {
-        TestSupport.waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
-    /** A new user registers and logs in through the app's own AuthService. */
-    private void login() throws Exception {
-        tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
+        tel = TestSupport.login().getUserPhone();
     }
 
     /** The web container showing the cart page, as a cart icon opens it. */
