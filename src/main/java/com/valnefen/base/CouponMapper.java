@@ -286,10 +286,6 @@ public class CouponMapper {
         return toCouponBean(couponBaseInfo);
     }
 
-    public CouponBean convertBaseInfo(CouponBaseInfo couponBaseInfo) {
-        return toCouponBean(couponBaseInfo);
-    }
-
     public CouponBean toCouponInfo(CouponBaseInfo couponBaseInfo) {
         return toCouponBean(couponBaseInfo);
     }
@@ -300,21 +296,5 @@ public class CouponMapper {
 
     public CouponInfo toUseInfo(CouponBaseInfo couponBaseInfo) {
         return toEntityFromRecord(couponBaseInfo);
-    }
-
-    public CouponInfo buildUserCoupon(CouponBean couponBean) {
-        return toEntity(couponBean);
-    }
-
-    public CouponInfo getUseCouponInfo(CouponBean couponBean) {
-        return toEntity(couponBean);
-    }
-
-    public CouponInfo buildCouponInfo(CouponBean couponBean) {
-        return toEntity(couponBean);
-    }
-
-    public CouponInfo convertToCoupon(CouponBean couponBean) {
-        return toEntity(couponBean);
     }
 }

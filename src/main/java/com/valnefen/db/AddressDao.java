@@ -312,7 +312,5 @@ public class AddressDao extends DbHelper {
 	public AddressInfo findAddress(String addressId) { return findByAddressId(addressId); }
 	public boolean insert(AddressInfo address) { return insertAddress(address); }
 	public boolean update(AddressInfo address) { return updateAddress(address); }
-	public boolean setCollected(AddressInfo address) { return setDefaultAddress(address); }
-	public boolean setUncollected(AddressInfo address) { return deleteByAddressId(address); }
 	public boolean clear() { return deleteAll(); }
 }

@@ -52,18 +52,17 @@ import com.valnefen.request.SinaShortUrlRequest;
 import com.valnefen.utils.DateUtils;
 import com.valnefen.utils.ImageUtil;
 import com.valnefen.utils.LogUtil;
-import com.valnefen.utils.PageIdMap;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.PriceFormatter;
 import com.valnefen.utils.StringUtils;
 import com.valnefen.utils.dialog.HttpTaskManager;
-import com.valnefen.utils.log.OperateLog;
 import com.valnefen.utils.receiver.LoginBroadcast;
 import com.valnefen.utils.zixing.BarcodeUtils;
 import com.valnefen.view.ActivityTack;
 import com.valnefen.view.page.adapter.StoreListAdapter;
 import com.valnefen.view.page.common.pullrefresh.library.PullToRefreshWebView;
 import com.valnefen.view.page.common.web.IWebViewListener;
+import com.valnefen.view.page.fragment.BaseFragment;
 import com.valnefen.view.page.share.OnShareListener;
 import com.valnefen.view.page.share.SinaPicShare;
 import com.valnefen.view.page.share.TencentQQShare;
@@ -262,12 +261,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void countPageTime(long startTime, String pageid, String startDate, String reMark) {
-		float stayTime = (System.currentTimeMillis() - startTime) / 1000f;
-		String endDate = DateUtils.currentDateTime();
-		String accountId = AuthConfig.getAccountId(PassCardApplication.getInstance());
-		String deviceId = PriceFormatter.getDeviceId(PassCardApplication.getInstance());
-		OperateLog.recordOperateValue(accountId, deviceId, PageIdMap.getPageId(pageid),
-				startDate, endDate, stayTime, reMark);
+		BaseFragment.countPageTime(startTime, pageid, startDate, reMark);
 	}
 
 	/** 本次打开记录的id和时间，退出时补上关闭时间 */

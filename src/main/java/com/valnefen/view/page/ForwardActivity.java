@@ -248,7 +248,7 @@ public class ForwardActivity extends BaseActivity implements
                 CouponBaseInfo baseInfo = DaoManager2.getInstance(getApplicationContext()).getCouponTable().queryCoupon(couponId, mCardId);
                 if (baseInfo != null) {
                     intent = new Intent(this, CouponDetailActivity.class);
-                    intent.putExtra("baseInfo", adinfoOperation.convertBaseInfo(baseInfo));
+                    intent.putExtra("baseInfo", adinfoOperation.toCouponBean(baseInfo));
                     if (null != actInfo) {
                         intent.putExtra("status", actInfo.getStatus());
                     }
@@ -543,7 +543,7 @@ public class ForwardActivity extends BaseActivity implements
                 CouponBaseInfo baseInfo = DaoManager2.getInstance(getApplicationContext()).getCouponTable().queryCoupon(couponId, mCardId);
                 if (baseInfo != null) {
                     intent = new Intent(this, CouponDetailActivity.class);
-                    intent.putExtra("baseInfo", adinfoOperation.convertBaseInfo(baseInfo));
+                    intent.putExtra("baseInfo", adinfoOperation.toCouponBean(baseInfo));
                     intent.putExtra("status", actInfo2.getStatus());
                     intent.putExtra("isShowMenu", false);
                     // 如果只有本Activity,则

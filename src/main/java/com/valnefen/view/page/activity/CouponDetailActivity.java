@@ -527,12 +527,12 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 		// opens with SACNCOUPON.
 		if (baseInfo.getMemberCoupon() == 1) {
 			if (CardServiceHelper.hasCard(getApplicationContext(), baseInfo.getOrgId())) {
-				userCoupon(operation.buildUserCoupon(baseInfo));
+				userCoupon(operation.toEntity(baseInfo));
 			} else {
 				addCard(AppUrlConfig.MainMenuItem.SACNCOUPON, baseInfo.getOrgId());
 			}
 		} else {
-			userCoupon(operation.buildUserCoupon(baseInfo));
+			userCoupon(operation.toEntity(baseInfo));
 		}
 	}
 	

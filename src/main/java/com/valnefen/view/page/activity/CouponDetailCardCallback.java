@@ -38,7 +38,7 @@ class CouponDetailCardCallback implements CardAuditCallback {
 						activity.showToast("该券还未开始，暂时不能使用", Toast.LENGTH_SHORT);
 					}
 				} else {
-					activity.userCoupon(activity.operation.getUseCouponInfo(activity.baseInfo));
+					activity.userCoupon(activity.operation.toEntity(activity.baseInfo));
 				}
 				break;
 			default:

@@ -39,7 +39,7 @@ class CouponListCardCallback implements CardAuditCallback {
 						activity.showToast("该券还未开始，暂时不能使用", Toast.LENGTH_SHORT);
 					}
 				} else {
-					activity.userCoupon(activity.operation.getUseCouponInfo(activity.currBean));
+					activity.userCoupon(activity.operation.toEntity(activity.currBean));
 				}
 				break;
 			default:

@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements IWebViewListener 
 	 * @param reMark
 	 *            备注
 	 */
-	public void countPageTime(long startTime, String pageid, String startDate,
+	public static void countPageTime(long startTime, String pageid, String startDate,
 			String reMark) {
 		// Milliseconds to seconds, e.g. 12500 ms gives 12.5.
 		float stayTime = (System.currentTimeMillis() - startTime) / 1000f;

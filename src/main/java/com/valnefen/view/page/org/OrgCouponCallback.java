@@ -47,7 +47,7 @@ class OrgCouponCallback implements CardAuditCallback {
 				}
 				return;
 			}
-			activity.userCoupon(activity.operation.convertToCoupon(activity.currBean));
+			activity.userCoupon(activity.operation.toEntity(activity.currBean));
 			break;
 		default:
 			break;

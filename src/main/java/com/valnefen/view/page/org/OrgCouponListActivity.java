@@ -583,12 +583,12 @@ public class OrgCouponListActivity extends BaseActivity implements
 				if(currBean.getMemberCoupon()==1){
 					if (CardServiceHelper.hasCard(getApplicationContext(),
 							currBean.getOrgId())) {
-						userCoupon(operation.buildCouponInfo(currBean));
+						userCoupon(operation.toEntity(currBean));
 					}else{
 						addCard(MainMenuItem.SACNCOUPON, currBean.getOrgId());
 					}
 				}else{
-					userCoupon(operation.buildCouponInfo(currBean));
+					userCoupon(operation.toEntity(currBean));
 				}
 			}
 		}
