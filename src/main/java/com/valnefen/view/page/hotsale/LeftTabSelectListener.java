@@ -15,7 +15,11 @@ class LeftTabSelectListener implements ViewLeft.OnSelectListener {
 	public void getValue(String id, int level, String category, boolean isRoot,
 			boolean needRefresh) {
 		fragment.closeLoadDialog();
-		HttpTaskManager.getInstance().pauseTasks();
+		// Pending requests are dropped only for a reload; restoring the labels in onShow must not
+		// cancel the loads the page has just queued.
+		if (needRefresh) {
+			HttpTaskManager.getInstance().pauseTasks();
+		}
 		// The chosen id, level and label are stored before the refresh. Only this tab passes
 		// isRoot through; the others always pass true.
 		fragment.currCategoryId = id;

@@ -14,7 +14,11 @@ class MiddleTabSelectListener implements ViewMiddle.OnSelectListener {
 	@Override
 	public void getValue(String id, String category, boolean needRefresh) {
 		fragment.closeLoadDialog();
-		HttpTaskManager.getInstance().pauseTasks();
+		// Pending requests are dropped only for a reload; restoring the labels in onShow must not
+		// cancel the loads the page has just queued.
+		if (needRefresh) {
+			HttpTaskManager.getInstance().pauseTasks();
+		}
 		// Stored before onRefresh. For this tab, isRoot is always true.
 		fragment.currOrgId = id;
 		fragment.midLastCategory = category;

@@ -22,7 +22,11 @@ class RightTabSelectListener implements ViewRight.OnSelectListener {
 	@Override
 	public void getValue(String status, String category, boolean needRefresh) {
 		fragment.closeLoadDialog();
-		HttpTaskManager.getInstance().pauseTasks();
+		// Pending requests are dropped only for a reload; restoring the labels in onShow must not
+		// cancel the loads the page has just queued.
+		if (needRefresh) {
+			HttpTaskManager.getInstance().pauseTasks();
+		}
 		// status must be a whole number. Anything else throws NumberFormatException before the
 		// refresh runs.
 		fragment.orderType = Integer.parseInt(status);

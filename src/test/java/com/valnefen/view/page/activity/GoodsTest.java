@@ -9,9 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,43 +19,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.auth.service.callback.AuthCallback;
-import com.valnefen.auth.service.callback.ResultCallback;
-import com.valnefen.auth.service.login.GetVerificationRequest;
-import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.model.ActivityInfo;
 import com.valnefen.model.GoodsInfo;
-import com.valnefen.utils.FastClickChecker;
-import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.ClientJSexpand;
 import com.valnefen.view.ActivityTack;
 import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.user.BigImageViewActivity;
 import com.valnefen.view.page.user.GoodsScanGridActivity;
-import com.valnefen.view.vo.Result;
 
 /** Area 6: goods detail (J41), bulk goods grid (J43), news detail (J44), recently viewed (J45), image zoom (J46). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 
     private Application app;
-    private final Object[] answer = new Object[1];
 
     @Before
     public void setUp() {
@@ -70,24 +55,6 @@ public class GoodsTest {
         AuthService.restoreAccountUuid(app);
     }
 
-    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    /** A tap a moment after the last one (taps within 800 ms of each other are dropped). */
-    static void tap(View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
-    }
-
     /** Cell i of a list as laid out on screen. */
     static View cell(AbsListView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -95,29 +62,9 @@ public class GoodsTest {
         return list.getChildAt(i);
     }
 
-    private Object await() throws Exception {
-        waitFor(() -> answer[0] != null);
-        Object a = answer[0];
-        answer[0] = null;
-        return a;
-    }
-
     /** A new user registers and logs in; then the app starts and fills the merchant list. */
     private void loginAndStart() throws Exception {
-        String tel = "139" + (10000000 + (long) (Math.random() * 89999999));
-        HttpTaskManager.getInstance().submit(new GetVerificationRequest(app, new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.getData().getString("verification"); }
-        }, tel, "2", 1));
-        AuthService.registerAccount(app, tel, (String) await(), "abc123", new ResultCallback() {
-            public void onResult(Result result) { answer[0] = "failed"; }
-            public void onComplete() { answer[0] = "0000"; }
-        });
-        assertEquals("0000", await());
-        AuthService.loginNormal(app, tel, "abc123", new AuthCallback() {
-            public void onSuccess(AuthResult result) { answer[0] = result; }
-            public void onError(int errorCode, String errorMsg) { answer[0] = errorMsg; }
-        });
-        assertTrue(await() instanceof AuthResult);
+        TestSupport.login();
         Robolectric.buildActivity(StartActivity.class).setup();
     }
 
@@ -137,18 +84,18 @@ public class GoodsTest {
         loginAndStart();
         final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent()).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.good_name);
-        assertTrue(waitFor(() -> "Medium roast".equals(name.getText().toString())));
-        assertTrue(waitFor(() -> detail.labelAdapter.getCount() > 0));
+        assertTrue(TestSupport.until(() -> "Medium roast".equals(name.getText().toString())));
+        assertTrue(TestSupport.until(() -> detail.labelAdapter.getCount() > 0));
 
         EditText num = (EditText) detail.findViewById(R.id.num_txt);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.operate_lay).getVisibility());
-        tap(detail.findViewById(R.id.add_num));
+        TestSupport.tap(detail.findViewById(R.id.add_num));
         assertEquals("2", num.getText().toString());
-        tap(detail.findViewById(R.id.add));
-        assertTrue(waitFor(() -> DaoManager2.getInstance(app).getGoodsTable().getCount() == 2));
+        TestSupport.tap(detail.findViewById(R.id.add));
+        assertTrue(TestSupport.until(() -> DaoManager2.getInstance(app).getGoodsTable().getCount() == 2));
 
-        tap(detail.findViewById(R.id.fav_icon));
-        assertTrue(waitFor(() -> DaoManager2.getInstance(app).getOrgTable().isFavorite("5004", "3005", "")));
+        TestSupport.tap(detail.findViewById(R.id.fav_icon));
+        assertTrue(TestSupport.until(() -> DaoManager2.getInstance(app).getOrgTable().isFavorite("5004", "3005", "")));
         assertEquals(app.getString(R.string.faved), ((TextView) detail.findViewById(R.id.fav_txt)).getText().toString());
     }
 
@@ -164,7 +111,7 @@ public class GoodsTest {
         final GoodsGridActivity grid = Robolectric.buildActivity(GoodsGridActivity.class,
                 new Intent(app, GoodsGridActivity.class).putExtra("activity", act).putExtra("orgId", "1001")).setup().get();
         GridView cells = (GridView) grid.findViewById(R.id.grid_view);
-        assertTrue(waitFor(() -> cells.getAdapter().getCount() == 3));
+        assertTrue(TestSupport.until(() -> cells.getAdapter().getCount() == 3));
         cells.performItemClick(cell(cells, 1), 1, 1);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -177,10 +124,10 @@ public class GoodsTest {
         loginAndStart();
         final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent()).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.good_name);
-        assertTrue(waitFor(() -> "Medium roast".equals(name.getText().toString())));
+        assertTrue(TestSupport.until(() -> "Medium roast".equals(name.getText().toString())));
         GoodsScanGridActivity scans = Robolectric.buildActivity(GoodsScanGridActivity.class).setup().get();
         GridView cells = (GridView) scans.findViewById(R.id.grid_view);
-        assertTrue(waitFor(() -> cells.getAdapter().getCount() == 1));
+        assertTrue(TestSupport.until(() -> cells.getAdapter().getCount() == 1));
         assertEquals("5004", ((GoodsInfo) cells.getAdapter().getItem(0)).getGoodsId());
     }
 
@@ -195,7 +142,7 @@ public class GoodsTest {
         final NewsInfoActivity news = Robolectric.buildActivity(NewsInfoActivity.class,
                 new Intent(app, NewsInfoActivity.class).putExtra("activity", act).putExtra("orgId", "1001")).setup().get();
         WebView page = (WebView) news.findViewById(R.id.webview);
-        assertTrue(waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
+        assertTrue(TestSupport.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Green Leaf"));
 
         ((ClientJSexpand) shadowOf(page).getJavascriptInterface("passcard")).clickOnAndroid("http://img.example/RMS/act/3001.png");
@@ -210,15 +157,15 @@ public class GoodsTest {
         final BigImageViewActivity big = Robolectric.buildActivity(BigImageViewActivity.class,
                 new Intent(app, BigImageViewActivity.class).putExtra("imgurl", "act/3001.png")).setup().get();
         final ImageView image = (ImageView) big.findViewById(R.id.img_mainimage);
-        assertTrue(waitFor(() -> image.getDrawable() instanceof BitmapDrawable));
+        assertTrue(TestSupport.until(() -> image.getDrawable() instanceof BitmapDrawable));
         float fit = scale(image);
         long t = SystemClock.uptimeMillis();
         for (long at : new long[] {t, t + 100}) {
             image.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 100, 0));
             image.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 100, 100, 0));
         }
-        assertTrue(waitFor(() -> scale(image) > fit * 1.5f));
-        tap(image);
+        assertTrue(TestSupport.until(() -> scale(image) > fit * 1.5f));
+        TestSupport.tap(image);
         assertTrue(big.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(big).getResultCode());
     }

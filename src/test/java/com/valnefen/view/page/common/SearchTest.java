@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,18 +28,6 @@ public class SearchTest {
 
     private Application app;
 
-    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -54,7 +38,7 @@ public class SearchTest {
     @Test
     public void searchSuggestsAndKeepsHistory() throws Exception {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        assertTrue(waitFor(() -> search.findViewById(com.valnefen.R.id.hot_lay).getVisibility() == View.VISIBLE));
+        assertTrue(TestSupport.until(() -> search.findViewById(com.valnefen.R.id.hot_lay).getVisibility() == View.VISIBLE));
         assertTrue(search.hotKeyList.size() >= 4);
 
         search.edit_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -62,12 +46,12 @@ public class SearchTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         search.edit_search.setText("apple");
-        assertTrue(waitFor(() -> search.thinkList.size() > 0));
+        assertTrue(TestSupport.until(() -> search.thinkList.size() > 0));
         assertEquals(View.VISIBLE, search.thinkLay.getVisibility());
         ListView think = (ListView) search.findViewById(com.valnefen.R.id.think_listView);
         think.performItemClick(null, 0, 0);
         Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertTrue(TestSupport.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(SearchResultActivity.class.getName(), next[0].getComponent().getClassName());
         AuthToken key = (AuthToken) next[0].getSerializableExtra("keyWordInfo");
         assertEquals("Fuji apples 1 kg", key.getToken());
@@ -86,12 +70,12 @@ public class SearchTest {
         key.setExpireTime(2);
         final SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent(app, SearchResultActivity.class).putExtra("keyWordInfo", key)).setup().get();
-        assertTrue(waitFor(() -> result.resultInfos.size() > 0));
+        assertTrue(TestSupport.until(() -> result.resultInfos.size() > 0));
         int first = result.resultInfos.size();
         assertEquals(first, result.resulListView.getAdapter().getCount());
 
         result.onBottom();
-        assertTrue(waitFor(() -> result.findViewById(com.valnefen.R.id.no_more).getVisibility() == View.VISIBLE
+        assertTrue(TestSupport.until(() -> result.findViewById(com.valnefen.R.id.no_more).getVisibility() == View.VISIBLE
                 || result.resultInfos.size() > first));
     }
 }

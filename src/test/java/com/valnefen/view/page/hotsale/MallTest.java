@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -15,9 +14,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.model.GoodsInfo;
-import com.valnefen.utils.FastClickChecker;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.ActivityTack;
 import com.valnefen.view.page.BaseActivity;
@@ -61,28 +55,10 @@ public class MallTest {
         System.clearProperty("location.longitude");
     }
 
-    /** Runs the main looper, its clock moving on, while the backend answers; at most 20 s. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    /** A tap a moment after the last one (taps within 800 ms of each other are dropped). */
-    static void tap(View v) {
-        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastClickTime", 0L);
-        v.performClick();
-    }
-
     /** The app starts (merchants, stores and categories seeded, location asked for, tabs configured); then the "Mall" tab is chosen. */
     private IndexFragment home() throws Exception {
         Robolectric.buildActivity(StartActivity.class).setup();
-        assertTrue(waitFor(() -> shadowOf(app).getNextStartedActivity() != null));
+        assertTrue(TestSupport.until(() -> shadowOf(app).getNextStartedActivity() != null));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -90,7 +66,7 @@ public class MallTest {
                 tabs.getChildAt(i).performClick();
             }
         }
-        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("C-18") != null));
+        assertTrue(TestSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag("C-18") != null));
         return (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("C-18");
     }
 
@@ -99,7 +75,7 @@ public class MallTest {
     public void homeShowsAddressAndStoreTabs() throws Exception {
         final IndexFragment index = home();
         TextView address = (TextView) index.getView().findViewById(R.id.address_txt);
-        assertTrue(waitFor(() -> address.getText().toString().startsWith("送至：")));
+        assertTrue(TestSupport.until(() -> address.getText().toString().startsWith("送至：")));
         ViewPager stores = (ViewPager) index.getView().findViewById(R.id.id_stickynavlayout_viewpager);
         assertTrue(stores.getAdapter().getCount() >= 2);
         assertEquals("Blue Sky", stores.getAdapter().getPageTitle(0).toString());
@@ -111,10 +87,10 @@ public class MallTest {
         System.setProperty("location.latitude", "39.934");
         System.setProperty("location.longitude", "116.455");
         final IndexFragment index = home();
-        assertTrue(waitFor(() -> index.currFragment != null && index.currFragment.goodsInfos != null
+        assertTrue(TestSupport.until(() -> index.currFragment != null && index.currFragment.goodsInfos != null
                 && index.currFragment.goodsInfos.size() > 0));
         final ChildFragment store = index.currFragment;
-        assertTrue(waitFor(() -> store.getView().findViewById(R.id.theme_lay).getVisibility() == View.VISIBLE));
+        assertTrue(TestSupport.until(() -> store.getView().findViewById(R.id.theme_lay).getVisibility() == View.VISIBLE));
         assertEquals("5004", store.goodsInfos.get(0).getGoodsId());
         store.gridView.performItemClick(cell(store.gridView, 0), 0, 0);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -126,8 +102,8 @@ public class MallTest {
     @Test
     public void browseCategories() throws Exception {
         IndexFragment index = home();
-        assertTrue(waitFor(() -> index.currOrgInfo != null));
-        tap(index.getView().findViewById(R.id.category_lay));
+        assertTrue(TestSupport.until(() -> index.currOrgInfo != null));
+        TestSupport.tap(index.getView().findViewById(R.id.category_lay));
         Intent open = shadowOf(app).getNextStartedActivity();
         CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class, open).setup().get();
         ListView top = (ListView) categories.getSupportFragmentManager().findFragmentByTag("category_one").getView().findViewById(R.id.lsitView);
@@ -139,7 +115,7 @@ public class MallTest {
         top.performItemClick(cell(top, drinks), drinks, drinks);
         View coffee = cell(sub, 0);
         assertEquals("Coffee", ((TextView) coffee.findViewById(R.id.category_name)).getText().toString());
-        tap(coffee.findViewById(R.id.top_lay));
+        TestSupport.tap(coffee.findViewById(R.id.top_lay));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(CategoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("21", detail.getStringExtra("categoryId"));
@@ -153,13 +129,13 @@ public class MallTest {
         Intent open = new Intent(app, CategoryDetailActivity.class).putExtra("orgId", "1002").putExtra("orgName", "Blue Sky")
                 .putExtra("storeId", "1202").putExtra("parentCategoryId", "20").putExtra("categoryId", "21").putExtra("twoCategoryId", "21");
         final CategoryDetailActivity goods = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
-        assertTrue(waitFor(() -> goods.goodsInfos != null && goods.goodsInfos.size() == 1));
+        assertTrue(TestSupport.until(() -> goods.goodsInfos != null && goods.goodsInfos.size() == 1));
         assertEquals("5005", goods.goodsInfos.get(0).getGoodsId());
 
-        tap(goods.findViewById(R.id.all_org));
-        assertTrue(waitFor(() -> goods.goodsInfos != null && goods.goodsInfos.size() == 2));
+        TestSupport.tap(goods.findViewById(R.id.all_org));
+        assertTrue(TestSupport.until(() -> goods.goodsInfos != null && goods.goodsInfos.size() == 2));
         goods.onBottom();
-        assertTrue(waitFor(() -> goods.findViewById(R.id.no_more).getVisibility() == View.VISIBLE));
+        assertTrue(TestSupport.until(() -> goods.findViewById(R.id.no_more).getVisibility() == View.VISIBLE));
         assertEquals(2, goods.gridView.getAdapter().getCount());
     }
 
@@ -169,16 +145,16 @@ public class MallTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final HotSaleListFragment sale = (HotSaleListFragment) FragmentFactory.getMainByPageId("C-15", null);
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, sale, "C-15").commitNow();
-        assertTrue(waitFor(() -> sale.goodsInfos != null && sale.goodsInfos.size() > 2));
+        assertTrue(TestSupport.until(() -> sale.goodsInfos != null && sale.goodsInfos.size() > 2));
 
         ListView merchants = (ListView) sale.viewMiddle.findViewById(R.id.listView);
-        assertTrue(waitFor(() -> merchants.getAdapter().getCount() > 1));
+        assertTrue(TestSupport.until(() -> merchants.getAdapter().getCount() > 1));
         int blueSky = 0;
         while (!"Blue Sky".equals(((TextView) cell(merchants, blueSky).findViewById(R.id.item_txt)).getText().toString())) {
             blueSky++;
         }
         cell(merchants, blueSky).performClick();
-        assertTrue(waitFor(() -> sale.goodsInfos != null && sale.goodsInfos.size() == 2));
+        assertTrue(TestSupport.until(() -> sale.goodsInfos != null && sale.goodsInfos.size() == 2));
         for (GoodsInfo goods : sale.goodsInfos) {
             assertEquals("1002", goods.getTagLine());
         }
