@@ -274,27 +274,4 @@ public class CouponMapper {
         }
         return items;
     }
-
-    /**
-     * Names the callers use for the conversions above.
-     */
-    public CouponBaseInfo toBaseInfo(CouponInfo couponInfo) {
-        return toRecord(couponInfo);
-    }
-
-    public CouponBean toBaseInfo(CouponBaseInfo couponBaseInfo) {
-        return toCouponBean(couponBaseInfo);
-    }
-
-    public CouponBean toCouponInfo(CouponBaseInfo couponBaseInfo) {
-        return toCouponBean(couponBaseInfo);
-    }
-
-    public CouponInfo toUsableCoupon(CouponBaseInfo couponBaseInfo) {
-        return toEntityFromRecord(couponBaseInfo);
-    }
-
-    public CouponInfo toUseInfo(CouponBaseInfo couponBaseInfo) {
-        return toEntityFromRecord(couponBaseInfo);
-    }
 }

@@ -36,14 +36,14 @@ class CouponActionListener implements CardAuditCallback {
                     if (date >= 0) {
                         activity.showToast("本券仅供百通卡包内下单购物使用", 0);
                         intent = new Intent(activity, CouponDetailActivity.class);
-                        intent.putExtra("baseInfo", activity.operation.toBaseInfo(activity.currBean));
+                        intent.putExtra("baseInfo", activity.operation.toCouponBean(activity.currBean));
                         intent.putExtra("type", 1);
                         activity.startActivityForResult(intent, 20);
                     } else {
                         activity.showToast("该券还未开始，暂时不能使用", 0);
                     }
                 } else {
-                    activity.userCoupon(activity.operation.toUseInfo(activity.currBean));
+                    activity.userCoupon(activity.operation.toEntityFromRecord(activity.currBean));
                 }
                 break;
             default:

@@ -1139,7 +1139,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 				// This marks the bean held by the label list as received before currBean is
 				// replaced by the stored copy.
 				currBean.setUsedNum(1);
-				currBean = operation.toBaseInfo(couponInfo);
+				currBean = operation.toRecord(couponInfo);
 			}
 			// A state-2 coupon opens its detail page only once its begin-use time has been
 			// reached; a compareTime result of 0 or more counts as reached. Earlier times only
@@ -1155,7 +1155,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 					// request code 16 uses it, in onActivityResult.
 					operationIndex = position;
 					Intent intent = new Intent(GoodsDetailActivity.this, CouponDetailActivity.class);
-					intent.putExtra("baseInfo", operation.toCouponInfo(currBean));
+					intent.putExtra("baseInfo", operation.toCouponBean(currBean));
 					intent.putExtra("type", 1);
 					startActivityForResult(intent, 20);
 				}else{
@@ -1166,12 +1166,12 @@ public class GoodsDetailActivity extends BaseActivity implements
 				// the card page is opened first.
 				if(currBean.getIsDelete() == 1){
 					if (CardServiceHelper.hasCard(getApplicationContext(),currBean.getOrgId())) {
-						userCoupon(operation.toUsableCoupon(currBean));
+						userCoupon(operation.toEntityFromRecord(currBean));
 					}else{
 						addCard(MainMenuItem.SACNCOUPON,currBean.getOrgId());
 					}
 				}else{
-					userCoupon(operation.toUsableCoupon(currBean));
+					userCoupon(operation.toEntityFromRecord(currBean));
 				}
 			}
 		}

@@ -55,7 +55,7 @@ class LabelItemClickListener implements AdapterView.OnItemClickListener {
             activity.startActivityForResult(intent, 36);
         } else {
             intent = new Intent(activity, CouponDetailActivity.class);
-            intent.putExtra("baseInfo", activity.operation.toBaseInfo(labelInfo.getBaseInfo()));
+            intent.putExtra("baseInfo", activity.operation.toCouponBean(labelInfo.getBaseInfo()));
             intent.putExtra("isExpire", activity.isExpire);
             // "status" is added only when this page's activityInfo is set.
             if (activity.activityInfo != null) {

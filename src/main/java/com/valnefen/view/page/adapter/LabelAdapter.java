@@ -134,7 +134,7 @@ public class LabelAdapter extends BaseAdapter implements View.OnClickListener {
 				CouponInfo couponInfo = DaoManager2.getInstance(mContext).getPointTable().queryCoupon(baseInfo.getCouponId(),baseInfo.getCardId());
 				if(couponInfo!=null){
 					baseInfo.setLocalState(1);
-					baseInfo = ServiceProvider.getInstance(mContext).getCouponService().toBaseInfo(couponInfo);
+					baseInfo = ServiceProvider.getInstance(mContext).getCouponService().toRecord(couponInfo);
 				}
 				
 				// Check order is state 3, then receive mode. Mode 0 checks expiry, then empty

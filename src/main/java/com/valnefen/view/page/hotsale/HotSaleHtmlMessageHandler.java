@@ -27,7 +27,7 @@ class HotSaleHtmlMessageHandler extends Handler {
             String result = b.getString("result");
             // The callback name sits inside single quotes in the script, so it is escaped first; a
             // null name becomes the bare word null. Example: a'b becomes a\'b.
-            url = "javascript:N2H_getAndriodResponseCallback('" + escapeJsString(b.getString("callback")) + "')('" + StringUtils.encode(result) + "')";
+            url = "javascript:N2H_getAndriodResponseCallback('" + StringUtils.escapeForJs(b.getString("callback")) + "')('" + StringUtils.encode(result) + "')";
         }
 
         switch (msg.what) {
@@ -73,49 +73,5 @@ class HotSaleHtmlMessageHandler extends Handler {
                     }
                 }
         }
-    }
-
-    /**
-     * Escapes text for a single-quoted JavaScript literal inside a javascript: URL. The % sign
-     * becomes \x25 so URL percent-decoding cannot change the text. U+2028 and U+2029 are escaped
-     * because older JavaScript treats them as line breaks inside strings.
-     */
-    private static String escapeJsString(String value) {
-        if (value == null) {
-            return "null";
-        }
-        StringBuilder sb = new StringBuilder(value.length() + 16);
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '\\':
-                    sb.append("\\\\");
-                    break;
-                case '\'':
-                    sb.append("\\'");
-                    break;
-                case '"':
-                    sb.append("\\\"");
-                    break;
-                case '\n':
-                    sb.append("\\n");
-                    break;
-                case '\r':
-                    sb.append("\\r");
-                    break;
-                case '%':
-                    sb.append("\\x25");
-                    break;
-                case '\u2028':
-                    sb.append("\\u2028");
-                    break;
-                case '\u2029':
-                    sb.append("\\u2029");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

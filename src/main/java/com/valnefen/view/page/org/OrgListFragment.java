@@ -741,7 +741,7 @@ public class OrgListFragment extends BaseFragment implements
 						return;
 					}
 					intent = new Intent(getActivity(), CouponDetailActivity.class);
-					intent.putExtra("baseInfo", adinfoOperation.toBaseInfo(info));
+					intent.putExtra("baseInfo", adinfoOperation.toCouponBean(info));
 					intent.putExtra("status",
 							activity.getStatus());
 					intent.putExtra("isShowMenu", false);
