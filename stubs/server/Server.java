@@ -519,8 +519,8 @@ public class Server {
             if (k.isEmpty()) return l;
             for (Map<String, Object> c : st.categories)
                 if (s(c, "categoryName").toLowerCase(Locale.ROOT).contains(k))
-                    l.add(M("result", s(c, "categoryName"), "type", 2, "categoryId", s(c, "categoryId"), "categoryLevel", i(c, "categoryLevel")));
-            for (Map<String, Object> g : search(k)) l.add(M("result", s(g, "productName"), "type", 1));
+                    l.add(M("result", s(c, "categoryName"), "type", 1, "categoryId", s(c, "categoryId"), "categoryLevel", i(c, "categoryLevel")));
+            for (Map<String, Object> g : search(k)) l.add(M("result", s(g, "productName"), "type", 2));
             return l;
         });
         on("/BSS/search/hotwords.do", r -> {
