@@ -217,8 +217,8 @@ public class MerchantTest {
         tap(home.findViewById(R.id.integral_lay));
         PointsActivity points = Robolectric.buildActivity(PointsActivity.class, started(home, PointsActivity.class)).setup().get();
         ListView list = (ListView) points.findViewById(R.id.listView);
-        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
-        assertEquals("19", text(points, R.id.total_point));
+        // The list and the total come from separate answers.
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && "19".equals(text(points, R.id.total_point))));
         assertEquals("+19", rowText(list, 0, R.id.point_num));
 
         tap(points.findViewById(R.id.call_lay)); // 积分报错: call the merchant
