@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Launches the app as the launcher does (the manifest's MAIN/LAUNCHER activity) against the running
  * backend stand-in, follows the screens it opens and prints what each one shows; a PNG of each screen
- * goes to target/screens. Run: mvn -q test -Dtest=Launch
+ * goes to target/screens. On the guide it agrees and enters. Run: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,14 @@ public class Launch {
                     .setup().get();
             settle(6000);
             show(screen, activity);
+            View agree = activity.findViewById(R.id.sure);
+            View enter = activity.findViewById(R.id.enter);
+            if (agree instanceof CheckBox && enter != null) { // the guide: agree and enter, as a user does
+                if (!((CheckBox) agree).isChecked()) {
+                    agree.performClick();
+                }
+                enter.performClick();
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
     }
