@@ -8,13 +8,9 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valnefen.data.CityDBHelper;
-import com.valnefen.utils.LogUtil;
 import com.valnefen.view.vo.CityInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,8 +22,6 @@ import java.util.Map;
 public class PassCardApplication extends Application {
 
 	/** 省市区数据库名称 */
-	private static final String CITY_DB = "areause.db";
-
 	/** google analytics 跟踪id */
 	private static final String PROPERTY_ID = "YOUR_GA_PROPERTY_ID";
 
@@ -62,7 +56,6 @@ public class PassCardApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		copyCityDb();
 	}
 
 	public static PassCardApplication getInstance() {
@@ -102,29 +95,5 @@ public class PassCardApplication extends Application {
 		provinceList = provinces;
 		cityMap = cities;
 		areaMap = areas;
-	}
-
-	/**
-	 * 首次启动时把assets中的省市区数据库复制到数据库目录
-	 */
-	private void copyCityDb() {
-		File dbFile = getDatabasePath(CITY_DB);
-		if (dbFile.exists()) {
-			return;
-		}
-		try {
-			dbFile.getParentFile().mkdirs();
-			InputStream in = getAssets().open(CITY_DB);
-			OutputStream out = new FileOutputStream(dbFile);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-		} catch (Exception ex) {
-			LogUtil.error("PassCardApplication", "copy " + CITY_DB + " failed: " + ex.toString());
-		}
 	}
 }
