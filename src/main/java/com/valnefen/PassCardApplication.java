@@ -8,6 +8,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valnefen.data.CityDBHelper;
+import com.valnefen.utils.PageIdMap;
 import com.valnefen.view.vo.CityInfo;
 
 
@@ -56,6 +57,7 @@ public class PassCardApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		PageIdMap.getInstance(this);
 	}
 
 	public static PassCardApplication getInstance() {

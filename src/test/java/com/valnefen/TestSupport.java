@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
 
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
@@ -24,12 +25,15 @@ import com.valnefen.card.service.callback.CardResultCallback;
 import com.valnefen.model.MemberCardInfo;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.view.page.common.wheel.WheelView;
+import com.valnefen.view.page.user.ModifyAddressActivity;
 import com.valnefen.view.vo.Result;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,6 +119,24 @@ public final class TestSupport {
         Object result = take(answer);
         assertTrue(result instanceof AuthResult);
         return (AuthResult) result;
+    }
+
+    /** Fills the address form; the region comes from the wheel (province index, then city and area 0). */
+    public static void fillAddress(ModifyAddressActivity m, int province, String street) {
+        tap(m.findViewById(R.id.address));
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheel.findViewById(R.id.id_province)).setCurrentItem(province);
+        ((EditText) m.findViewById(R.id.address_deatil)).setText(street);
+        ((EditText) m.findViewById(R.id.name)).setText("李四");
+        ((EditText) m.findViewById(R.id.phone)).setText("13912345678");
+    }
+
+    /** Adds an address through the form, as the address page does (J73). */
+    public static void addAddress(int province, String street) throws Exception {
+        ModifyAddressActivity m = Robolectric.buildActivity(ModifyAddressActivity.class).setup().get();
+        fillAddress(m, province, street);
+        tap(m.findViewById(R.id.right_txt));
+        assertTrue(waitFor(m::isFinishing));
     }
 
     /** Applies for a merchant's card as the apply page sends it; the card is stored on the device. */

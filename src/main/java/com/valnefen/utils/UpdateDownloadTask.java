@@ -114,6 +114,7 @@ public class UpdateDownloadTask extends AsyncTask {
 	protected void onDownloadFinished(String file_url) {
 		isDownloading = false;
 		progressDialog.dismiss();
+		handler.removeMessages(1);
 		if (notificationManager != null) {
 			notificationManager.cancel(R.string.app_name);
 		}

@@ -23,6 +23,7 @@ import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.data.DatabaseManager;
 import com.valnefen.db.MemberCardDb;
+import com.valnefen.model.CardDetail;
 import com.valnefen.model.UserInfo;
 import com.valnefen.utils.AppUrlConfig;
 import com.valnefen.utils.Md5Util;
@@ -204,7 +205,7 @@ public class AuthService {
 	}
 
 	/**
-	 * 保存登录结果：账号、uuid、账户id，以及会员卡和用户信息
+	 * 保存登录结果：账号、uuid、账户id，以及会员卡、机构和用户信息
 	 */
 	static void saveLoginResult(Context context, String userTel, AccountType type, AuthResult result) {
 		String uuid = result.getUuid() != null ? result.getUuid() : "";
@@ -230,6 +231,11 @@ public class AuthService {
 		if (result.getServiceList() != null) {
 			cardTable.clearMemberCards();
 			cardTable.saveMemberCards(result.getServiceList());
+		}
+		if (result.getDeviceList() != null) {
+			for (CardDetail org : result.getDeviceList()) {
+				DaoManager2.getInstance(context).getOrgExtraTable().save(org);
+			}
 		}
 		UserInfo userInfo = result.getProfile();
 		if (userInfo != null) {

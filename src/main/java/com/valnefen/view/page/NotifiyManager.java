@@ -560,11 +560,12 @@ public class NotifiyManager implements ActivityRequestListener{
 	}
 
 	/**
-	 * Same flow as the JSON overload, but the arguments are not stored in the orgId and activityId
-	 * fields.
+	 * Same flow as the JSON overload.
 	 */
 	public void enterActivityDetail(String orgId, String activityId) {
 		// 获取参数
+		this.orgId = orgId;
+		this.activityId = activityId;
 		if (StringUtils.isEmpty(activityId)) {
 			showToast("活动信息为空", Toast.LENGTH_SHORT);
 			mHandler.sendEmptyMessage(3);

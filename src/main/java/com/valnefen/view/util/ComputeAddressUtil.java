@@ -78,7 +78,7 @@ public class ComputeAddressUtil {
 			if(addressInfos != null && addressInfos.size() > 0){
 				//从DB中获取门店列表
 				List<TradeRecord> stroInfos = 
-						DaoManager.getInstance(mContext).getCardTable().queryAll();
+						DaoManager.getInstance2(mContext).getCardTable().queryAll();
 				TradeRecord storeInfo = null;
 				if(stroInfos != null && stroInfos.size() > 0){
 					LogUtil.debug(TAG, "stroInfos size = "+stroInfos.size());
@@ -172,7 +172,7 @@ public class ComputeAddressUtil {
 		for (int i = 0; i < orgList.size(); i++) {
 			CardDetail card = orgList.get(i);
 			List<TradeRecord> storeInfos = DaoManager
-					.getInstance(mContext).getCardTable().queryByCardId(card.getCardId());
+					.getInstance2(mContext).getCardTable().queryByCardId(card.getCardId());
 			if(storeInfos != null && storeInfos.size()>0){
 				// Without a position, distances are not computed and the first stored record is
 				// used unsorted.

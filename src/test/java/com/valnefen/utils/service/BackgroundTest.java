@@ -163,14 +163,15 @@ public class BackgroundTest {
         assertEquals(1, requests(mark, "/BSS/channel/report.do"));
     }
 
-    /** J80: leaving a screen writes its visit to the operation log; the uploader sends it and deletes it after "0000". */
+    /** J80: leaving a screen writes its visit, with the screen's page id, to the operation log; the uploader sends it and deletes it after "0000". */
     @Test
     public void operationLogWrittenUploadedDeleted() throws Exception {
         ActivityController<RelationUsActivity> screen = Robolectric.buildActivity(RelationUsActivity.class).setup();
         String visited = screen.get().startDate;
         screen.pause();
         File log = new File(OperateLog.LOG_FILE_PATH);
-        assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("\"op_object\":\"" + visited + "\""));
+        String written = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(written.contains("\"operate\":\"P-59\",\"op_object\":\"" + visited + "\""));
 
         int mark = serverLog().length();
         LogUploader.getInstance(app).startUpload();

@@ -43,6 +43,7 @@ import com.valnefen.data.DatabaseManager;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.utils.PriceFormatter;
 import com.valnefen.view.ActivityTack;
+import com.valnefen.view.page.activity.NewsInfoActivity;
 import com.valnefen.view.page.org.OrgCouponListActivity;
 
 /** Area 1: start, guide, tab shell, upgrade and deep links, run against the backend stand-in. */
@@ -101,13 +102,16 @@ public class StartTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** J1: the first start shows the guide; once the guide has been passed, start opens the home tabs. */
+    /** J1: the first start shows the guide, with no session to expire; once the guide has been passed, start opens the home tabs. */
     @Test
     public void startRoutesToGuideThenMain() throws Exception {
         assertEquals(StartActivity.class.getName(), target(launcherIntent()));
         Intent first = launch(launcherIntent());
         assertEquals(GuideActivity.class.getName(), target(first));
         assertEquals(0, first.getIntExtra("viewtype", -1));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse(sent.getAction(), "com.valnefen.uuidnovalid".equals(sent.getAction()));
+        }
 
         PrefsUtil.getInstance(app).putInt("VersionCode", PriceFormatter.getVersionCode(app));
         ActivityTack.activityList.clear();
@@ -216,5 +220,11 @@ public class StartTest {
                 app.getPackageManager().resolveActivity(forward, 0).activityInfo.name);
         Robolectric.buildActivity(ForwardActivity.class, forward).setup();
         assertEquals(OrgCouponListActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+
+        // type=100: an activity not on the device is fetched, then opened by its kind (3001 is news)
+        ActivityTack.activityList.clear();
+        Intent news = launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("valnefen://app/Home?type=100&orgid=1001&activityid=3001")));
+        assertEquals(NewsInfoActivity.class.getName(), target(news));
     }
 }

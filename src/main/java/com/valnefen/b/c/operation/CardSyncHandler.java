@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.valnefen.auth.service.AuthService;
 import com.valnefen.base.CouponMapper;
 import com.valnefen.request.CouponNotifyRequest;
 import com.valnefen.request.ShopListRequest;
@@ -121,8 +122,13 @@ public class CardSyncHandler extends CouponMapper {
         requestCards();
     }
 
+    /**
+     * 位置更新后刷新门店列表，同启动时只在登录后请求
+     */
     public void update() {
-        requestCards();
+        if (AuthService.restoreAccountUuid(context)) {
+            requestCards();
+        }
     }
 
     /**

@@ -175,7 +175,7 @@ public class OrgSyncHandler extends CouponMapper {
                 if ((resultOrgList != null) && (resultOrgList.size() > 0)) {
                     for (CardDetail cardDetail : resultOrgList.keySet()) {
                         // The org row is saved only when orgId is non-empty, but its trade records
-                        // are inserted either way. Records are only added here, never cleared.
+                        // are saved either way. A record synced again replaces its row.
                         if (cardDetail != null && !StringUtils.isEmpty(cardDetail.getOrgId())) {
                             DaoManager2.getInstance(context).getOrgExtraTable().save(cardDetail);
                             DaoManager.getInstance2(context).getOrgTable().save(cardDetail);
@@ -183,7 +183,7 @@ public class OrgSyncHandler extends CouponMapper {
                         List<TradeRecord> recordList = resultOrgList.get(cardDetail);
                         if ((recordList != null) && (recordList.size() > 0)) {
                             for (int i = 0; i < recordList.size(); i++) {
-                                DaoManager.getInstance2(context).getCardTable().insert(recordList.get(i));
+                                DaoManager.getInstance2(context).getCardTable().save(recordList.get(i));
 
                             }
                         }

@@ -539,13 +539,13 @@ public class CardAndCouponActivity extends BaseActivity implements
 				.update(currBean.getCardId(),
 						currBean.getActivityId(),
 						currBean.getCouponId(),
-						"coupon_code", currBean.getCouponCode());
+						"coupon_code", currBean.getRuleDesc());
 		DaoManager
 				.getInstance2(getApplicationContext())
 				.getUnReceivedCouponTable()
 				.update(currBean.getActivityId(),
 						currBean.getCouponId(), "coupon_code",
-						currBean.getCouponCode());
+						currBean.getRuleDesc());
 
 		DaoManager
 				.getInstance2(getApplicationContext())
@@ -678,7 +678,7 @@ public class CardAndCouponActivity extends BaseActivity implements
 
 		Intent intent = new Intent(CardAndCouponActivity.this,
 				BarCodeActivity.class);
-		intent.putExtra("code", bean.getCouponCode());
+		intent.putExtra("code", bean.getRuleDesc());
 		startActivity(intent);
 	}
 }

@@ -300,15 +300,15 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 	final void enterMsg(OrderItem item) {
 		if (item != null) {
 			// getQuantity() is switched on as the message type. 201 opens the order detail page
-			// with getImageUrl() as the order id, and 204 opens the wallet. Each case marks its
+			// with getSpecification() as the order id, and 204 opens the wallet. Each case marks its
 			// message shown, and the notice bar is hidden for any type.
 			switch(item.getQuantity()) {
 				case 201:
 					Intent intent = new Intent(getActivity(), WebEngineActivity.class);  
-					intent.putExtra("url", "http://mobileweb.shop.example/h5/html/orderDetail.html?orderId=" + item.getImageUrl());   
+					intent.putExtra("url", "http://mobileweb.shop.example/h5/html/orderDetail.html?orderId=" + item.getSpecification());   
 					intent.putExtra("title", "订单详情");         
 					startActivity(intent);
-					DaoManager2.getInstance(PassCardApplication.getAppContext()).getConsumeTable().updateField(item.getImageUrl(), "isShow", 1);
+					DaoManager2.getInstance(PassCardApplication.getAppContext()).getConsumeTable().updateField(item.getSpecification(), "isShow", 1);
 					break;
 				case 204:
 					Intent i = new Intent(getActivity(), MyWalletActivity.class);
@@ -766,6 +766,9 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 			return;
 		}
 		switch (requestCode) {
+		case 39:
+			getAddressInfo();
+			break;
 		default:
 			break;
 		}
@@ -996,7 +999,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 			closeView.setTag(item);
 			msgTextView.setText(new StringBuilder(String.valueOf(item.getItemCode()))
 					.append("(点击查看详情)").toString());
-			DaoManager2.getInstance(PassCardApplication.getAppContext()).getConsumeTable().updateField(item.getImageUrl(), "isShow", 1);
+			DaoManager2.getInstance(PassCardApplication.getAppContext()).getConsumeTable().updateField(item.getSpecification(), "isShow", 1);
 		} else {
 			item = DaoManager2.getInstance(PassCardApplication.getAppContext()).getConsumeTable().getLatestPayMsg();
 			if(item != null) {

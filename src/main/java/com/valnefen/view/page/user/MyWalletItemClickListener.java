@@ -16,10 +16,8 @@ class MyWalletItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg) {
 		ProductInfo info = (ProductInfo) activity.walletInfos.get(position);
-		if (info.getQuantity() == 4) {
-			Intent intent = new Intent(activity, WalletDetailActivity.class);
-			intent.putExtra("info", info);
-			activity.startActivity(intent);
-		}
+		Intent intent = new Intent(activity, WalletDetailActivity.class);
+		intent.putExtra("info", info);
+		activity.startActivity(intent);
 	}
 }

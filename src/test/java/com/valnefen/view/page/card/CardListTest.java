@@ -110,6 +110,16 @@ public class CardListTest {
         assertEquals(BarCodeActivity.class.getName(), large.getComponent().getClassName());
         BarCodeActivity big = Robolectric.buildActivity(BarCodeActivity.class, large).setup().get();
         assertNotNull(((ImageView) big.findViewById(R.id.coupon_code_img)).getDrawable());
+
+        // a coupon received here shows its code; using it hands that code to the till's barcode page
+        TestSupport.tap(coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.receive));
+        assertTrue(TestSupport.waitFor(() -> coupons.getAdapter().getView(0, null, coupons)
+                .findViewById(R.id.received_lay).getVisibility() == View.VISIBLE));
+        View received = coupons.getAdapter().getView(0, null, coupons);
+        String code = ((TextView) received.findViewById(R.id.coupon_code)).getText().toString().replace(" ", "");
+        assertTrue(code, code.matches("\\w+"));
+        TestSupport.tap(received.findViewById(R.id.coupon_code_img));
+        assertEquals(code, shadowOf(page).getNextStartedActivity().getStringExtra("code"));
     }
 
     /** J21: delete from the card's menu; after confirming, the card leaves the list. */

@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
+import com.valnefen.data.DaoManager;
+import com.valnefen.model.AddressInfo;
+import com.valnefen.model.TradeRecord;
+import com.valnefen.utils.PrefsUtil;
 import com.valnefen.model.GoodsInfo;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.ActivityTack;
@@ -31,6 +37,7 @@ import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.activity.GoodsDetailActivity;
 import com.valnefen.view.page.fragment.FragmentFactory;
+import com.valnefen.view.page.user.AddressListActivity;
 import com.valnefen.view.vo.Category;
 
 /** Area 6: mall home (J37), store page (J38), categories (J39), category goods (J40), hot-sale tab (J42). */
@@ -70,7 +77,7 @@ public class MallTest {
         return (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("C-18");
     }
 
-    /** J37: the home shows the delivery address and a tab per merchant, the one with the nearest online store first. */
+    /** J37, J2: the home shows the delivery address and a tab per merchant, the one with the nearest online store first; the stores synced at start replace the seeded ones. */
     @Test
     public void homeShowsAddressAndStoreTabs() throws Exception {
         final IndexFragment index = home();
@@ -79,6 +86,37 @@ public class MallTest {
         ViewPager stores = (ViewPager) index.getView().findViewById(R.id.id_stickynavlayout_viewpager);
         assertTrue(stores.getAdapter().getCount() >= 2);
         assertEquals("Blue Sky", stores.getAdapter().getPageTitle(0).toString());
+
+        assertTrue(TestSupport.until(() -> !"2015-11-04 18:00:00".equals(PrefsUtil.getInstance(app).getString("orglist_update_time", ""))));
+        List<TradeRecord> rows = DaoManager.getInstance2(app).getCardTable().getAll();
+        assertEquals(rows.size(), rows.stream().map(TradeRecord::getPayerName).distinct().count());
+    }
+
+    /** J37, J38, J71 signed in: the store pages show goods; the address chosen from the "送至" bar becomes the home's address. */
+    @Test
+    public void signedInUserChoosesDeliveryAddress() throws Exception {
+        TestSupport.login();
+        TestSupport.addAddress(0, "东长安街1号");
+        TestSupport.addAddress(2, "天河路1号");
+        ActivityTack.activityList.clear(); // the address form has closed
+        final IndexFragment index = home();
+        assertTrue(TestSupport.until(() -> index.currFragment != null && index.currFragment.goodsInfos != null
+                && index.currFragment.goodsInfos.size() > 0));
+
+        TestSupport.tap(index.getView().findViewById(R.id.address_lay));
+        Intent pick = shadowOf(index.getActivity()).getNextStartedActivityForResult().intent;
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.address_listView);
+        assertTrue(TestSupport.waitFor(() -> rows.getAdapter().getCount() == 2));
+        // the address the home doesn't show yet
+        TextView address = (TextView) index.getView().findViewById(R.id.address_txt);
+        int row = ("送至：" + ((AddressInfo) rows.getAdapter().getItem(0)).getAddressLabel())
+                .equals(address.getText().toString()) ? 1 : 0;
+        AddressInfo other = (AddressInfo) rows.getAdapter().getItem(row);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
+        TestSupport.tap(list.findViewById(R.id.sure));
+        shadowOf(index.getActivity()).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("送至：" + other.getAddressLabel(), address.getText().toString());
     }
 
     /** J38: for a user near Sanlitun, the nearest online store's page shows its theme area and featured goods; a goods opens its detail. */

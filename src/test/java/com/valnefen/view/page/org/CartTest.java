@@ -121,6 +121,18 @@ public class CartTest {
         assertEquals(View.GONE, cart.msgLayout.getVisibility());
     }
 
+    /** J65: the order push shows on the home's message bar too; tapping it opens that order. */
+    @Test
+    public void orderPushOnHomeOpensOrder() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View bar = main.getSupportFragmentManager().findFragmentByTag("C-18").getView().findViewById(R.id.notice_lay);
+        push("您的订单已发货", "{\"type\":201,\"orderId\":\"9002\",\"orgId\":\"1001\"}");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("orderDetail.html?orderId=9002"));
+        assertTrue(DaoManager2.getInstance(app).getConsumeTable().getLatestOrderMsg() == null);
+    }
+
     /** J65: a pay push (204) on the message bar opens the wallet. */
     @Test
     public void payPushOpensWallet() throws Exception {

@@ -146,7 +146,7 @@ public class MerchantTest {
         started(main, LoginActivity.class);
     }
 
-    /** J24: the merchant home shows distance and points; swiping the card shows its barcode, whose rules link opens the card rules. */
+    /** J24: the merchant home shows distance and points; swiping the card shows its barcode, whose rules link opens the card rules; it follows a new sign-in. */
     @Test
     public void merchantHome() throws Exception {
         TestSupport.login();
@@ -161,6 +161,10 @@ public class MerchantTest {
         assertEquals(PriceFormatter.formatCardNo(home.mainBean.getCardNum()), ((TextView) barcode.findViewById(R.id.card_barcode)).getText().toString());
         tap(barcode.findViewById(R.id.member_rule));
         assertEquals(4, started(home, ProtocolActivity.class).getIntExtra("type", 0));
+
+        // another account signs in while the home is open: it reloads for that account, without a card
+        TestSupport.login();
+        assertTrue(TestSupport.waitFor(() -> home.mainBean == null && home.orgInfo != null));
     }
 
     /** J25: the merchant's activities come into the list; a long press deletes one after a confirmation. */

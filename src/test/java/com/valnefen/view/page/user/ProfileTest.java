@@ -1,5 +1,7 @@
 package com.valnefen.view.page.user;
 
+import static com.valnefen.TestSupport.addAddress;
+import static com.valnefen.TestSupport.fillAddress;
 import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +51,6 @@ import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.page.common.image.CropImageActivity;
 import com.valnefen.view.page.common.image.SetPicActivity;
 import com.valnefen.view.page.common.wheel.CitySelectPop;
-import com.valnefen.view.page.common.wheel.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,16 +252,6 @@ public class ProfileTest {
         assertTrue(content.startsWith(AuthConfig.getAccountId(app) + "_"));
     }
 
-    /** Fills the address form; the region comes from the wheel (province index, then city and area 0). */
-    private void fillAddress(ModifyAddressActivity m, int province, String street) {
-        tap(m.findViewById(R.id.address));
-        View wheel = shadowOf(app).getLatestPopupWindow().getContentView();
-        ((WheelView) wheel.findViewById(R.id.id_province)).setCurrentItem(province);
-        ((EditText) m.findViewById(R.id.address_deatil)).setText(street);
-        ((EditText) m.findViewById(R.id.name)).setText("李四");
-        ((EditText) m.findViewById(R.id.phone)).setText("13912345678");
-    }
-
     private List<AddressInfo> addresses() {
         return DaoManager2.getInstance(app).getConsumeTable2().queryAll();
     }
@@ -294,14 +285,6 @@ public class ProfileTest {
             public void handleMessage(Message msg) { answer[0] = msg.obj; }
         }, false);
         assertTrue(((List<?>) TestSupport.take(answer)).isEmpty());
-    }
-
-    /** Adds an address through the form, as J73 does. */
-    private void addAddress(int province, String street) throws Exception {
-        ModifyAddressActivity m = Robolectric.buildActivity(ModifyAddressActivity.class).setup().get();
-        fillAddress(m, province, street);
-        tap(m.findViewById(R.id.right_txt));
-        assertTrue(TestSupport.waitFor(m::isFinishing));
     }
 
     /** J72: the address book lists the addresses; a row opens it for editing, "add" opens an empty form. */

@@ -76,7 +76,7 @@ public class WalletTest {
         assertTrue(shows(wallet, "30.00", 2));
     }
 
-    /** J63: tapping the withdrawal record opens its detail. */
+    /** J63: tapping a record opens its detail: the withdrawal, and the credit (a refund) below it. */
     @Test
     public void walletRecordDetail() throws Exception {
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
@@ -89,5 +89,10 @@ public class WalletTest {
         assertEquals("提现详情", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals("提现中", ((TextView) detail.findViewById(R.id.bill_name)).getText().toString());
         assertEquals("20.00", ((TextView) detail.findViewById(R.id.bill_money)).getText().toString());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        WalletDetailActivity credit = Robolectric.buildActivity(WalletDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        assertEquals("差额退款", ((TextView) credit.findViewById(R.id.bill_name)).getText().toString());
+        assertEquals("50.00", ((TextView) credit.findViewById(R.id.bill_money)).getText().toString());
     }
 }

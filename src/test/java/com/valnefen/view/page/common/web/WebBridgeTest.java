@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.service.AuthService;
 import com.valnefen.data.DaoManager2;
+import com.valnefen.utils.PrefsUtil;
 import com.valnefen.view.page.ClientJSexpand;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.page.common.web.jsexpand.CommonJSExpand;
@@ -108,7 +110,7 @@ public class WebBridgeTest {
         assertEquals(BigImageViewActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J91: the page reads the login, keeps a cookie and reads it back. */
+    /** J91: the page reads the login, keeps a cookie and reads it back, and reads the address (with none saved, the last fix's). */
     @Test
     public void bridgeDataAndCookies() throws Exception {
         WebEngineActivity page = page();
@@ -118,6 +120,14 @@ public class WebBridgeTest {
         reply(page, "data2");
         common(page).H2N_getNCookie("{\"key\":\"GLOBAL_VAR_ADDRESS\"}", "data3");
         assertTrue(reply(page, "data3").contains("addressId"));
+
+        PrefsUtil.getInstance(app).putString("addressId", "");
+        PrefsUtil.getInstance(app).putString("addLon", "116.404");
+        PrefsUtil.getInstance(app).putString("addLatitude", "39.915");
+        JSONObject address = new JSONObject(common(page).H2N_getAddressInfo("data4"))
+                .getJSONObject("responseBody").getJSONObject("addressInfo");
+        assertEquals("116.404", address.getString("longitude"));
+        assertEquals("39.915", address.getString("latitude"));
     }
 
     /** J92: the page sets its title, puts goods in the cart, and fetches through the app (proxy). */

@@ -256,7 +256,7 @@ public class BaseJSExpand {
             } else {
                 address = new AddressInfo();
                 address.setRemark(PrefsUtil.getInstance(context).getString("addLon", ""));
-                address.setRemark(PrefsUtil.getInstance(context).getString("addLatitude", ""));
+                address.setTag(PrefsUtil.getInstance(context).getString("addLatitude", ""));
                 address.setAddress(PrefsUtil.getInstance(context).getString("address", ""));
                 address.setAddressLabel(PrefsUtil.getInstance(context).getString("addressLabel", ""));
                 address.setExtra(PrefsUtil.getInstance(context).getString("stores", ""));
