@@ -631,6 +631,7 @@ public class Server {
         });
         on("/BSS/share/v2/saveShare.do", r -> {
             st.record("share", r.b);
+            System.out.println("SHARE activity " + r.s("activityId") + " platform " + r.s("sharePlatform") + " account " + r.s("platformAccount"));
             Map<String, Object> ac = activity(r, r.s("activityId"), r.s("orgId")); // callers may swap the two ids
             if (ac != null) {
                 String id = s(ac, "activityId");

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,12 +39,16 @@ import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.activity.CouponDetailActivity;
 import com.valnefen.view.page.activity.GoodsDetailActivity;
 import com.valnefen.view.page.activity.NewsInfoActivity;
-import com.valnefen.view.page.share.sina.SinaWeiboUtil;
 import com.valnefen.view.page.user.InviteFriendActivity;
 import com.valnefen.view.page.user.InviteInstallActivity;
 import com.valnefen.view.vo.CouponBean;
 import com.valnefen.wxapi.WXEntryActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area 11: the share dialog to each target, the share report, WeChat's answer and inviting friends (J81-J84). */
@@ -62,6 +69,7 @@ public class ShareTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.login();
+        System.setProperty("weibo.account", "weibo_fan"); // the Weibo account that signs in on the phone
         for (String pkg : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) { // WeChat and QQ are on the phone
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
@@ -105,6 +113,33 @@ public class ShareTest {
         return now[0];
     }
 
+    /**
+     * Taps the page's Weibo target: the page signs in to Weibo, saves the account's name, posts, and reports
+     * the share to the backend as platform 3 with that name. Returns the status Weibo answered with.
+     */
+    private JSONObject shareToWeibo(View sina, String activityId, int before) throws Exception {
+        int mark = serverLog().length();
+        ShadowToast.reset();
+        tap(sina);
+        assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
+        SharedPreferences weibo = app.getSharedPreferences("SINA_WEIBO", Context.MODE_PRIVATE);
+        assertEquals("weibo_fan", weibo.getString("SINA_USER_NAME", ""));
+        assertFalse(weibo.getString("SINA_ACCESS_TOKEN", "").isEmpty());
+        List<ShadowLog.LogItem> weiboLog = ShadowLog.getLogsForTag("WeiboService");
+        String answer = weiboLog.get(weiboLog.size() - 1).msg;
+        assertTrue(answer.startsWith("/2/statuses/upload.json -> "));
+        JSONObject status = new JSONObject(answer.substring(answer.indexOf("{")));
+        assertEquals("weibo_fan", status.getJSONObject("user").getString("name"));
+        assertTrue(status.has("original_pic"));
+        reported(activityId, before);
+        assertTrue(TestSupport.waitFor(() -> serverLog().substring(mark).contains("SHARE activity " + activityId + " platform 3 account weibo_fan")));
+        return status;
+    }
+
+    private static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(new File("target/server/server.log").toPath()), "UTF-8");
+    }
+
     private GoodsDetailActivity goodsPage() throws Exception {
         GoodsInfo goods = new GoodsInfo();
         goods.setGoodsId("5004");
@@ -144,12 +179,12 @@ public class ShareTest {
             assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
             shares = reported("3005", shares);
         }
-        // Weibo and SMS carry the link shortened by the short-url service
-        shareTo(page, R.id.right_btn, R.id.sina);
-        assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
-        assertTrue(SinaWeiboUtil.getInstance(app).lastStatus.getString("text").matches("\\S*优惠商品 .+ http://t\\.cn/\\w+"));
+        // Weibo and SMS carry the link shortened by the short-url service; logging out of Weibo forgets the token
+        tap(page.findViewById(R.id.right_btn));
+        assertTrue(shareToWeibo(page.shareDialog.findViewById(R.id.sina), "3005", shares).getString("text").matches("\\S*优惠商品 .+ http://t\\.cn/\\w+"));
         assertFalse(page.loadingDialog.isShowing());
-        reported("3005", shares);
+        page.sinaPicShare.logout();
+        assertTrue(TestSupport.waitFor(() -> !app.getSharedPreferences("SINA_WEIBO", Context.MODE_PRIVATE).contains("SINA_ACCESS_TOKEN")));
         shareTo(page, R.id.right_btn, R.id.message);
         Intent sms = started();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -189,7 +224,7 @@ public class ShareTest {
         reported("3003", shares);
     }
 
-    /** J84: the invite page shows my code; invite shows the invite link as a QR code; a share is reported. */
+    /** J84: the invite page shows my code; invite shows the invite link as a QR code; a share to Weibo is reported. */
     @Test
     public void inviteFriends() throws Exception {
         InviteInstallActivity invite = Robolectric.buildActivity(InviteInstallActivity.class).setup().get();
@@ -211,10 +246,7 @@ public class ShareTest {
         assertEquals(url, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
 
-        int shares = relays("3003");
-        ShadowToast.reset();
-        tap(friend.findViewById(R.id.qq));
-        assertTrue(TestSupport.waitFor(() -> toasted("分享成功")));
-        reported("3003", shares); // the invite activity of the B-18 page
+        // to Weibo, reported under the invite activity of the B-18 page
+        assertTrue(shareToWeibo(friend.findViewById(R.id.sina), "3003", relays("3003")).getString("text").contains(next.getStringExtra("code")));
     }
 }

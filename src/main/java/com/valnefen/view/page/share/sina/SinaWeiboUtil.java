@@ -2,44 +2,41 @@ package com.valnefen.view.page.share.sina;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
+import android.os.Bundle;
 
 import com.valnefen.utils.LogUtil;
-import com.sina.weibo.sdk.net.RequestListener;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.UUID;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.openapi.LogoutAPI;
+import com.sina.weibo.sdk.openapi.StatusesAPI;
+import com.sina.weibo.sdk.openapi.UsersAPI;
 
 /**
- * 新浪微博：授权、校验授权、注销授权、发微博（带图片或图片地址）。
- * 微博客户端与开放平台不在本工程内：授权时在本机发放令牌（有效期 EXPIRES_IN 秒），令牌与用户保存在
- * PreferenceUtil 中；发出的微博记在 lastStatus / lastPic。各接口按微博成功时返回的 JSON，在主线程回答
- * 对应的 RequestListener（UserNameListener、LogoutListener、UploadFileListener、UploadUrlListener）。
+ * 新浪微博：授权、校验授权、注销授权、发微博（带图片或图片地址），都交给微博 SDK。
+ * 授权得到的令牌、有效期、uid 与用户名保存在 PreferenceUtil 中；SDK 的回答交给对应的 RequestListener
+ * （UserNameListener、LogoutListener、UploadFileListener、UploadUrlListener）。
  */
 public class SinaWeiboUtil {
 
 	private static final String TAG = "SinaWeiboUtil";
-	/** 授权有效期（秒） */
-	private static final long EXPIRES_IN = 7 * 24 * 3600L;
+	/** 微博开放平台分配的 App Key、授权回调页与授权范围 */
+	private static final String APP_KEY = "YOUR_SINA_APP_KEY";
+	private static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
+	private static final String SCOPE = "all";
 
 	static Context mContext;
 	private static SinaWeiboUtil mInstance;
 
+	/** 发起分享的页面，网页授权在它上面打开 */
+	private Context authContext;
+
 	/** 授权、校验、注销时传入的监听，UserNameListener 与 LogoutListener 回调它 */
 	WeiboListener listener;
 
-	/** 最近发出的一条微博（返回的 JSON）及其图片 */
-	public JSONObject lastStatus;
-	public Bitmap lastPic;
-
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
-
 	/**
-	 * 进程内只有一个实例；每次调用都换成传入的 Context 所属的 Application。
+	 * 进程内只有一个实例；保存的授权信息按传入的 Context 所属的 Application 读写。
 	 */
 	public static SinaWeiboUtil getInstance(Context context) {
 		synchronized (SinaWeiboUtil.class) {
@@ -48,24 +45,42 @@ public class SinaWeiboUtil {
 			}
 		}
 		mContext = context.getApplicationContext();
+		mInstance.authContext = context;
 		return mInstance;
 	}
 
 	/**
-	 * 授权：保存令牌，再取用户信息（UserNameListener 保存 SINA_USER_NAME 后回调 listener.onResult）。
+	 * 授权：保存令牌、有效期与 uid，再取用户信息（UserNameListener 保存 SINA_USER_NAME 后回调 listener.onResult）。
 	 */
 	public void auth(WeiboListener listener) {
 		this.listener = listener;
-		PreferenceUtil pUtil = PreferenceUtil.getInstance(mContext);
-		String uid = String.valueOf(System.currentTimeMillis());
-		pUtil.saveString("SINA_ACCESS_TOKEN", UUID.randomUUID().toString().replace("-", ""));
-		pUtil.saveString("SINA_EXPIRES_TIME", String.valueOf(System.currentTimeMillis() + EXPIRES_IN * 1000));
-		pUtil.saveString("SINA_UID", uid);
-		try {
-			answer(new UserNameListener(this), new JSONObject().put("id", uid).put("name", "用户" + uid).toString());
-		} catch (JSONException e) {
-			LogUtil.error(TAG, "auth JSONException e " + e.toString());
-		}
+		new WeiboAuth(authContext, APP_KEY, REDIRECT_URL, SCOPE).anthorize(new WeiboAuthListener() {
+			@Override
+			public void onComplete(Bundle values) {
+				Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+				if (!token.isSessionValid()) {
+					sendError("新浪微博授权失败.");
+					return;
+				}
+				PreferenceUtil pUtil = PreferenceUtil.getInstance(mContext);
+				pUtil.saveString("SINA_ACCESS_TOKEN", token.getToken());
+				pUtil.saveString("SINA_EXPIRES_TIME", String.valueOf(token.getExpiresTime()));
+				pUtil.saveString("SINA_UID", token.getUid());
+				new UsersAPI(mContext, APP_KEY, token).show(Long.parseLong(token.getUid()),
+						new UserNameListener(SinaWeiboUtil.this));
+			}
+
+			@Override
+			public void onWeiboException(WeiboException e) {
+				LogUtil.debug(TAG, "auth onWeiboException---e = " + e.getMessage());
+				sendError("新浪微博授权失败.");
+			}
+
+			@Override
+			public void onCancel() {
+				sendError("已取消新浪微博授权.");
+			}
+		});
 	}
 
 	/**
@@ -73,10 +88,7 @@ public class SinaWeiboUtil {
 	 */
 	public void initSinaWeibo(WeiboListener listener) {
 		this.listener = listener;
-		PreferenceUtil pUtil = PreferenceUtil.getInstance(mContext);
-		long expiresTime = Long.parseLong(pUtil.getString("SINA_EXPIRES_TIME", "0"));
-		listener.init(!TextUtils.isEmpty(pUtil.getString("SINA_ACCESS_TOKEN", ""))
-				&& System.currentTimeMillis() < expiresTime);
+		listener.init(savedToken().isSessionValid());
 	}
 
 	/**
@@ -84,45 +96,38 @@ public class SinaWeiboUtil {
 	 */
 	public void logout(WeiboListener listener) {
 		this.listener = listener;
-		answer(new LogoutListener(this, listener), "{\"result\":\"true\"}");
+		new LogoutAPI(mContext, APP_KEY, savedToken()).logout(new LogoutListener(this, listener));
 	}
 
 	/**
 	 * 发一条带图片的微博，lat/lon 为发布位置。
 	 */
 	public void upload(String content, Bitmap bitmap, String lat, String lon, WeiboListener listener) {
-		lastPic = bitmap;
-		answer(new UploadFileListener(this, listener), status(content, null, lat, lon));
+		new StatusesAPI(mContext, APP_KEY, savedToken()).upload(content, bitmap, lat, lon,
+				new UploadFileListener(this, listener));
 	}
 
 	/**
 	 * 发一条带网络图片地址的微博，lat/lon 为发布位置。
 	 */
 	public void uploadUrlText(String content, String imageUrl, String lat, String lon, WeiboListener listener) {
-		lastPic = null;
-		answer(new UploadUrlListener(this, listener), status(content, imageUrl, lat, lon));
+		new StatusesAPI(mContext, APP_KEY, savedToken()).uploadUrlText(content, imageUrl, null, lat, lon,
+				new UploadUrlListener(this, listener));
 	}
 
-	/** 记下发出的微博，返回它的 JSON */
-	private String status(String content, String imageUrl, String lat, String lon) {
+	/** 保存的令牌 */
+	private static Oauth2AccessToken savedToken() {
 		PreferenceUtil pUtil = PreferenceUtil.getInstance(mContext);
-		try {
-			JSONObject user = new JSONObject().put("id", pUtil.getString("SINA_UID", ""))
-					.put("name", pUtil.getString("SINA_USER_NAME", ""));
-			lastStatus = new JSONObject().put("id", System.currentTimeMillis()).put("text", content)
-					.put("original_pic", imageUrl).put("lat", lat).put("lon", lon).put("user", user);
-		} catch (JSONException e) {
-			LogUtil.error(TAG, "status JSONException e " + e.toString());
-		}
-		return String.valueOf(lastStatus);
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setToken(pUtil.getString("SINA_ACCESS_TOKEN", ""));
+		token.setExpiresTime(Long.parseLong(pUtil.getString("SINA_EXPIRES_TIME", "0")));
+		token.setUid(pUtil.getString("SINA_UID", ""));
+		return token;
 	}
 
-	private void answer(final RequestListener requestListener, final String response) {
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				requestListener.onComplete(response);
-			}
-		});
+	private void sendError(String error) {
+		if (listener != null) {
+			listener.onSendError(error);
+		}
 	}
 }
