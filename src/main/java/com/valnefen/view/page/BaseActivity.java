@@ -683,6 +683,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		isSendMessage = true;
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 		intent.putExtra("sms_body", text);
+		closeShareDialog();
 		startActivity(intent);
 	}
 

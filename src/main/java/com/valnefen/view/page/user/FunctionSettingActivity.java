@@ -67,6 +67,10 @@ public class FunctionSettingActivity extends BaseActivity {
         {
             exitView.setVisibility(View.VISIBLE);
         }
+        // 修改密码 shows with the exit entry, only when signed in
+        View changePwdView = findViewById(R.id.change_pwd);
+        changePwdView.setOnClickListener(mClickListener);
+        changePwdView.setVisibility(exitView.getVisibility());
     }
 
     final void logoutButtonPre()

@@ -1,9 +1,12 @@
 package com.valnefen.view.page.user;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.valnefen.R;
 import com.valnefen.auth.AuthConfig;
+import com.valnefen.auth.view.page.ChangePwdActivity;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.PrefsUtil;
 
@@ -27,6 +30,17 @@ class FunctionSettingClickListener implements View.OnClickListener {
 
 			case R.id.exit:
 				activity.logoutButtonPre();
+				break;
+
+			case R.id.change_pwd:
+				activity.startActivity(new Intent(activity, ChangePwdActivity.class));
+				break;
+
+			// 清除图片缓存（内存和磁盘）
+			case R.id.clean_cache:
+				activity.imageLoader.clearMemoryCache();
+				activity.imageLoader.clearDiskCache();
+				activity.showToast("清除成功", Toast.LENGTH_SHORT);
 				break;
 			// Each switch is stored per account under "<accountId>_is_coupon" and defaults to
 			// false; a tap flips it, and the button shows the new state.

@@ -154,6 +154,7 @@ public class ShareTest {
         Intent sms = started();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").matches(".+ http://t\\.cn/\\w+"));
+        assertFalse(page.shareDialog.isShowing()); // closed as after every other target
 
         shareTo(page, R.id.right_btn, R.id.copy);
         assertTrue(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString().contains("productId=5004"));

@@ -12,18 +12,22 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
+import com.valnefen.auth.view.page.ChangePwdActivity;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.view.page.GuideActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -70,6 +74,43 @@ public class SettingsTest {
         assertEquals(R.drawable.function_settingopen, background(a, R.id.button_activity));
         assertEquals(R.drawable.function_settingclose, background(a, R.id.button_coupon));
         assertTrue(PrefsUtil.getInstance(app).getBoolean(AuthConfig.getAccountId(app) + "_is_activity", false));
+    }
+
+    /** J85: clearing the cache empties the image caches the lists fill, and says so. */
+    @Test
+    public void cleanCache() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance();
+        String url = "http://rms.example/RMS/goods/1.png";
+        loader.getMemoryCache().put(url, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        loader.getDiskCache().save(url, new ByteArrayInputStream(new byte[] {1, 2, 3}), (current, total) -> true);
+        FunctionSettingActivity a = Robolectric.buildActivity(FunctionSettingActivity.class).setup().get();
+        tap(a.findViewById(R.id.clean_cache));
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(loader.getMemoryCache().keys().isEmpty());
+        assertFalse(loader.getDiskCache().get(url).exists());
+    }
+
+    /** J11: settings offer the password change only when signed in; a wrong old password is refused, the right one changes it. */
+    @Test
+    public void changePassword() throws Exception {
+        FunctionSettingActivity a = Robolectric.buildActivity(FunctionSettingActivity.class).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.change_pwd).getVisibility());
+        TestSupport.login();
+        a = Robolectric.buildActivity(FunctionSettingActivity.class).setup().get();
+        tap(a.findViewById(R.id.change_pwd));
+        ChangePwdActivity page = Robolectric.buildActivity(ChangePwdActivity.class, started()).setup().get();
+        ((EditText) page.findViewById(R.id.edit_oldpassword)).setText("abc999");
+        ((EditText) page.findViewById(R.id.edit_newpassword)).setText("abc456");
+        tap(page.findViewById(R.id.right_txt));
+        assertTrue(TestSupport.waitFor(() -> "原密码错误！".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) page.findViewById(R.id.edit_oldpassword)).setText("abc123");
+        tap(page.findViewById(R.id.right_txt));
+        assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("密码修改成功，请牢记！", shadowOf(done).getMessage().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 
     /** J86: an empty feedback is refused; a written one is sent, thanked for, and the page closes. */
