@@ -324,19 +324,20 @@ public class Server {
             c.put("status", -2);
             return null;
         });
-        on("/BSS/cardInfo/selectUserCardHome.do", r -> {
-            Store.Account a = r.acct();
-            Map<String, Object> c = Store.find(a.cards, "userCardId", r.s("userCardId"));
+        on("/BSS/cardInfo/selectUserCardHome.do", r -> { // a visitor without a card gets the merchant's home with no points and no spend
+            Store.Account a = r.opt();
+            Map<String, Object> c = a == null ? null : Store.find(a.cards, "userCardId", r.s("userCardId"));
             if (c == null) c = st.card(a, r.s("orgId"));
-            if (c == null) fail("3611", "This card does not exist");
-            String org = s(c, "orgId");
+            String org = c == null ? r.s("orgId") : s(c, "orgId");
+            if (c == null && st.org(org) == null) fail("3611", "This merchant does not exist");
             Map<String, Object> near = st.nearest(org, r.lat(), r.lng());
-            Map<String, Object> out = st.cardOut(a, c);
+            Map<String, Object> out = c == null ? null : st.cardOut(a, c);
             double consumed = 0;
-            for (Map<String, Object> o : a.orders) if (org.equals(s(o, "orgId"))) consumed += Store.d(o, "consumePrice"); // the same total as selectOrderList's totalConsumePrice
+            if (c != null) // the same total as selectOrderList's totalConsumePrice
+                for (Map<String, Object> o : a.purchases) if (org.equals(s(o, "orgId"))) consumed += Store.d(o, "consumePrice");
             List<Map<String, Object>> acts = Store.all(st.acts, "orgId", org);
             return M("consumePrice", Store.money(consumed), "newActivity", acts.isEmpty() ? "" : s(acts.get(acts.size() - 1), "mainTitle"),
-                    "currentPoints", s(out, "availablePoints"), "couponsCount", out.get("coupon"), "lastCountTime", Store.now(),
+                    "currentPoints", c == null ? "0" : s(out, "availablePoints"), "couponsCount", c == null ? 0 : out.get("coupon"), "lastCountTime", Store.now(),
                     "store", near == null ? null : M("name", s(near, "name"), "distance", Long.toString(Store.dist(r.lat(), r.lng(), near)),
                             "orgId", org, "storeId", s(near, "storeId")), "card", out);
         });
@@ -505,8 +506,9 @@ public class Server {
         });
         on("/BSS/userAddress/queryCache.do", r -> {
             List<Object> ns = st.nstores(r.lat(), r.lng(), "");
-            return M("addressLabel", ns.isEmpty() ? "" : "Near " + s(map(ns.get(0)), "storeName"), "longitude", Double.toString(r.lng()),
-                    "latitude", Double.toString(r.lat()), "stores", ns);
+            Map<String, Object> out = M("addressLabel", ns.isEmpty() ? "" : "Near " + s(map(ns.get(0)), "storeName"), "stores", ns);
+            if (!r.s("latitude").isEmpty()) { out.put("longitude", Double.toString(r.lng())); out.put("latitude", Double.toString(r.lat())); } // none sent: none answered
+            return out;
         });
         on("/BSS/search/doSearch.do", r -> {
             String kw = r.s("keyword").trim();
@@ -700,9 +702,8 @@ public class Server {
             return st.ucoupon(a, u);
         });
         on("/BSS/coupon/selectCouponList.do", r -> {
-            List<Map<String, Object>> src = Store.all(st.offers, "orgId", r.s("orgId"));
             List<Object> l = new ArrayList<>();
-            for (Map<String, Object> k : src.isEmpty() ? st.offers : src) {
+            for (Map<String, Object> k : Store.all(st.offers, "orgId", r.s("orgId"))) {
                 Map<String, Object> o = st.offer(r.opt(), k, r.lat(), r.lng());
                 Map<String, Object> ac = activity(r, s(k, "activityId"));
                 o.put("activityBeginTime", s(ac, "beginTime"));
@@ -879,7 +880,7 @@ public class Server {
         });
         on("/BSS/onlineOrder/selectOrderList.do", r -> {
             Store.Account a = r.acct();
-            List<Map<String, Object>> mine = r.s("orgId").isEmpty() ? a.orders : Store.all(a.orders, "orgId", r.s("orgId"));
+            List<Map<String, Object>> mine = r.s("orgId").isEmpty() ? a.purchases : Store.all(a.purchases, "orgId", r.s("orgId"));
             List<Object> l = within(mine, "consumeTime", r.s("startOrderTime"), r.s("endOrderTime"), null);
             double total = 0;
             for (Object o : l) total += Store.d(map(o), "consumePrice");
@@ -887,7 +888,7 @@ public class Server {
         });
     }
 
-    /** Turns the cart into one order per store (from the cart H5 page); members earn a point per yuan. */
+    /** Turns the cart into one order per store (from the cart H5 page); it awaits payment, which no channel here takes, so it earns nothing. */
     static void checkout(Store.Account a) {
         Map<String, List<Map<String, Object>>> byStore = new LinkedHashMap<>();
         for (Map<String, Object> l : a.cart) byStore.computeIfAbsent(s(l, "storeId"), k -> new ArrayList<>()).add(l);
@@ -902,18 +903,10 @@ public class Server {
                 price += Store.d(g, "retailPrice") * q;
                 pay += Store.d(g, "salePrice") * q;
                 org = s(g, "orgId");
-                g.put("stockNum", (long) i(g, "stockNum") - q);
-                g.put("saleNum", (long) i(g, "saleNum") + q);
                 lines.add(M("goodsId", s(g, "goodsId"), "productName", s(g, "productName"), "quantity", q, "salePrice", s(g, "salePrice")));
             }
-            Map<String, Object> c = st.card(a, org);
-            String id = "9" + st.newId(), cid = c == null ? "" : s(c, "userCardId");
-            int pts = c != null && i(c, "status") == 1 ? (int) pay : 0;
-            a.orders.add(0, M("orderId", id, "status", 1, "shopId", e.getKey(), "orgId", org, "storeName", s(store, "name"), "consumeTime", Store.now(),
-                    "consumePrice", Store.money(price), "payPrice", Store.money(pay), "consumePoint", pts, "userCardId", cid, "lines", lines));
-            if (pts > 0)
-                a.points.add(0, M("pointRecordId", st.newId(), "storeId", e.getKey(), "storeName", s(store, "name"), "createTime", Store.now(),
-                        "pointValue", Integer.toString(pts), "pointType", 0 /* 0 = earned */, "pointDesc", "Order " + id, "userCardId", cid));
+            a.orders.add(0, M("orderId", "9" + st.newId(), "status", 0 /* 0 = awaiting payment */, "shopId", e.getKey(), "orgId", org, "storeName", s(store, "name"),
+                    "consumeTime", Store.now(), "consumePrice", Store.money(price), "payPrice", Store.money(pay), "userCardId", st.cardId(a, org), "lines", lines));
         }
         a.cart.clear();
     }
@@ -955,7 +948,7 @@ public class Server {
                 if (o == null) continue;
                 StringBuilder b = new StringBuilder("<p>" + esc(s(o, "storeName")) + ", " + s(o, "consumeTime") + "</p><ul>");
                 for (Object l : arr(o.get("lines"))) b.append("<li>").append(esc(s(map(l), "productName"))).append(" x ").append(s(map(l), "quantity")).append("</li>");
-                return html("Order " + s(o, "orderId"), b.append("</ul><p>Paid ").append(s(o, "payPrice")).append(" yuan</p>").toString());
+                return html("Order " + s(o, "orderId"), b.append("</ul><p>Awaiting payment: ").append(s(o, "payPrice")).append(" yuan</p>").toString());
             }
             return html("Order", "<p>No such order.</p>");
         }
@@ -1141,6 +1134,26 @@ public class Server {
                 for (Store.Account a : st.byId.values()) { Map<String, Object> c = Store.find(a.cards, "userCardId", s(q, "userCardId")); if (c != null) c.put("status", Integer.valueOf(s(q, "status"))); }
             }
             send(x, 200, "text/plain", "ok".getBytes(UTF_8));
+            return;
+        }
+        // the back office swaps a spare tab into the merchants' place (index 1) of M-01: ?tabId=C-15, and back with C-12
+        if (path.equals("/standin/tab") && x.getRemoteAddress().getAddress().isLoopbackAddress()) {
+            Map<String, Object> q = form(x.getRequestURI().getRawQuery());
+            synchronized (st) {
+                Map<String, Object> page = Store.find(st.pages, "pageId", "M-01");
+                List<Object> tabs = arr(page.get("content")), spare = arr(page.get("spareTabs"));
+                for (int k = 0; k < spare.size(); k++)
+                    if (s(map(spare.get(k)), "tabId").equals(s(q, "tabId"))) { tabs.set(1, spare.set(k, tabs.get(1))); page.put("modifyTime", Store.now()); }
+            }
+            send(x, 200, "text/plain", "ok".getBytes(UTF_8));
+            return;
+        }
+        // the back office records a purchase at a merchant's till: ?tel=&storeId=&amount=
+        if (path.equals("/standin/purchase") && x.getRemoteAddress().getAddress().isLoopbackAddress()) {
+            Map<String, Object> q = form(x.getRequestURI().getRawQuery());
+            boolean done;
+            synchronized (st) { done = st.purchase(st.byTel.get(s(q, "tel")), Store.find(st.stores, "storeId", s(q, "storeId")), Store.d(q, "amount")); }
+            send(x, done ? 200 : 404, "text/plain", (done ? "ok" : "no such user or store, or no amount").getBytes(UTF_8));
             return;
         }
         if (path.startsWith("/standin/") && x.getRemoteAddress().getAddress().isLoopbackAddress()) { // for run.sh: which build runs, stop it

@@ -1,6 +1,7 @@
 // Stands in for the app's backend: the in-memory state of the backend stand-in. The catalogue comes
 // from seed.json; accounts, codes, sessions, cards, coupons, favourites, cart, addresses, wallet,
-// points, orders and the device/usage records are made by the requests and live until the server stops.
+// points, orders, till purchases and the device/usage records are made by the requests (and the back
+// office's routes) and live until the server stops.
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -18,7 +19,8 @@ public class Store {
         double balance;
         final Map<String, Object> user = new LinkedHashMap<>(); // USER fields besides accountId/userAccount
         final List<Map<String, Object>> cards = new ArrayList<>(), coupons = new ArrayList<>(), addresses = new ArrayList<>(),
-                cart = new ArrayList<>(), trans = new ArrayList<>(), points = new ArrayList<>(), orders = new ArrayList<>();
+                cart = new ArrayList<>(), trans = new ArrayList<>(), points = new ArrayList<>(), orders = new ArrayList<>(),
+                purchases = new ArrayList<>(); // at merchants' tills, recorded by the back office
         final Map<String, String> favActs = new LinkedHashMap<>(), read = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> favGoods = new LinkedHashMap<>(); // goodsId -> {activityId, favorTime}
         final Set<String> recycled = new HashSet<>(); // "1:<activityId>" or "2:<couponCode>"
@@ -125,6 +127,21 @@ public class Store {
         a.trans.add(0, M("transId", newId(), "transType", 1, "transStatus", 1, "amount", money(amount), "amountPayable", money(amount),
                 "quantity", 1, "goodsName", what, "accountId", a.id, "balanceId", "B" + a.id, "createTime", now(),
                 "transBeginTime", now(), "transEndTime", now()));
+    }
+
+    /** A purchase at a store's till: the user's spend there; a member with an active card earns a point per yuan. */
+    boolean purchase(Account a, Map<String, Object> store, double amount) {
+        if (a == null || store == null || amount <= 0) return false;
+        String org = s(store, "orgId"), id = "9" + newId();
+        Map<String, Object> c = card(a, org);
+        String cid = c == null ? "" : s(c, "userCardId");
+        int pts = c != null && i(c, "status") == 1 ? (int) amount : 0;
+        a.purchases.add(0, M("orderId", id, "status", 1, "shopId", s(store, "storeId"), "orgId", org, "storeName", s(store, "name"), "consumeTime", now(),
+                "consumePrice", money(amount), "payPrice", money(amount), "consumePoint", pts, "userCardId", cid));
+        if (pts > 0)
+            a.points.add(0, M("pointRecordId", newId(), "storeId", s(store, "storeId"), "storeName", s(store, "name"), "createTime", now(),
+                    "pointValue", Integer.toString(pts), "pointType", 0 /* 0 = earned */, "pointDesc", "Purchase " + id, "userCardId", cid));
+        return true;
     }
 
     static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }

@@ -121,12 +121,13 @@ public class BackgroundTest {
         assertEquals(1, requests(mark, "/BSS/coupon/useableCoupon.do"));
     }
 
-    /** J78: a fix in Shanghai is reverse geocoded; the street address and the province (without 市) are kept. */
+    /** J78: a fix in Shanghai is reverse geocoded; the street address and the province (without 市) are kept; no 0.0 coordinates are kept. */
     @Test
     public void fixIsReverseGeocoded() throws Exception {
         System.setProperty("location.latitude", "31.2391");
         System.setProperty("location.longitude", "121.4852");
         try {
+            AppUrlConfig.onlineGoodsUrl = AppUrlConfig.shopCartUrl = ""; // no fix yet in this process
             LocationUtil.getInstance(app).stopLocation(); // a locator of this run
             LocationUtil.getInstance(app).startLocation(800);
             assertTrue(until(() -> "南京东路300号".equals(LocationUtil.getInstance(app).getLocationInfo().getAddress())));
@@ -134,6 +135,9 @@ public class BackgroundTest {
             assertEquals("南京东路", info.getAddressLabel());
             assertEquals("31.2391", info.getLat());
             assertEquals("上海", AppUrlConfig.userInfoUrl);
+            // the store list the locator asked for before its first fix came without coordinates
+            assertTrue(until(() -> !PrefsUtil.getInstance(app).getString("stores", "").isEmpty()));
+            assertFalse("0.0".equals(PrefsUtil.getInstance(app).getString("addLon", "")));
         } finally {
             System.clearProperty("location.latitude");
             System.clearProperty("location.longitude");

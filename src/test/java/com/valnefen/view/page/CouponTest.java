@@ -33,6 +33,7 @@ import com.valnefen.b.c.operation.ActivityInfoOperation;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.CouponManageListener;
 import com.valnefen.card.view.page.AddCardIndexActivity;
+import com.valnefen.data.DaoManager2;
 import com.valnefen.data.DatabaseManager;
 import com.valnefen.model.ActivityInfo;
 import com.valnefen.model.CouponInfo;
@@ -107,7 +108,7 @@ public class CouponTest {
         assertEquals("10 off 100", rowText(l, 0, R.id.coupon_title));
     }
 
-    /** J30: the coupon detail shows the coupon and the goods it applies to. */
+    /** J30: the coupon detail shows the coupon, its validity and the goods it applies to. */
     @Test
     public void couponDetailWithGoods() throws Exception {
         Intent i = new Intent(app, CouponDetailActivity.class).putExtra("baseInfo", bean("3003", "4001", "1001"));
@@ -115,15 +116,20 @@ public class CouponTest {
         TextView name = (TextView) a.findViewById(R.id.coupon_title);
         assertTrue(TestSupport.waitFor(() -> ((GridView) a.findViewById(R.id.grid_view)).getAdapter().getCount() == 1));
         assertEquals("10 off 100", name.getText().toString());
+        assertEquals("2024/01/01-2030/12/31", ((TextView) a.findViewById(R.id.user_time)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.guess_line).getVisibility());
     }
 
-    /** J31: a merchant's coupons. */
+    /** J31: a merchant's coupons; a merchant with none (1004) shows none, and no other merchant's come with the answer. */
     @Test
     public void merchantCoupons() throws Exception {
         Intent i = new Intent(app, OrgCouponListActivity.class).putExtra("orgId", "1001");
         OrgCouponListActivity a = Robolectric.buildActivity(OrgCouponListActivity.class, i).setup().get();
         assertEquals("10 off 100", rowText(list(a, R.id.coupon_listView), 0, R.id.coupon_title));
+
+        OrgCouponListActivity none = Robolectric.buildActivity(OrgCouponListActivity.class, i.putExtra("orgId", "1004")).setup().get();
+        assertTrue(TestSupport.waitFor(() -> none.findViewById(R.id.load_nodata).getVisibility() == View.VISIBLE));
+        assertEquals(0, DaoManager2.getInstance(app).getProductTable().b("1002", "").size());
     }
 
     /** J32: logged out, receiving asks to log in; a member coupon without a card asks for a card. */
@@ -194,6 +200,7 @@ public class CouponTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         MyCouponDetailActivity detail = Robolectric.buildActivity(MyCouponDetailActivity.class, open).setup().get();
         assertTrue(TestSupport.waitFor(() -> "10 off 100".equals(((TextView) detail.findViewById(R.id.coupon_title)).getText().toString())));
+        assertEquals("2024/01/01-2030/12/31", ((TextView) detail.findViewById(R.id.user_time)).getText().toString());
 
         l.getOnItemLongClickListener().onItemLongClick(l, row(l), 0, 0);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.linear_deleate).performClick();

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.time.Duration;
@@ -147,13 +148,16 @@ public class StartTest {
         assertEquals(PriceFormatter.getVersionCode(app), PrefsUtil.getInstance(app).getInt("VersionCode", 0));
     }
 
-    /** J4: Main shows the four default tabs; choosing one shows its fragment. */
+    /** J4: after the start, Main shows the four tabs of the server's page config (home, merchants, cart, me); choosing one shows its fragment. */
     @Test
     public void mainShowsTabs() throws Exception {
+        launch(launcherIntent());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(2000);
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_tab);
         assertEquals(4, tabs.getChildCount());
+        assertEquals("Merchants", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+        assertEquals("Cart", MainActivity.cart_btn.getText().toString());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("C-18"));
         tabs.getChildAt(3).performClick();
         settle(1000);

@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,6 @@ import com.valnefen.view.ActivityTack;
 import com.valnefen.view.page.BaseActivity;
 import com.valnefen.view.page.StartActivity;
 import com.valnefen.view.page.activity.GoodsDetailActivity;
-import com.valnefen.view.page.fragment.FragmentFactory;
 import com.valnefen.view.vo.Category;
 
 /** Area 6: mall home (J37), store page (J38), categories (J39), category goods (J40), hot-sale tab (J42). */
@@ -55,19 +56,28 @@ public class MallTest {
         System.clearProperty("location.longitude");
     }
 
-    /** The app starts (merchants, stores and categories seeded, location asked for, tabs configured); then the "Mall" tab is chosen. */
-    private IndexFragment home() throws Exception {
+    /** The app starts (merchants, stores and categories seeded, location asked for, tabs configured); then the tab with this title is chosen. */
+    private Object tab(String title, String tabId) throws Exception {
         Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(TestSupport.until(() -> shadowOf(app).getNextStartedActivity() != null));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("Mall".equals(((RadioButton) tabs.getChildAt(i)).getText().toString())) {
+            if (title.equals(((RadioButton) tabs.getChildAt(i)).getText().toString())) {
                 tabs.getChildAt(i).performClick();
             }
         }
-        assertTrue(TestSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag("C-18") != null));
-        return (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("C-18");
+        assertTrue(TestSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag(tabId) != null));
+        return main.getSupportFragmentManager().findFragmentByTag(tabId);
+    }
+
+    private IndexFragment home() throws Exception {
+        return (IndexFragment) tab("Mall", "C-18");
+    }
+
+    /** The back office puts this tab in the merchants' place of the tab config. */
+    private static void merchantsTab(String tabId) throws Exception {
+        new URL("http://127.0.0.1/standin/tab?tabId=" + tabId).openStream().close();
     }
 
     /** J37: the home shows the delivery address and a tab per merchant, the one with the nearest online store first. */
@@ -139,12 +149,16 @@ public class MallTest {
         assertEquals(2, goods.gridView.getAdapter().getCount());
     }
 
-    /** J42: the hot-sale tab (C-15, when the tab config sends it) lists discount goods; the merchant filter narrows them to one merchant. */
+    /** J42: the hot-sale tab (C-15, once the back office's tab config sends it) lists discount goods; the merchant filter narrows them to one merchant. */
     @Test
     public void hotSaleTabFiltersByMerchant() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final HotSaleListFragment sale = (HotSaleListFragment) FragmentFactory.getMainByPageId("C-15", null);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.content, sale, "C-15").commitNow();
+        merchantsTab("C-15");
+        final HotSaleListFragment sale;
+        try {
+            sale = (HotSaleListFragment) tab("Hot sale", "C-15");
+        } finally {
+            merchantsTab("C-12");
+        }
         assertTrue(TestSupport.until(() -> sale.goodsInfos != null && sale.goodsInfos.size() > 2));
 
         ListView merchants = (ListView) sale.viewMiddle.findViewById(R.id.listView);

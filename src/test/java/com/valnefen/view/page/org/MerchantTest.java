@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.baidu.mapapi.map.MapView;
 import com.valnefen.R;
@@ -64,7 +65,7 @@ public class MerchantTest {
         new LocationReceiver().onReceive(app, new Intent("com.valnefen.location").putExtra("lat", 39.91).putExtra("lon", 116.40));
     }
 
-    /** The member buys two bags of apples (9.90 each, 12.80 list price) at store 1101 through the cart page. */
+    /** The member orders two bags of apples (9.90 each, 12.80 list price) at store 1101 through the cart page; the order awaits payment. */
     private void buyApples() throws Exception {
         ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) { answer[0] = msg.what; }
@@ -74,6 +75,11 @@ public class MerchantTest {
                 + AuthConfig.getCurrentUuid(app)).openStream()) {
             page.readAllBytes();
         }
+    }
+
+    /** The back office records the user's purchase of 23.50 at the till of store 1101. */
+    private void tillPurchase() throws Exception {
+        new URL("http://127.0.0.1/standin/purchase?storeId=1101&amount=23.50&tel=" + AuthConfig.getCurrentAccount(app)).openStream().close();
     }
 
     /** The merchant tab of the main screen, with the merchant list loaded. */
@@ -146,10 +152,13 @@ public class MerchantTest {
         started(main, LoginActivity.class);
     }
 
-    /** J24: the merchant home shows distance and points; swiping the card shows its barcode, whose rules link opens the card rules. */
+    /** J24: the merchant home comes for a visitor without a card; for a member it shows distance and points; swiping the card shows its barcode, whose rules link opens the card rules. */
     @Test
     public void merchantHome() throws Exception {
         TestSupport.login();
+        MerMainActivity visit = openHome();
+        assertTrue(TestSupport.waitFor(() -> ReflectionHelpers.getField(visit, "info") != null)); // the backend's answer, its nearest store
+        assertEquals("绑定即可查看积分", text(visit, R.id.curr_integral));
         TestSupport.apply("1001", "2001");
         MerMainActivity home = openHome();
         assertTrue(TestSupport.waitFor(() -> text(home, R.id.curr_integral).equals("总积分  0")));
@@ -207,19 +216,20 @@ public class MerchantTest {
         assertEquals(4, map.getChildCount()); // zoom control, start and end of the route, the store's window
     }
 
-    /** J27: the member's points history after an order. */
+    /** J27: the member's points history: an unpaid order earns nothing, a purchase at the till earns a point per yuan. */
     @Test
     public void pointsHistory() throws Exception {
         TestSupport.login();
         TestSupport.apply("1001", "2001");
         buyApples();
+        tillPurchase();
         MerMainActivity home = openHome();
         tap(home.findViewById(R.id.integral_lay));
         PointsActivity points = Robolectric.buildActivity(PointsActivity.class, started(home, PointsActivity.class)).setup().get();
         ListView list = (ListView) points.findViewById(R.id.listView);
         // The list and the total come from separate answers.
-        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && "19".equals(text(points, R.id.total_point))));
-        assertEquals("+19", rowText(list, 0, R.id.point_num));
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && "23".equals(text(points, R.id.total_point))));
+        assertEquals("+23", rowText(list, 0, R.id.point_num));
 
         tap(points.findViewById(R.id.call_lay)); // 积分报错: call the merchant
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
@@ -228,18 +238,19 @@ public class MerchantTest {
         assertEquals("tel:010-65000001", dial.getDataString());
     }
 
-    /** J28: the member's consumption history after an order. */
+    /** J28: the member's consumption history: the purchase at the till, not the unpaid order. */
     @Test
     public void consumptionHistory() throws Exception {
         TestSupport.login();
         TestSupport.apply("1001", "2001");
         buyApples();
+        tillPurchase();
         MerMainActivity home = openHome();
         tap(home.findViewById(R.id.consume_lay));
         ConsumeActivity consume = Robolectric.buildActivity(ConsumeActivity.class, started(home, ConsumeActivity.class)).setup().get();
         ListView list = (ListView) consume.findViewById(R.id.listView);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
-        assertEquals("¥25.6", text(consume, R.id.total_consume));
+        assertEquals("¥23.5", text(consume, R.id.total_consume));
         assertEquals("Green Leaf Chaoyang", rowText(list, 0, R.id.store));
     }
 }

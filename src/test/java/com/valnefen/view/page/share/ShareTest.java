@@ -189,7 +189,7 @@ public class ShareTest {
         reported("3003", shares);
     }
 
-    /** J84: the invite page shows my code; invite shows the invite link as a QR code; a share is reported. */
+    /** J84: the invite page shows my code; invite shows the invite link as a QR code; the SMS holds the link once; a share is reported. */
     @Test
     public void inviteFriends() throws Exception {
         InviteInstallActivity invite = Robolectric.buildActivity(InviteInstallActivity.class).setup().get();
@@ -210,6 +210,9 @@ public class ShareTest {
         }
         assertEquals(url, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+
+        tap(friend.findViewById(R.id.message));
+        assertEquals("Sign up with my code " + next.getStringExtra("code") + ": " + url, shadowOf(friend).getNextStartedActivity().getStringExtra("sms_body"));
 
         int shares = relays("3003");
         ShadowToast.reset();

@@ -6,9 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
+import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
+import com.valnefen.base.ServiceProvider;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.view.page.ClientJSexpand;
 import com.valnefen.view.page.MainActivity;
@@ -78,14 +87,30 @@ public class WebBridgeTest {
         assertEquals("我的订单", ((TextView) orders.findViewById(R.id.title)).getText().toString());
     }
 
-    /** J57: H2N_pay goes to the payment service, which leaves the order unpaid; the page is told so. */
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** J57: an order placed on the cart page goes to the payment service by H2N_pay, which leaves it unpaid; the page is told so, and the order still awaits payment. */
     @Test
     public void payAnswersUnpaid() throws Exception {
+        String uuid = AuthConfig.getCurrentUuid(app);
+        Object[] added = new Object[1];
+        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { added[0] = msg.what; }
+        }, "5001", "1001", "1101", 1);
+        assertEquals(231, TestSupport.take(added));
+        get(CART + "?action=checkout&uuid=" + uuid);
+        Matcher order = Pattern.compile("orderId=(\\d+)").matcher(get("http://mobileweb.memberapp.example/h5/html/myorder.html?uuid=" + uuid));
+        assertTrue(order.find());
         WebEngineActivity page = page();
-        common(page).H2N_pay("{\"out_trade_no\":\"9001\",\"subject\":\"Order 9001\",\"body\":\"Fuji apples\",\"total_fee\":\"9.90\","
+        common(page).H2N_pay("{\"out_trade_no\":\"" + order.group(1) + "\",\"subject\":\"Order\",\"body\":\"Fuji apples\",\"total_fee\":\"9.90\","
                 + "\"notify_url\":\"http://bss.shop-portal.example/BSS/pay/notify.do\",\"it_b_pay\":\"30m\"}", "pay1");
         String reply = reply(page, "pay1");
-        assertTrue(reply, reply.contains("1000") && reply.contains("WAIT_BUYER_PAY") && reply.contains("9001"));
+        assertTrue(reply, reply.contains("1000") && reply.contains("WAIT_BUYER_PAY") && reply.contains(order.group(1)));
+        assertTrue(get("http://mobileweb.memberapp.example/h5/html/orderDetail.html?orderId=" + order.group(1)).contains("Awaiting payment: 9.90 yuan"));
     }
 
     /** J90: the page opens a new page (closing itself), a main tab, and an image ("passcard"). */
