@@ -225,7 +225,7 @@ public class ShareTest {
         reported("3003", shares);
     }
 
-    /** J84: the invite page shows my code; invite shows the invite link as a QR code; a share to Weibo is reported. */
+    /** J84: the invite page shows my code; invite shows the invite link as a QR code; the SMS holds the link once; a share to Weibo is reported. */
     @Test
     public void inviteFriends() throws Exception {
         InviteInstallActivity invite = Robolectric.buildActivity(InviteInstallActivity.class).setup().get();
@@ -246,6 +246,9 @@ public class ShareTest {
         }
         assertEquals(url, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+
+        tap(friend.findViewById(R.id.message));
+        assertEquals("Sign up with my code " + next.getStringExtra("code") + ": " + url, shadowOf(friend).getNextStartedActivity().getStringExtra("sms_body"));
 
         // to Weibo, reported under the invite activity of the B-18 page
         assertTrue(shareToWeibo(friend.findViewById(R.id.sina), "3003", relays("3003")).getString("text").contains(next.getStringExtra("code")));
