@@ -181,7 +181,7 @@ public class ShareTest {
         }
         // Weibo and SMS carry the link shortened by the short-url service; logging out of Weibo forgets the token
         tap(page.findViewById(R.id.right_btn));
-        assertTrue(shareToWeibo(page.shareDialog.findViewById(R.id.sina), "3005", shares).getString("text").matches("\\S*优惠商品 .+ http://t\\.cn/\\w+"));
+        assertTrue(shareToWeibo(page.shareDialog.findViewById(R.id.sina), "3005", shares).getString("text").matches("Blue Sky优惠商品 .+ http://t\\.cn/\\w+"));
         assertFalse(page.loadingDialog.isShowing());
         page.sinaPicShare.logout();
         assertTrue(TestSupport.waitFor(() -> !app.getSharedPreferences("SINA_WEIBO", Context.MODE_PRIVATE).contains("SINA_ACCESS_TOKEN")));
