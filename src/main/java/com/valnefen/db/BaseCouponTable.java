@@ -196,6 +196,7 @@ public class BaseCouponTable extends DbHelper {
         values.put("contentSrc", activity.getContentSrc());
         values.put("newsUrl", activity.getBannerLink());
         values.put("fav_time", activity.getDetailImg());
+        values.put("type", activity.getType());
 
         // When restoreAccountUuid returns false, an update leaves isCollected, isRead and isRelay
         // as stored, and an insert gets their column defaults of 0.

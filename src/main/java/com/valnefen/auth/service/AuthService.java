@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.util.Collections;
+
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.AuthConfig.AccountType;
 import com.valnefen.auth.service.callback.AuthCallback;
@@ -23,6 +25,7 @@ import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.data.DatabaseManager;
 import com.valnefen.db.MemberCardDb;
+import com.valnefen.db.OrgDao2;
 import com.valnefen.model.CardDetail;
 import com.valnefen.model.UserInfo;
 import com.valnefen.utils.AppUrlConfig;
@@ -186,6 +189,10 @@ public class AuthService {
 		String uuid = AuthConfig.currentUuid;
 		// 切换为匿名账号
 		saveSession(context, ANON_ACCOUNT, AuthConfig.getAnonUuid(context), AuthConfig.getAnonUserId(context));
+		if (TextUtils.isEmpty(AuthConfig.currentUuid)) {
+			// 还没有匿名uuid时先取一个，未登录的请求才有会话
+			AuthOperation.getInstance(context).login(ANON_ACCOUNT, "", AccountType.ANON, null);
+		}
 		if (loggedIn) {
 			HttpTaskManager.getInstance().submit(new LoginOutRequest(context,
 					new ResultHandler(125, resultCallback), uuid));
@@ -233,8 +240,12 @@ public class AuthService {
 			cardTable.saveMemberCards(result.getServiceList());
 		}
 		if (result.getDeviceList() != null) {
+			// 机构带全部字段保存：已有的更新，没有的插入
+			OrgDao2 orgTable = DaoManager2.getInstance(context).getOrgExtraTable();
 			for (CardDetail org : result.getDeviceList()) {
-				DaoManager2.getInstance(context).getOrgExtraTable().save(org);
+				if (!orgTable.updateOrg(org)) {
+					orgTable.insertAll(Collections.singletonList(org));
+				}
 			}
 		}
 		UserInfo userInfo = result.getProfile();

@@ -492,6 +492,7 @@ public class NotifiyManager implements ActivityRequestListener{
 
 	@Override
 	public void onActivityReuestSucess() {
+		closeLoadDialog();
 
 		// Re-reads the table with the activityId and mCardId fields as they stand. A row still
 		// missing after the fetch is reported like a failed request.
@@ -507,6 +508,7 @@ public class NotifiyManager implements ActivityRequestListener{
 
 	@Override
 	public void onActivityReuestFailed(String message) {
+		closeLoadDialog();
 		// The failure message is not shown. The toast matches the empty-lookup case.
 		showToast("没有活动信息！", Toast.LENGTH_SHORT);
 		mHandler.sendEmptyMessage(3);

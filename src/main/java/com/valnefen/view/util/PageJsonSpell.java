@@ -310,7 +310,7 @@ public class PageJsonSpell {
 				info.setCity(addressJson.optString("city"));
 			}
 			if(addressJson.has("area")) {
-				info.setCity(addressJson.optString("area"));
+				info.setArea(addressJson.optString("area"));
 			}
 			if(addressJson.has("mobilephone")) {
 				info.setMobilephone(addressJson.optString("mobilephone"));

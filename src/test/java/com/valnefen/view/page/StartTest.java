@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
+import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.view.page.LoginActivity;
 import com.valnefen.data.DaoManager;
 import com.valnefen.data.DatabaseManager;
@@ -113,6 +114,9 @@ public class StartTest {
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             assertFalse(sent.getAction(), "com.valnefen.uuidnovalid".equals(sent.getAction()));
         }
+        // a signed-out session, so the first request that needs one works
+        assertFalse(AuthConfig.getAnonUuid(app).isEmpty());
+        assertEquals(AuthConfig.getAnonUuid(app), AuthConfig.getCurrentUuid(app));
 
         PrefsUtil.getInstance(app).putInt("VersionCode", PriceFormatter.getVersionCode(app));
         ActivityTack.activityList.clear();
@@ -225,10 +229,20 @@ public class StartTest {
         Robolectric.buildActivity(ForwardActivity.class, forward).setup();
         assertEquals(OrgCouponListActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
 
-        // type=100: an activity not on the device is fetched, then opened by its kind (3001 is news)
+        // type=100: an activity not on the device is fetched, then opened by its kind (3006 is news); the loading closes
         ActivityTack.activityList.clear();
         Intent news = launch(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("valnefen://app/Home?type=100&orgid=1001&activityid=3001")));
+                Uri.parse("valnefen://app/Home?type=100&orgid=1003&activityid=3006")));
         assertEquals(NewsInfoActivity.class.getName(), target(news));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // an activity the news page has stored (opened by a type=1 link) opens the same way
+        ActivityTack.activityList.clear();
+        Intent first = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("valnefen://app/Home?type=1&activityid=3001")));
+        Robolectric.buildActivity(NewsInfoActivity.class, first).setup();
+        settle(2000);
+        ActivityTack.activityList.clear();
+        assertEquals(NewsInfoActivity.class.getName(), target(launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("valnefen://app/Home?type=100&activityid=3001")))));
     }
 }

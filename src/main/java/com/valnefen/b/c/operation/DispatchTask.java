@@ -105,7 +105,8 @@ class DispatchTask implements Runnable {
 				operation.cardId = activity.getCardId();
 			}
 
-			// the detail carries the news fields, which the news save keeps
+			// the detail carries the news fields, which the news save keeps, and the requested type
+			activity.setType(action);
 			DaoManager2.getInstance(operation.context).getBaseCouponTable()
 					.upsertNews(activity);
 			operation.notifyActivity(operation.cardId, operation.orgId, 1);

@@ -1,6 +1,7 @@
 package com.valnefen.view.page.hotsale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,15 @@ public class MallTest {
         TestSupport.tap(list.findViewById(R.id.sure));
         shadowOf(index.getActivity()).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("送至：" + other.getAddressLabel(), address.getText().toString());
+        assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("isChange", false));
+
+        // the same address chosen again is no change (the cart is not synced again)
+        AddressListActivity again = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        ListView rows2 = (ListView) again.findViewById(R.id.address_listView);
+        assertTrue(TestSupport.waitFor(() -> rows2.getAdapter().getCount() == 2));
+        rows2.performItemClick(rows2.getAdapter().getView(row, null, rows2), row, 0);
+        TestSupport.tap(again.findViewById(R.id.sure));
+        assertFalse(shadowOf(again).getResultIntent().getBooleanExtra("isChange", true));
     }
 
     /** J38: for a user near Sanlitun, the nearest online store's page shows its theme area and featured goods; a goods opens its detail. */

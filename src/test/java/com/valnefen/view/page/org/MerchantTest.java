@@ -171,9 +171,11 @@ public class MerchantTest {
         tap(barcode.findViewById(R.id.member_rule));
         assertEquals(4, started(home, ProtocolActivity.class).getIntExtra("type", 0));
 
-        // another account signs in while the home is open: it reloads for that account, without a card
+        // another account signs in while the home is open: it reloads for that account, without a card,
+        // and the merchant keeps its card system
         TestSupport.login();
         assertTrue(TestSupport.waitFor(() -> home.mainBean == null && home.orgInfo != null));
+        assertEquals("绑定即可查看积分", text(home, R.id.curr_integral));
     }
 
     /** J25: the merchant's activities come into the list; a long press deletes one after a confirmation. */
