@@ -504,10 +504,12 @@ public class Server {
                     l.add(g);
             return goodsOut(r, page(l, r.offset()));
         });
-        on("/BSS/userAddress/queryCache.do", r -> {
-            List<Object> ns = st.nstores(r.lat(), r.lng(), "");
+        on("/BSS/userAddress/queryCache.do", r -> { // no position sent: this device's last known one; none known: none answered
+            Map<String, Object> at = r.s("latitude").isEmpty() ? map(st.device(r.s("deviceId")).get("position")) : r.b;
+            double lat = Store.d(at, "latitude"), lng = Store.d(at, "longitude");
+            List<Object> ns = st.nstores(lat, lng, "");
             Map<String, Object> out = M("addressLabel", ns.isEmpty() ? "" : "Near " + s(map(ns.get(0)), "storeName"), "stores", ns);
-            if (!r.s("latitude").isEmpty()) { out.put("longitude", Double.toString(r.lng())); out.put("latitude", Double.toString(r.lat())); } // none sent: none answered
+            if (!at.isEmpty()) { out.put("longitude", Double.toString(lng)); out.put("latitude", Double.toString(lat)); }
             return out;
         });
         on("/BSS/search/doSearch.do", r -> {
@@ -620,12 +622,13 @@ public class Server {
                     orgIds.add(s(g, "orgId"));
                     if (r.s("orgId").isEmpty() || r.s("orgId").equals("0") || r.s("orgId").equals(s(g, "orgId"))) l.add(g);
                 }
-            int ot = r.i("orderType");
-            Comparator<Map<String, Object>> c = ot == 2 || ot == 3 ? Comparator.comparingDouble(g -> Store.d(g, "salePrice"))
-                    : ot == 4 ? Comparator.comparingInt(g -> -i(g, "saleNum"))
-                    : ot == 5 ? Comparator.comparingLong(g -> Store.dist(r.lat(), r.lng(), Store.find(st.stores, "storeId", s(g, "storeId"))))
+            int ot = r.i("orderType"); // 2 discount amount (most first), 3 nearest, 4 discount ratio (deepest first), 5 newest
+            Comparator<Map<String, Object>> c = ot == 2 ? Comparator.comparingDouble(g -> Store.d(g, "salePrice") - Store.d(g, "retailPrice"))
+                    : ot == 3 ? Comparator.comparingLong(g -> Store.dist(r.lat(), r.lng(), Store.find(st.stores, "storeId", s(g, "storeId"))))
+                    : ot == 4 ? Comparator.comparingDouble(g -> Store.d(g, "salePrice") / Store.d(g, "retailPrice"))
+                    : ot == 5 ? Comparator.comparing((Map<String, Object> g) -> s(g, "beginTime")).reversed()
                     : Comparator.comparing(g -> s(g, "goodsId"));
-            l.sort(ot == 3 ? c.reversed() : c);
+            l.sort(c);
             List<Object> all = new ArrayList<>();
             for (String id : orgIds)
                 all.add(M("orgId", id, "shortName", s(st.org(id), "shortName"), "isMemberOrg", st.card(a, id) != null ? 1 : 0));
@@ -862,8 +865,8 @@ public class Server {
             if (v > a.balance + 1e-9) fail("4148", "The amount is more than your balance of " + Store.money(a.balance));
             a.balance -= v;
             a.trans.add(0, M("transId", st.newId(), "transType", 4, "transStatus", 1, "amount", Store.money(v), "amountPayable", Store.money(v),
-                    "quantity", 1, "goodsName", "Withdrawal", "accountId", a.id, "balanceId", "B" + a.id, "payAccount", a.tel, "payAccountType", 1,
-                    "createTime", Store.now(), "transBeginTime", Store.now(), "transEndTime", Store.now()));
+                    "quantity", 1, "goodsName", "Withdrawal", "orgName", "", "storeName", "", "accountId", a.id, "balanceId", "B" + a.id,
+                    "payAccount", a.tel, "payAccountType", 1, "createTime", Store.now(), "transBeginTime", Store.now(), "transEndTime", Store.now()));
             return null;
         });
         // billing stand-in (PayRequest, H5 H2N_pay): no payment channel here, every order stays unpaid
@@ -944,12 +947,15 @@ public class Server {
             return html("My orders", b.append("</ul>").toString());
         }
         if (p.endsWith("/orderDetail.html")) {
-            for (Store.Account acc : st.byId.values()) {
+            for (Store.Account acc : st.byId.values()) { // a cart order or a till purchase
                 Map<String, Object> o = Store.find(acc.orders, "orderId", s(q, "orderId"));
+                if (o == null) o = Store.find(acc.purchases, "orderId", s(q, "orderId"));
                 if (o == null) continue;
                 StringBuilder b = new StringBuilder("<p>" + esc(s(o, "storeName")) + ", " + s(o, "consumeTime") + "</p><ul>");
                 for (Object l : arr(o.get("lines"))) b.append("<li>").append(esc(s(map(l), "productName"))).append(" x ").append(s(map(l), "quantity")).append("</li>");
-                return html("Order " + s(o, "orderId"), b.append("</ul><p>Awaiting payment: ").append(s(o, "payPrice")).append(" yuan</p>").toString());
+                b.append("</ul><p>").append(i(o, "status") == 1 ? "Paid: " : "Awaiting payment: ").append(s(o, "payPrice")).append(" yuan</p>");
+                if (o.containsKey("refunded")) b.append("<p>Refunded: ").append(s(o, "refunded")).append(" yuan</p>");
+                return html("Order " + s(o, "orderId"), b.toString());
             }
             return html("Order", "<p>No such order.</p>");
         }
@@ -1107,8 +1113,13 @@ public class Server {
             try {
                 r.b = body(new String(raw, UTF_8));
                 r.b.putAll(form(x.getRequestURI().getRawQuery()));
+                Map<String, Object> di = map(r.b.get("deviceInfo"));
                 Object out;
-                synchronized (st) { out = route.run(r); }
+                synchronized (st) {
+                    if (Store.d(di, "latitude") != 0 || Store.d(di, "longitude") != 0) // the device's last position, for queryCache.do
+                        st.device(r.s("deviceId")).put("position", M("latitude", Store.d(di, "latitude"), "longitude", Store.d(di, "longitude")));
+                    out = route.run(r);
+                }
                 reply = M("message", M("resultCode", "0000", "desc", "Success"));
                 if (out != null) reply.put("responseBody", out);
             } catch (Store.Fail f) {
@@ -1149,12 +1160,20 @@ public class Server {
             send(x, 200, "text/plain", "ok".getBytes(UTF_8));
             return;
         }
-        // the back office records a purchase at a merchant's till: ?tel=&storeId=&amount=
+        // the back office records a purchase at a merchant's till: ?tel=&storeId=&amount=; answers its order id
         if (path.equals("/standin/purchase") && x.getRemoteAddress().getAddress().isLoopbackAddress()) {
             Map<String, Object> q = form(x.getRequestURI().getRawQuery());
+            String id;
+            synchronized (st) { id = st.purchase(st.byTel.get(s(q, "tel")), Store.find(st.stores, "storeId", s(q, "storeId")), Store.d(q, "amount")); }
+            send(x, id != null ? 200 : 404, "text/plain", (id != null ? id : "no such user or store, or no amount").getBytes(UTF_8));
+            return;
+        }
+        // the back office refunds part of a paid till purchase to its owner's wallet: ?orderId=&amount=
+        if (path.equals("/standin/refund") && x.getRemoteAddress().getAddress().isLoopbackAddress()) {
+            Map<String, Object> q = form(x.getRequestURI().getRawQuery());
             boolean done;
-            synchronized (st) { done = st.purchase(st.byTel.get(s(q, "tel")), Store.find(st.stores, "storeId", s(q, "storeId")), Store.d(q, "amount")); }
-            send(x, done ? 200 : 404, "text/plain", (done ? "ok" : "no such user or store, or no amount").getBytes(UTF_8));
+            synchronized (st) { done = st.refund(s(q, "orderId"), Store.d(q, "amount")); }
+            send(x, done ? 200 : 404, "text/plain", (done ? "ok" : "no such paid purchase, or no amount, or more than is left of it").getBytes(UTF_8));
             return;
         }
         if (path.startsWith("/standin/") && x.getRemoteAddress().getAddress().isLoopbackAddress()) { // for run.sh: which build runs, stop it

@@ -117,21 +117,27 @@ public class Store {
         a.promotionCode = "P" + a.id;
         byTel.put(tel, a);
         byId.put(a.id, a);
-        double welcome = d(seed, "welcomeBalance");
-        if (welcome > 0) credit(a, welcome, "Welcome credit");
         return a;
     }
 
-    void credit(Account a, double amount, String what) {
-        a.balance += amount;
-        a.trans.add(0, M("transId", newId(), "transType", 1, "transStatus", 1, "amount", money(amount), "amountPayable", money(amount),
-                "quantity", 1, "goodsName", what, "accountId", a.id, "balanceId", "B" + a.id, "createTime", now(),
-                "transBeginTime", now(), "transEndTime", now()));
+    /** Part of a paid till purchase back to its owner's wallet as a difference refund (transType 1), at most what is left of it. */
+    boolean refund(String orderId, double amount) {
+        for (Account a : byId.values()) {
+            Map<String, Object> o = find(a.purchases, "orderId", orderId);
+            if (o == null || i(o, "status") != 1 || amount <= 0 || amount > d(o, "payPrice") - d(o, "refunded") + 1e-9) continue;
+            o.put("refunded", money(d(o, "refunded") + amount));
+            a.balance += amount;
+            a.trans.add(0, M("transId", newId(), "transType", 1, "transStatus", 1, "amount", money(amount), "amountPayable", s(o, "payPrice"),
+                    "quantity", 1, "goodsName", "Difference refund", "orderId", orderId, "orgName", s(org(s(o, "orgId")), "orgName"),
+                    "storeName", s(o, "storeName"), "accountId", a.id, "balanceId", "B" + a.id, "createTime", now(), "transBeginTime", now(), "transEndTime", now()));
+            return true;
+        }
+        return false;
     }
 
-    /** A purchase at a store's till: the user's spend there; a member with an active card earns a point per yuan. */
-    boolean purchase(Account a, Map<String, Object> store, double amount) {
-        if (a == null || store == null || amount <= 0) return false;
+    /** A purchase at a store's till: the user's spend there; a member with an active card earns a point per yuan. Its order id, or null. */
+    String purchase(Account a, Map<String, Object> store, double amount) {
+        if (a == null || store == null || amount <= 0) return null;
         String org = s(store, "orgId"), id = "9" + newId();
         Map<String, Object> c = card(a, org);
         String cid = c == null ? "" : s(c, "userCardId");
@@ -141,7 +147,7 @@ public class Store {
         if (pts > 0)
             a.points.add(0, M("pointRecordId", newId(), "storeId", s(store, "storeId"), "storeName", s(store, "name"), "createTime", now(),
                     "pointValue", Integer.toString(pts), "pointType", 0 /* 0 = earned */, "pointDesc", "Purchase " + id, "userCardId", cid));
-        return true;
+        return id;
     }
 
     static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }
@@ -160,12 +166,15 @@ public class Store {
         return a;
     }
 
-    Map<String, Object> user(Account a) {
-        Map<String, Object> u = M("accountId", a.id);
+    @SuppressWarnings("unchecked")
+    Map<String, Object> user(Account a) { // every text field the app reads, empty when unset
+        Map<String, Object> u = M("accountId", a.id, "lastName", "", "homeMail", "", "userNo", "", "birthday", "", "iconUrl", "",
+                "familyMemberNum", "", "privateSign", "");
         u.putAll(a.user);
-        u.put("iconUrl", s(a.user, "iconUrl"));
+        Map<String, Object> ad = M("province", "", "city", "", "area", "", "streetAddress", "", "postcode", "");
+        if (a.user.get("address") instanceof Map) ad.putAll((Map<String, Object>) a.user.get("address"));
+        u.put("address", ad);
         u.put("userAccount", M("registerTel", a.tel, "isNewAccount", a.logins <= 1 ? 1 : 0, "promotionCode", a.promotionCode));
-        if (!(u.get("address") instanceof Map)) u.remove("address");
         return u;
     }
 
@@ -237,6 +246,13 @@ public class Store {
         return n;
     }
 
+    /** How many users hold a coupon: its received count (isGetNum, shown as "已领"). */
+    int receivers(String couponId) {
+        int n = 0;
+        for (Account x : byId.values()) if (!held(x, couponId).isEmpty()) n++;
+        return n;
+    }
+
     List<Map<String, Object>> held(Account a, String couponId) {
         List<Map<String, Object>> r = new ArrayList<>();
         if (a != null) for (Map<String, Object> u : a.coupons) if (couponId.equals(s(u, "couponId"))) r.add(u);
@@ -247,7 +263,7 @@ public class Store {
         Map<String, Object> r = copy(k, "stock");
         List<Map<String, Object>> h = held(a, s(k, "couponId"));
         r.put("isGet", h.isEmpty() ? 0 : 1);
-        r.put("isGetNum", h.size());
+        r.put("isGetNum", receivers(s(k, "couponId")));
         r.put("unUsable", i(k, "stock") <= 0 ? 1 : 0);
         if (!h.isEmpty()) {
             Map<String, Object> last = h.get(h.size() - 1);
@@ -261,7 +277,7 @@ public class Store {
 
     Map<String, Object> ucoupon(Account a, Map<String, Object> u) {
         Map<String, Object> r = copy(u);
-        r.put("isGetNum", held(a, s(u, "couponId")).size());
+        r.put("isGetNum", receivers(s(u, "couponId")));
         r.put("userCardId", cardId(a, s(u, "orgId")));
         return r;
     }

@@ -29,6 +29,8 @@ import com.valnefen.view.page.common.wheel.WheelView;
 import com.valnefen.view.page.user.ModifyAddressActivity;
 import com.valnefen.view.vo.Result;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -119,6 +121,20 @@ public final class TestSupport {
         Object result = take(answer);
         assertTrue(result instanceof AuthResult);
         return (AuthResult) result;
+    }
+
+    /** A back-office route of the backend stand-in (loopback only), e.g. "refund?orderId=9001&amount=5"; what it answers. */
+    public static String standin(String route) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1/standin/" + route).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The back office records a purchase at store 1101's till for this phone, then refunds part of it to the wallet; the order's id. */
+    public static String refunded(String tel, String paid, String refund) throws Exception {
+        String order = standin("purchase?storeId=1101&amount=" + paid + "&tel=" + tel);
+        assertEquals("ok", standin("refund?amount=" + refund + "&orderId=" + order));
+        return order;
     }
 
     /** Fills the address form; the region comes from the wheel (province index, then city and area 0). */

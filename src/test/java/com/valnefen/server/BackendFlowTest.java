@@ -217,7 +217,9 @@ public class BackendFlowTest {
 
     @Test
     public void withdrawingLowersTheBalance() throws Exception {
-        registerAndLogin(newTel());
+        String tel = newTel();
+        registerAndLogin(tel);
+        TestSupport.refunded(tel, "80.00", "50.00");
         Reply before = new Reply();
         Message m = send(new WalletListRequest(context, before, 0), before);
         assertEquals(237, m.what);

@@ -121,9 +121,16 @@ public class BackgroundTest {
         assertEquals(1, requests(mark, "/BSS/coupon/useableCoupon.do"));
     }
 
-    /** J78: a fix in Shanghai is reverse geocoded; the street address and the province (without 市) are kept; no 0.0 coordinates are kept. */
+    /**
+     * J78: a fix in Shanghai is reverse geocoded; the street address and the province (without 市) are kept. The store list
+     * the locator asks for at its start, before the fix, comes for the device's last position (Beijing, which the requests
+     * of an earlier run carried), and is kept with that position.
+     */
     @Test
     public void fixIsReverseGeocoded() throws Exception {
+        AppUrlConfig.onlineGoodsUrl = "39.915"; // an earlier run's fix, which its requests carry
+        AppUrlConfig.shopCartUrl = "116.404";
+        TestSupport.login();
         System.setProperty("location.latitude", "31.2391");
         System.setProperty("location.longitude", "121.4852");
         try {
@@ -135,9 +142,9 @@ public class BackgroundTest {
             assertEquals("南京东路", info.getAddressLabel());
             assertEquals("31.2391", info.getLat());
             assertEquals("上海", AppUrlConfig.userInfoUrl);
-            // the store list the locator asked for before its first fix came without coordinates
-            assertTrue(until(() -> !PrefsUtil.getInstance(app).getString("stores", "").isEmpty()));
-            assertFalse("0.0".equals(PrefsUtil.getInstance(app).getString("addLon", "")));
+            PrefsUtil prefs = PrefsUtil.getInstance(app);
+            assertTrue(until(() -> "116.404".equals(prefs.getString("addLon", "")) && "39.915".equals(prefs.getString("addLatitude", ""))));
+            assertTrue(prefs.getString("stores", ""), prefs.getString("stores", "").contains("1101"));
         } finally {
             System.clearProperty("location.latitude");
             System.clearProperty("location.longitude");

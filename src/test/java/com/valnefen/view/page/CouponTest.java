@@ -151,6 +151,7 @@ public class CouponTest {
     /**
      * J32, J33: a coupon is received from the list (a code for the user); a second receive from a
      * page opened before is refused with its message; using it shows its code with a barcode.
+     * J29, J30: another user sees it counted among those received (已领), in the list and the detail.
      */
     @Test
     public void receiveTwiceThenUse() throws Exception {
@@ -159,6 +160,7 @@ public class CouponTest {
         CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, activityIntent()).setup().get();
         View row = row(list(list, R.id.coupon_listView));
+        String received = "已领" + (Integer.parseInt(((TextView) row.findViewById(R.id.receive_num)).getText().toString().substring(2)) + 1);
 
         tap(row.findViewById(R.id.receive));
         assertTrue(TestSupport.waitFor(() -> toasted(R.string.use_coupon)));
@@ -172,6 +174,13 @@ public class CouponTest {
         assertTrue(code.isShowing());
         assertTrue(((TextView) code.findViewById(R.id.coupon_code)).getText().toString().replace(" ", "").matches("\\d{12}"));
         assertNotNull(((ImageView) code.findViewById(R.id.coupon_code_img)).getDrawable());
+
+        TestSupport.login();
+        CouponListActivity other = Robolectric.buildActivity(CouponListActivity.class, activityIntent()).setup().get();
+        ListView rows = list(other, R.id.coupon_listView);
+        assertTrue(TestSupport.waitFor(() -> received.equals(rowText(rows, 0, R.id.receive_num))));
+        CouponDetailActivity seen = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
+        assertTrue(TestSupport.waitFor(() -> received.equals(((TextView) seen.findViewById(R.id.receive_num)).getText().toString())));
     }
 
     /** J34, J35: my coupons, filtered by state and sorted, one opened, then deleted. */

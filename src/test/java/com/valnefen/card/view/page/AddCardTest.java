@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
@@ -118,7 +119,7 @@ public class AddCardTest {
         assertEquals("1001", next(search).getStringExtra("orgid"));
     }
 
-    /** J17: apply for a membership; a required field left empty shows its prompt first. */
+    /** J17: apply for a membership; a required field left empty shows its prompt first (an address the profile hasn't, too). */
     @Test
     public void applyForMembership() throws Exception {
         Intent intent = new Intent(app, NewMemberAddActivity.class).putExtra("orgid", "1001").putExtra("cardid", "2001")
@@ -135,6 +136,12 @@ public class AddCardTest {
         click(form, R.id.apply_button);
         assertTrue(TestSupport.waitFor(() -> "申请会员卡成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, DaoManager2.getInstance(app).getUserTable().getCardInfoList().size());
+
+        NewMemberAddActivity address = Robolectric.buildActivity(NewMemberAddActivity.class, new Intent(intent)
+                .putStringArrayListExtra("stringlist", new java.util.ArrayList<>(java.util.Arrays.asList("address")))).setup().get();
+        assertEquals("", ((TextView) address.findViewById(R.id.edit_address)).getText().toString());
+        click(address, R.id.apply_button);
+        assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
     }
 
     /** J18: bind an existing card by its number; a merchant the app does not know gets a custom card. */

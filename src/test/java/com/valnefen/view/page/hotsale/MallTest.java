@@ -186,7 +186,10 @@ public class MallTest {
         assertEquals(2, goods.gridView.getAdapter().getCount());
     }
 
-    /** J42: the hot-sale tab (C-15, once the back office's tab config sends it) lists discount goods; the merchant filter narrows them to one merchant. */
+    /**
+     * J42: the hot-sale tab (C-15, once the back office's tab config sends it) lists discount goods; the merchant filter narrows
+     * them to one merchant; the sorts order them: 离我最近 (Xidan before Sanlitun), 优惠金额, 发布时间, 折扣比例.
+     */
     @Test
     public void hotSaleTabFiltersByMerchant() throws Exception {
         merchantsTab("C-15");
@@ -208,6 +211,12 @@ public class MallTest {
         assertTrue(TestSupport.until(() -> sale.goodsInfos != null && sale.goodsInfos.size() == 2));
         for (GoodsInfo goods : sale.goodsInfos) {
             assertEquals("1002", goods.getTagLine());
+        }
+        ListView sorts = (ListView) sale.viewRight.findViewById(R.id.listView);
+        for (String[] sort : new String[][] {{"3", "5005"}, {"2", "5004"}, {"5", "5005"}, {"4", "5004"}}) {
+            cell(sorts, Integer.parseInt(sort[0]) - 1).performClick();
+            assertTrue(sort[0], TestSupport.until(() -> sale.goodsInfos != null && sale.goodsInfos.size() == 2
+                    && sort[1].equals(sale.goodsInfos.get(0).getGoodsId())));
         }
     }
 

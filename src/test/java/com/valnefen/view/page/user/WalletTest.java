@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +26,19 @@ import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.service.AuthService;
 
-/** Area 8: wallet (J61), withdraw (J62), a wallet record's detail (J63); the account starts with 50.00. */
+/** Area 8: wallet (J61), withdraw (J62), a wallet record's detail (J63); 50.00 of a till purchase of 80.00 is refunded to the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
     private Application app;
+    private String order;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.online();
         AuthService.restoreAccountUuid(app);
-        TestSupport.login();
+        order = TestSupport.refunded(TestSupport.login().getUserPhone(), "80.00", "50.00");
     }
 
     private static boolean shows(MyWalletActivity wallet, String balance, int rows) throws Exception {
@@ -76,7 +80,7 @@ public class WalletTest {
         assertTrue(shows(wallet, "30.00", 2));
     }
 
-    /** J63: tapping a record opens its detail: the withdrawal, and the credit (a refund) below it. */
+    /** J63: tapping a record opens its detail: the withdrawal, and the refund below it, whose 详情 opens its order. */
     @Test
     public void walletRecordDetail() throws Exception {
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
@@ -94,5 +98,17 @@ public class WalletTest {
         WalletDetailActivity credit = Robolectric.buildActivity(WalletDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         assertEquals("差额退款", ((TextView) credit.findViewById(R.id.bill_name)).getText().toString());
         assertEquals("50.00", ((TextView) credit.findViewById(R.id.bill_money)).getText().toString());
+        assertEquals("Green Leaf Market Ltd.-Green Leaf Chaoyang", ((TextView) credit.findViewById(R.id.orgname)).getText().toString());
+        assertEquals(order, ((TextView) credit.findViewById(R.id.orderNo)).getText().toString());
+        assertEquals("80.00", ((TextView) credit.findViewById(R.id.ordermoney)).getText().toString());
+        assertEquals("X1", ((TextView) credit.findViewById(R.id.num)).getText().toString());
+        assertTrue(((TextView) credit.findViewById(R.id.time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        tap(credit.findViewById(R.id.load_detail));
+        String url = shadowOf(credit).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.endsWith("/orderDetail.html?orderId=" + order));
+        try (InputStream page = new URL(url).openStream()) {
+            String html = new String(page.readAllBytes(), "UTF-8");
+            assertTrue(html, html.contains("Green Leaf Chaoyang") && html.contains("Paid: 80.00 yuan") && html.contains("Refunded: 50.00 yuan"));
+        }
     }
 }
