@@ -153,7 +153,7 @@ public class CardListTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_Remind).getVisibility());
 
         // the back office passes the card, then pushes the result
-        new java.net.URL("http://localhost/standin/audit?status=1&userCardId=" + card.getCardInfoId()).openStream().close();
+        TestSupport.standin("audit?status=1&userCardId=" + card.getCardInfoId());
         JSONObject push = new JSONObject().put("type", 2).put("accountId", AuthConfig.getAccountId(app))
                 .put("userCardId", card.getCardInfoId()).put("status", 1).put("msg", "您的会员卡已通过审核");
         app.sendBroadcast(new Intent("com.tencent.android.tpush.action.NOTIFICATION").setPackage(app.getPackageName())

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.net.URL;
 import java.util.List;
 
 import org.junit.After;
@@ -84,7 +83,7 @@ public class MallTest {
 
     /** The back office puts this tab in the merchants' place of the tab config. */
     private static void merchantsTab(String tabId) throws Exception {
-        new URL("http://127.0.0.1/standin/tab?tabId=" + tabId).openStream().close();
+        TestSupport.standin("tab?tabId=" + tabId);
     }
 
     /** J37, J2: the home shows the delivery address and a tab per merchant, the one with the nearest online store first; the stores synced at start replace the seeded ones. */

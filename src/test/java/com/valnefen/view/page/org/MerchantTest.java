@@ -79,7 +79,7 @@ public class MerchantTest {
 
     /** The back office records the user's purchase of 23.50 at the till of store 1101. */
     private void tillPurchase() throws Exception {
-        new URL("http://127.0.0.1/standin/purchase?storeId=1101&amount=23.50&tel=" + AuthConfig.getCurrentAccount(app)).openStream().close();
+        TestSupport.standin("purchase?storeId=1101&amount=23.50&tel=" + AuthConfig.getCurrentAccount(app));
     }
 
     /** The merchant tab of the main screen, with the merchant list loaded. */
