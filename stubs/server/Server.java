@@ -507,7 +507,7 @@ public class Server {
         on("/BSS/userAddress/queryCache.do", r -> { // no position sent: this device's last known one; none known: none answered
             Map<String, Object> at = r.s("latitude").isEmpty() ? map(st.device(r.s("deviceId")).get("position")) : r.b;
             double lat = Store.d(at, "latitude"), lng = Store.d(at, "longitude");
-            List<Object> ns = st.nstores(lat, lng, "");
+            List<Object> ns = at.isEmpty() ? new ArrayList<>() : st.nstores(lat, lng, "");
             Map<String, Object> out = M("addressLabel", ns.isEmpty() ? "" : "Near " + s(map(ns.get(0)), "storeName"), "stores", ns);
             if (!at.isEmpty()) { out.put("longitude", Double.toString(lng)); out.put("latitude", Double.toString(lat)); }
             return out;

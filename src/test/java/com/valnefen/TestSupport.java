@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
@@ -26,6 +28,7 @@ import com.valnefen.model.MemberCardInfo;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.page.common.wheel.WheelView;
+import com.valnefen.view.page.user.AddressListActivity;
 import com.valnefen.view.page.user.ModifyAddressActivity;
 import com.valnefen.view.vo.Result;
 
@@ -153,6 +156,16 @@ public final class TestSupport {
         fillAddress(m, province, street);
         tap(m.findViewById(R.id.right_txt));
         assertTrue(waitFor(m::isFinishing));
+    }
+
+    /** Picks the only address on the address list that a page's H2N_loadChooseAddressView opened, and confirms it. */
+    public static void chooseAddress(Intent pick) throws Exception {
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.address_listView);
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tap(list.findViewById(R.id.sure));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Applies for a merchant's card as the apply page sends it; the card is stored on the device. */

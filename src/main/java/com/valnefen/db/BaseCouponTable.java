@@ -312,7 +312,7 @@ public class BaseCouponTable extends DbHelper {
         ContentValues values = new ContentValues();
         values.put(key, value);
         // key is used as a column name as given. orgId is matched against activity_id, and card_id
-        // must equal cardId exactly, so rows without a card are left untouched.
+        // must equal cardId exactly; a row without a card holds the empty id, which an empty cardId matches.
         return updateRows("T_ActivityInfo", values, "activity_id=? and card_id=?", new String[]{orgId, cardId});
     }
 
@@ -737,7 +737,9 @@ public class BaseCouponTable extends DbHelper {
         if (TextUtils.isEmpty(activity.getActivityId())) {
             return false;
         } else {
-            return insertRow("T_ActivityInfo", toNewsValues(activity)) > -1L;
+            ContentValues values = toNewsValues(activity);
+            values.put("card_id", activity.getCardId()); // the new row is the card's, or the shared one (empty id)
+            return insertRow("T_ActivityInfo", values) > -1L;
         }
     }
 
@@ -804,8 +806,8 @@ public class BaseCouponTable extends DbHelper {
 
 
     /**
-     * Matches card_id exactly, and card_id=? never matches null, so a row with a null card id is
-     * not updated here.
+     * Matches card_id exactly; a row without a card holds the empty id (BaseModel.getCardId), so
+     * an empty card id updates it.
      */
     public boolean updateDetail(ActivityInfo activity) {
         if (!TextUtils.isEmpty(activity.getActivityId())) {

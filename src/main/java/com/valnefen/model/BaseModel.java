@@ -12,7 +12,7 @@ public class BaseModel implements Serializable {
 	private String cardId; // 会员卡id
 
 	public String getCardId() {
-		return cardId;
+		return cardId == null ? "" : cardId; // no card: the empty id that the shared rows and card lookups use
 	}
 
 	public void setCardId(String cardId) {

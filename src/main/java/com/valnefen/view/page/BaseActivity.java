@@ -306,17 +306,21 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		JPushInterface.setAlias(context, accountId, new TagAliasResultCallback(this));
 	}
 
-	/** 登录等广播：收到登录成功时刷新页面 */
+	/** 登录、地址选择广播：收到登录成功时刷新页面，收到地址回调时交给页面 */
 	public void registerBroadCast() {
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if ("com.valnefen.login".equals(intent.getAction())) {
 					onLogin();
+				} else if (intent.hasExtra("call")) { // 地址选择：把结果回调交给页面
+					onSelAddress(intent.getStringExtra("call"));
 				}
 			}
 		};
-		registerReceiver(mReceiver, new IntentFilter("com.valnefen.login"));
+		IntentFilter filter = new IntentFilter("com.valnefen.login");
+		filter.addAction("com.valnefen.address");
+		registerReceiver(mReceiver, filter);
 	}
 
 	/** 短信分享：发出短信后算一次分享成功 */

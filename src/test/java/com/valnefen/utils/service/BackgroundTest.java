@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.TestSupport;
 import com.valnefen.auth.service.AuthService;
+import com.valnefen.base.ServiceProvider;
 import com.valnefen.data.DaoManager;
 import com.valnefen.data.DatabaseManager;
 import com.valnefen.model.PaymentRecord;
@@ -128,6 +133,17 @@ public class BackgroundTest {
      */
     @Test
     public void fixIsReverseGeocoded() throws Exception {
+        // a new device, whose requests have carried no position: the locator's store list has no stores and no label
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "fresh" + System.nanoTime());
+        AppUrlConfig.onlineGoodsUrl = AppUrlConfig.shopCartUrl = "";
+        Object[] reply = new Object[1];
+        ServiceProvider.getInstance(app).getLocationService().register(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { reply[0] = msg.obj; }
+        }, "", "");
+        Bundle none = (Bundle) TestSupport.take(reply);
+        assertEquals("", none.getString("addressLabel"));
+        assertEquals("[]", none.getString("stores"));
+
         AppUrlConfig.onlineGoodsUrl = "39.915"; // an earlier run's fix, which its requests carry
         AppUrlConfig.shopCartUrl = "116.404";
         TestSupport.login();

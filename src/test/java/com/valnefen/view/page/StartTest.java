@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.valnefen.R;
@@ -236,13 +238,21 @@ public class StartTest {
         assertEquals(NewsInfoActivity.class.getName(), target(news));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // an activity the news page has stored (opened by a type=1 link) opens the same way
+        // a type=1 link (no card) shows the news; the activity it stored opens the same way from a type=100 link
         ActivityTack.activityList.clear();
         Intent first = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("valnefen://app/Home?type=1&activityid=3001")));
-        Robolectric.buildActivity(NewsInfoActivity.class, first).setup();
-        settle(2000);
+        assertTrue(newsShown(first).contains("Green Leaf Dongcheng"));
         ActivityTack.activityList.clear();
-        assertEquals(NewsInfoActivity.class.getName(), target(launch(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("valnefen://app/Home?type=100&activityid=3001")))));
+        Intent stored = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("valnefen://app/Home?type=100&activityid=3001")));
+        assertEquals(NewsInfoActivity.class.getName(), target(stored));
+        assertTrue(newsShown(stored).contains("Green Leaf Dongcheng"));
+    }
+
+    /** The content the news page that intent opens shows in its web view. */
+    private static String newsShown(Intent intent) throws InterruptedException {
+        NewsInfoActivity page = Robolectric.buildActivity(NewsInfoActivity.class, intent).setup().get();
+        settle(2000);
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+        return shown == null ? "" : shown.data;
     }
 }

@@ -107,6 +107,7 @@ public class WalletAdapter extends BaseAdapter{
 			 }else{
 				 holder.orderView.setText("订单号"+info.getPrice());
 			 }
+			 holder.orderView.setVisibility(View.VISIBLE); // a withdrawal hides it below; a reused row shows it again
 			 String time = info.getShopId();
 			 // The date shows characters 5 to 9 of shopId, so a non-empty value needs at least 10
 			 // characters.

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -31,8 +33,10 @@ import com.valnefen.auth.view.model.AuthResult;
 import com.valnefen.base.ServiceProvider;
 import com.valnefen.callback.FavRequestListener;
 import com.valnefen.data.DaoManager2;
+import com.valnefen.model.ActivityInfo;
 import com.valnefen.model.GoodsInfo;
 import com.valnefen.view.page.StartActivity;
+import com.valnefen.view.page.activity.NewsInfoActivity;
 import com.valnefen.view.page.common.web.WebEngineActivity;
 import com.valnefen.view.page.fragment.FragmentTabFragment;
 
@@ -98,7 +102,7 @@ public class FavouritesTest {
         assertEquals(1, list(tabs, "message").getAdapter().getCount());
     }
 
-    /** J52: goods favoured before login are sent with the login and come back as the account's favourites. */
+    /** J52: goods, and news (3006, opened by a link, with no card) favoured before login, are sent with the login and come back as the account's favourites. */
     @Test
     public void localFavouritesSentAtLogin() throws Exception {
         GoodsInfo goods = new GoodsInfo();
@@ -107,9 +111,24 @@ public class FavouritesTest {
         goods.setTagLine("1001");
         goods.setCardId("");
         DaoManager2.getInstance(app).getOrgTable().insert(goods);
+        Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("valnefen://app/Home?type=1&activityid=3006"))).setup();
+        Intent[] link = new Intent[1];
+        assertTrue(TestSupport.until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && NewsInfoActivity.class.getName().equals(next.getComponent().getClassName())) link[0] = next;
+            return link[0] != null;
+        }));
+        NewsInfoActivity news = Robolectric.buildActivity(NewsInfoActivity.class, link[0]).setup().get();
+        assertTrue(TestSupport.until(() -> shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null));
+        tap(news.findViewById(R.id.fav_img));
+        assertTrue(TestSupport.waitFor(() -> app.getString(R.string.fav_success).equals(ShadowToast.getTextOfLatestToast())));
+
         AuthResult result = TestSupport.login();
         boolean sent = false;
         for (GoodsInfo g : result.getNoticeList()) sent |= "5002".equals(g.getGoodsId());
+        assertTrue(sent);
+        sent = false;
+        for (ActivityInfo a : result.getAccountList()) sent |= "3006".equals(a.getActivityId());
         assertTrue(sent);
     }
 

@@ -30,6 +30,7 @@ import com.valnefen.base.ServiceProvider;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.view.page.MainActivity;
 import com.valnefen.view.page.common.web.WebEngineActivity;
+import com.valnefen.view.page.common.web.jsexpand.CommonJSExpand;
 import com.valnefen.view.page.user.MyWalletActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -67,14 +68,20 @@ public class CartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J54: the cart tab loads the cart page with the app version. */
+    /** J54, J90: the cart tab loads the cart page with the app version; the address the page asks for reaches its callback. */
     @Test
     public void cartTabLoadsPage() throws Exception {
+        TestSupport.addAddress(0, "东长安街1号");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShopCartFragment cart = cartTab(main);
         assertEquals("购物车", ((TextView) cart.getView().findViewById(R.id.title)).getText().toString());
         String url = shadowOf(web(cart)).getLastLoadedUrl();
         assertTrue(url, url.matches("http://mobileweb\\.[a-z]+\\.example/h5/html/shoppingcart\\.html\\?ver=V.+"));
+
+        ((CommonJSExpand) shadowOf(web(cart)).getJavascriptInterface("common")).H2N_loadChooseAddressView("{}", "addr1");
+        TestSupport.chooseAddress(shadowOf(main).getNextStartedActivity());
+        String call = shadowOf(web(cart)).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:N2H_getAndriodResponseCallback('addr1')") && call.contains("东长安街1号"));
     }
 
     /** J56: a link on the cart page opens in the web container, which loads it. */

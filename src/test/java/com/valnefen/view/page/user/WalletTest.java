@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +79,11 @@ public class WalletTest {
         assertTrue(TestSupport.waitFor(distill::isFinishing));
         assertEquals("您的请求已经受理，请耐心等待", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(wallet, "30.00", 2));
+        // the refund drawn into the row the withdrawal used shows its order number again
+        ListView list = (ListView) wallet.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.order).getVisibility());
+        assertEquals("订单号" + order, ((TextView) row.findViewById(R.id.order)).getText().toString());
     }
 
     /** J63: tapping a record opens its detail: the withdrawal, and the refund below it, whose 详情 opens its order. */

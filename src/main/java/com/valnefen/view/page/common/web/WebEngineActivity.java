@@ -153,6 +153,11 @@ public class WebEngineActivity extends BaseActivity {
 		isReload = true;
 	}
 
+	@Override
+	public void onSelAddress(String callback) { //选择地址的回调交给页面
+		webPageView.loadUrl(callback);
+	}
+
 	private void initView() {
 		mTitTextView = (TextView) findViewById(R.id.title);
 		mTitTextView.setText(title);

@@ -115,10 +115,15 @@ public class WebBridgeTest {
         assertTrue(get("http://mobileweb.memberapp.example/h5/html/orderDetail.html?orderId=" + order.group(1)).contains("Awaiting payment: 9.90 yuan"));
     }
 
-    /** J90: the page opens a new page (closing itself), a main tab, and an image ("passcard"). */
+    /** J90: the page gets the address it asks for, opens a new page (closing itself), a main tab, and an image ("passcard"). */
     @Test
     public void bridgeNavigation() throws Exception {
+        TestSupport.addAddress(0, "东长安街1号");
         WebEngineActivity page = page();
+        common(page).H2N_loadChooseAddressView("{}", "nav0");
+        TestSupport.chooseAddress(shadowOf(page).getNextStartedActivity());
+        assertTrue(reply(page, "nav0").contains("东长安街1号"));
+
         common(page).H2N_createNewWebpage("{\"url\":\"" + CART + "?step=2\",\"title\":\"结算\",\"isCloseCurH5Engine\":1}", "nav1");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(WebEngineActivity.class.getName(), next.getComponent().getClassName());
