@@ -126,11 +126,16 @@ public final class TestSupport {
         return (AuthResult) result;
     }
 
-    /** A back-office route of the backend stand-in (loopback only), e.g. "refund?orderId=9001&amount=5"; what it answers. */
-    public static String standin(String route) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1/standin/" + route).openStream()) {
+    /** What a page or route of the backend stand-in answers. */
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
+    }
+
+    /** A back-office route of the backend stand-in (loopback only), e.g. "refund?orderId=9001&amount=5"; what it answers. */
+    public static String standin(String route) throws Exception {
+        return get("http://127.0.0.1/standin/" + route);
     }
 
     /** The back office records a purchase at store 1101's till for this phone, then refunds part of it to the wallet; the order's id. */

@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -71,10 +69,7 @@ public class MerchantTest {
             public void handleMessage(Message msg) { answer[0] = msg.what; }
         }, "5001", "1001", "1101", 2);
         assertEquals(231, TestSupport.take(answer));
-        try (InputStream page = new URL("http://mobileweb.memberapp.example/h5/html/shoppingcart.html?action=checkout&uuid="
-                + AuthConfig.getCurrentUuid(app)).openStream()) {
-            page.readAllBytes();
-        }
+        TestSupport.get("http://mobileweb.memberapp.example/h5/html/shoppingcart.html?action=checkout&uuid=" + AuthConfig.getCurrentUuid(app));
     }
 
     /** The back office records the user's purchase of 23.50 at the till of store 1101. */

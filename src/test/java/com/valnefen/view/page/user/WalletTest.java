@@ -12,9 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,9 +109,7 @@ public class WalletTest {
         tap(credit.findViewById(R.id.load_detail));
         String url = shadowOf(credit).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.endsWith("/orderDetail.html?orderId=" + order));
-        try (InputStream page = new URL(url).openStream()) {
-            String html = new String(page.readAllBytes(), "UTF-8");
-            assertTrue(html, html.contains("Green Leaf Chaoyang") && html.contains("Paid: 80.00 yuan") && html.contains("Refunded: 50.00 yuan"));
-        }
+        String html = TestSupport.get(url);
+        assertTrue(html, html.contains("Green Leaf Chaoyang") && html.contains("Paid: 80.00 yuan") && html.contains("Refunded: 50.00 yuan"));
     }
 }

@@ -12,8 +12,6 @@ import android.os.Message;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,12 +87,6 @@ public class WebBridgeTest {
         assertEquals("我的订单", ((TextView) orders.findViewById(R.id.title)).getText().toString());
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     /** J57: an order placed on the cart page goes to the payment service by H2N_pay, which leaves it unpaid; the page is told so, and the order still awaits payment. */
     @Test
     public void payAnswersUnpaid() throws Exception {
@@ -104,15 +96,15 @@ public class WebBridgeTest {
             public void handleMessage(Message msg) { added[0] = msg.what; }
         }, "5001", "1001", "1101", 1);
         assertEquals(231, TestSupport.take(added));
-        get(CART + "?action=checkout&uuid=" + uuid);
-        Matcher order = Pattern.compile("orderId=(\\d+)").matcher(get("http://mobileweb.memberapp.example/h5/html/myorder.html?uuid=" + uuid));
+        TestSupport.get(CART + "?action=checkout&uuid=" + uuid);
+        Matcher order = Pattern.compile("orderId=(\\d+)").matcher(TestSupport.get("http://mobileweb.memberapp.example/h5/html/myorder.html?uuid=" + uuid));
         assertTrue(order.find());
         WebEngineActivity page = page();
         common(page).H2N_pay("{\"out_trade_no\":\"" + order.group(1) + "\",\"subject\":\"Order\",\"body\":\"Fuji apples\",\"total_fee\":\"9.90\","
                 + "\"notify_url\":\"http://bss.shop-portal.example/BSS/pay/notify.do\",\"it_b_pay\":\"30m\"}", "pay1");
         String reply = reply(page, "pay1");
         assertTrue(reply, reply.contains("1000") && reply.contains("WAIT_BUYER_PAY") && reply.contains(order.group(1)));
-        assertTrue(get("http://mobileweb.memberapp.example/h5/html/orderDetail.html?orderId=" + order.group(1)).contains("Awaiting payment: 9.90 yuan"));
+        assertTrue(TestSupport.get("http://mobileweb.memberapp.example/h5/html/orderDetail.html?orderId=" + order.group(1)).contains("Awaiting payment: 9.90 yuan"));
     }
 
     /** J90: the page gets the address it asks for, opens a new page (closing itself), a main tab, and an image ("passcard"). */
