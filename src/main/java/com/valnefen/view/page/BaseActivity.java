@@ -306,13 +306,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		JPushInterface.setAlias(context, accountId, new TagAliasResultCallback(this));
 	}
 
-	/** 登录、地址选择广播：收到登录成功时刷新页面，收到地址回调时交给页面 */
+	/** 登录、页面刷新、地址选择广播：收到登录成功时刷新页面，收到刷新通知时标记重新加载，收到地址回调时交给页面 */
 	public void registerBroadCast() {
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if ("com.valnefen.login".equals(intent.getAction())) {
 					onLogin();
+				} else if ("com.valnefen.webview".equals(intent.getAction())) {
+					onReload();
 				} else if (intent.hasExtra("call")) { // 地址选择：把结果回调交给页面
 					onSelAddress(intent.getStringExtra("call"));
 				}
@@ -320,6 +322,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		};
 		IntentFilter filter = new IntentFilter("com.valnefen.login");
 		filter.addAction("com.valnefen.address");
+		filter.addAction("com.valnefen.webview");
 		registerReceiver(mReceiver, filter);
 	}
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.valnefen.R;
 import com.valnefen.TestSupport;
@@ -152,9 +153,10 @@ public class WebBridgeTest {
         assertEquals("39.915", address.getString("latitude"));
     }
 
-    /** J92: the page sets its title, puts goods in the cart, and fetches through the app (proxy). */
+    /** J92: the page sets its title, puts goods in the cart, fetches through the app (proxy), and has My orders below it reloaded, as an add to the cart does too. */
     @Test
     public void bridgePageCartProxy() throws Exception {
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup().pause();
         WebEngineActivity page = page();
         common(page).H2N_dispatcher("H2N_setPageTitle", "{\"title\":\"确认订单\"}", "page1");
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,5 +170,19 @@ public class WebBridgeTest {
         common(page).H2N_requestProxy("{\"url\":\"" + CART + "\",\"method\":\"get\"}", "proxy1");
         String reply = reply(page, "proxy1");
         assertTrue(reply, reply.contains("httpInfo") && reply.contains("200"));
+
+        common(page).H2N_notifyViewReload("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView ordersWeb = orders.resume().get().webPageView.getRefreshableView();
+        assertEquals(1, shadowOf(ordersWeb).getReloadInvocations());
+        Object[] added = new Object[1];
+        orders.pause();
+        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { added[0] = msg.what; }
+        }, "5003", "1001", "1101", 1);
+        assertEquals(231, TestSupport.take(added));
+        shadowOf(Looper.getMainLooper()).idle();
+        orders.resume();
+        assertEquals(2, shadowOf(ordersWeb).getReloadInvocations());
     }
 }
