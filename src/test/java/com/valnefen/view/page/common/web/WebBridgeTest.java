@@ -78,6 +78,15 @@ public class WebBridgeTest {
         return shadowOf(web(page)).getLastLoadedUrl();
     }
 
+    /** One of goodsId put in the cart from its detail page, as its add button does; waits for the stored notice's reply. */
+    private void addToCart(String goodsId) throws Exception {
+        Object[] added = new Object[1];
+        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { added[0] = msg.what; }
+        }, goodsId, "1001", "1101", 1);
+        assertEquals(231, TestSupport.take(added));
+    }
+
     /** J55: my orders loads the orders page with the "common" bridge. */
     @Test
     public void myOrders() throws Exception {
@@ -92,11 +101,7 @@ public class WebBridgeTest {
     @Test
     public void payAnswersUnpaid() throws Exception {
         String uuid = AuthConfig.getCurrentUuid(app);
-        Object[] added = new Object[1];
-        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { added[0] = msg.what; }
-        }, "5001", "1001", "1101", 1);
-        assertEquals(231, TestSupport.take(added));
+        addToCart("5001");
         TestSupport.get(CART + "?action=checkout&uuid=" + uuid);
         Matcher order = Pattern.compile("orderId=(\\d+)").matcher(TestSupport.get("http://mobileweb.memberapp.example/h5/html/myorder.html?uuid=" + uuid));
         assertTrue(order.find());
@@ -175,12 +180,8 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView ordersWeb = orders.resume().get().webPageView.getRefreshableView();
         assertEquals(1, shadowOf(ordersWeb).getReloadInvocations());
-        Object[] added = new Object[1];
         orders.pause();
-        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { added[0] = msg.what; }
-        }, "5003", "1001", "1101", 1);
-        assertEquals(231, TestSupport.take(added));
+        addToCart("5003");
         shadowOf(Looper.getMainLooper()).idle();
         orders.resume();
         assertEquals(2, shadowOf(ordersWeb).getReloadInvocations());
