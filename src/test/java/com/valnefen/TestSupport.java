@@ -22,6 +22,7 @@ import com.valnefen.auth.service.callback.AuthCallback;
 import com.valnefen.auth.service.callback.ResultCallback;
 import com.valnefen.auth.service.login.GetVerificationRequest;
 import com.valnefen.auth.view.model.AuthResult;
+import com.valnefen.base.ServiceProvider;
 import com.valnefen.card.service.CardServiceManager;
 import com.valnefen.card.service.callback.CardResultCallback;
 import com.valnefen.model.MemberCardInfo;
@@ -161,6 +162,15 @@ public final class TestSupport {
         fillAddress(m, province, street);
         tap(m.findViewById(R.id.right_txt));
         assertTrue(waitFor(m::isFinishing));
+    }
+
+    /** Puts quantity of goodsId (merchant 1001, store 1101) in the cart from its detail page, as its add button does; waits for the stored notice's reply. */
+    public static void addToCart(String goodsId, int quantity) throws Exception {
+        Object[] added = new Object[1];
+        ServiceProvider.getInstance(RuntimeEnvironment.getApplication()).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { added[0] = msg.what; }
+        }, goodsId, "1001", "1101", quantity);
+        assertEquals(231, take(added));
     }
 
     /** Picks the only address on the address list that a page's H2N_loadChooseAddressView opened, and confirms it. */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
@@ -40,7 +38,6 @@ import cn.jpush.android.api.JPushInterface;
 public class CartTest {
 
     private Application app;
-    private final Object[] answer = new Object[1];
 
     @Before
     public void setUp() throws Exception {
@@ -99,10 +96,7 @@ public class CartTest {
     /** J58: the cart on the server is synced into the app and the cart tab's badge shows the count. */
     @Test
     public void cartSyncSetsBadge() throws Exception {
-        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.what; }
-        }, "5001", "1001", "1101", 2);
-        assertEquals(231, TestSupport.take(answer));
+        TestSupport.addToCart("5001", 2);
         DaoManager2.getInstance(app).getGoodsTable().clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.btn_num.getVisibility());

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -34,7 +32,6 @@ import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
 import com.valnefen.auth.view.page.LoginActivity;
-import com.valnefen.base.ServiceProvider;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.utils.PriceFormatter;
 import com.valnefen.utils.service.LocationReceiver;
@@ -50,7 +47,6 @@ import com.valnefen.view.page.user.ProtocolActivity;
 public class MerchantTest {
 
     private Application app;
-    private final Object[] answer = new Object[1];
 
     @Before
     public void setUp() {
@@ -65,10 +61,7 @@ public class MerchantTest {
 
     /** The member orders two bags of apples (9.90 each, 12.80 list price) at store 1101 through the cart page; the order awaits payment. */
     private void buyApples() throws Exception {
-        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { answer[0] = msg.what; }
-        }, "5001", "1001", "1101", 2);
-        assertEquals(231, TestSupport.take(answer));
+        TestSupport.addToCart("5001", 2);
         TestSupport.get("http://mobileweb.memberapp.example/h5/html/shoppingcart.html?action=checkout&uuid=" + AuthConfig.getCurrentUuid(app));
     }
 

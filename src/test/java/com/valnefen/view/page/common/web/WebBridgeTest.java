@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import com.valnefen.R;
 import com.valnefen.TestSupport;
 import com.valnefen.auth.AuthConfig;
 import com.valnefen.auth.service.AuthService;
-import com.valnefen.base.ServiceProvider;
 import com.valnefen.data.DaoManager2;
 import com.valnefen.utils.PrefsUtil;
 import com.valnefen.view.page.ClientJSexpand;
@@ -78,15 +75,6 @@ public class WebBridgeTest {
         return shadowOf(web(page)).getLastLoadedUrl();
     }
 
-    /** One of goodsId put in the cart from its detail page, as its add button does; waits for the stored notice's reply. */
-    private void addToCart(String goodsId) throws Exception {
-        Object[] added = new Object[1];
-        ServiceProvider.getInstance(app).getProductDetailPresenter().requestOrder(new Handler(Looper.getMainLooper()) {
-            public void handleMessage(Message msg) { added[0] = msg.what; }
-        }, goodsId, "1001", "1101", 1);
-        assertEquals(231, TestSupport.take(added));
-    }
-
     /** J55: my orders loads the orders page with the "common" bridge. */
     @Test
     public void myOrders() throws Exception {
@@ -101,7 +89,7 @@ public class WebBridgeTest {
     @Test
     public void payAnswersUnpaid() throws Exception {
         String uuid = AuthConfig.getCurrentUuid(app);
-        addToCart("5001");
+        TestSupport.addToCart("5001", 1);
         TestSupport.get(CART + "?action=checkout&uuid=" + uuid);
         Matcher order = Pattern.compile("orderId=(\\d+)").matcher(TestSupport.get("http://mobileweb.memberapp.example/h5/html/myorder.html?uuid=" + uuid));
         assertTrue(order.find());
@@ -181,7 +169,7 @@ public class WebBridgeTest {
         WebView ordersWeb = orders.resume().get().webPageView.getRefreshableView();
         assertEquals(1, shadowOf(ordersWeb).getReloadInvocations());
         orders.pause();
-        addToCart("5003");
+        TestSupport.addToCart("5003", 1);
         shadowOf(Looper.getMainLooper()).idle();
         orders.resume();
         assertEquals(2, shadowOf(ordersWeb).getReloadInvocations());
