@@ -36,6 +36,7 @@ import com.valnefen.view.vo.Result;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -81,6 +82,26 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Ends a test only after the app's request queues hold no waiting or running request and the main looper has run their
+     * answers, seen so twice in a row (at most 20 s, past a request's 10 s timeout): a later answer would run inside the next
+     * test's start.
+     */
+    public static void settle() throws Exception {
+        int calm = 0;
+        for (int i = 0; i < 400 && calm < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            calm = idle("postQueue") && idle("getQueue") && shadowOf(Looper.getMainLooper()).isIdle() ? calm + 1 : 0;
+            Thread.sleep(50);
+        }
+        assertEquals(2, calm);
+    }
+
+    private static boolean idle(String queue) {
+        Object tasks = ReflectionHelpers.getField(HttpTaskManager.getInstance(), queue);
+        return ((Collection<?>) ReflectionHelpers.getField(tasks, "tasks")).isEmpty() && (int) ReflectionHelpers.getField(tasks, "activeCount") == 0;
     }
 
     /** A tap a moment after the last one (the pages drop taps within 800 ms of each other). */

@@ -62,6 +62,12 @@ public class AccountTest {
     private Application app;
     private final Object[] answer = new Object[1];
 
+    /** The next test starts only once this one's requests have answered. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();

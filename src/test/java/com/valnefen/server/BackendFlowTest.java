@@ -58,9 +58,10 @@ public class BackendFlowTest {
         TestSupport.online();
     }
 
-    /** The session lives in static fields and in the prefs PrefsUtil keeps; the next test starts logged out. */
+    /** The session lives in static fields and in the prefs PrefsUtil keeps; the next test starts logged out, once this one's requests have answered. */
     @After
-    public void forgetSession() {
+    public void forgetSession() throws Exception {
+        TestSupport.settle();
         ReflectionHelpers.setStaticField(PrefsUtil.class, "instance", null);
         AuthConfig.currentAccount = null;
         AuthConfig.currentUuid = null;

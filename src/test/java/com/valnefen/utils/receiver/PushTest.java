@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ import com.valnefen.view.vo.CouponBean;
 public class PushTest {
 
     private Application app;
+
+    /** The next test starts only once this one's requests have answered. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {

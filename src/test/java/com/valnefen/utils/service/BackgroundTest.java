@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ import com.valnefen.view.vo.LocationInfo;
 public class BackgroundTest {
 
     private Application app;
+
+    /** The next test starts only once this one's requests have answered. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ public class CouponTest {
 
     private Application app;
     private final Object[] answer = new Object[1];
+
+    /** The next test starts only once this one's requests have answered. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {

@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ import com.valnefen.view.page.org.OrgCouponListActivity;
 public class StartTest {
 
     private Application app;
+
+    /** The next test starts only once this one's requests have answered. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {

@@ -24,6 +24,7 @@ import com.valnefen.view.page.common.zixing.MipcaActivityCapture;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class AddCardTest {
 
     private Application app;
     private String tel;
+
+    /** The next test starts only once this one's requests have answered. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -24,6 +24,7 @@ import com.valnefen.utils.dialog.HttpTaskManager;
 import com.valnefen.view.ActivityTack;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 public class CardListTest {
 
     private Application app;
+
+    /** The next test starts only once this one's requests have answered. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

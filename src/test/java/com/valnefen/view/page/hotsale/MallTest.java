@@ -57,7 +57,8 @@ public class MallTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.settle();
         System.clearProperty("location.latitude");
         System.clearProperty("location.longitude");
     }
