@@ -28,6 +28,7 @@ import com.valnefen.card.service.callback.CardResultCallback;
 import com.valnefen.model.MemberCardInfo;
 import com.valnefen.utils.FastClickChecker;
 import com.valnefen.utils.dialog.HttpTaskManager;
+import com.valnefen.utils.task.TaskWorker;
 import com.valnefen.view.page.common.wheel.WheelView;
 import com.valnefen.view.page.user.AddressListActivity;
 import com.valnefen.view.page.user.ModifyAddressActivity;
@@ -36,6 +37,7 @@ import com.valnefen.view.vo.Result;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.concurrent.Callable;
 
@@ -85,23 +87,28 @@ public final class TestSupport {
     }
 
     /**
-     * Ends a test only after the app's request queues hold no waiting or running request and the main looper has run their
-     * answers, seen so twice in a row (at most 20 s, past a request's 10 s timeout): a later answer would run inside the next
-     * test's start.
+     * Ends a test only after the app's request queues hold no waiting request, no worker runs one and the main looper has run
+     * their answers, seen so twice in a row (at most 20 s, past a request's 10 s timeout): a later answer would run inside the
+     * next test's start.
      */
     public static void settle() throws Exception {
         int calm = 0;
         for (int i = 0; i < 400 && calm < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            calm = idle("postQueue") && idle("getQueue") && shadowOf(Looper.getMainLooper()).isIdle() ? calm + 1 : 0;
+            calm = waiting("postQueue") || waiting("getQueue") || requesting() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : calm + 1;
             Thread.sleep(50);
         }
         assertEquals(2, calm);
     }
 
-    private static boolean idle(String queue) {
-        Object tasks = ReflectionHelpers.getField(HttpTaskManager.getInstance(), queue);
-        return ((Collection<?>) ReflectionHelpers.getField(tasks, "tasks")).isEmpty() && (int) ReflectionHelpers.getField(tasks, "activeCount") == 0;
+    private static boolean waiting(String queue) {
+        return !((Collection<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(HttpTaskManager.getInstance(), queue), "tasks")).isEmpty();
+    }
+
+    /** A queue's worker thread is inside a request (the queues' own active count can go wrong when a screen clears them). */
+    private static boolean requesting() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() instanceof TaskWorker
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().endsWith("HttpTask")));
     }
 
     /** A tap a moment after the last one (the pages drop taps within 800 ms of each other). */
