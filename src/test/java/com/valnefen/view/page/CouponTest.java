@@ -166,6 +166,7 @@ public class CouponTest {
         Intent i = new Intent(app, CouponDetailActivity.class).putExtra("baseInfo", bean("3003", "4001", "1001"));
         CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, activityIntent()).setup().get();
+        TestSupport.settle(); // both pages have loaded before a user taps
         View row = row(list(list, R.id.coupon_listView));
         String received = "已领" + (Integer.parseInt(((TextView) row.findViewById(R.id.receive_num)).getText().toString().substring(2)) + 1);
 

@@ -97,6 +97,7 @@ public class MerchantTest {
         Intent next = started(main, MerMainActivity.class);
         MerMainActivity home = Robolectric.buildActivity(MerMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the home asks the backend 500 ms after it opens
+        TestSupport.settle(); // and a user taps once its answer is in
         return home;
     }
 
