@@ -254,10 +254,9 @@ public class LoginRequest extends BaseRequest implements ByteCallback, TaskCreat
                 }
                 
                 if (jsonTmp.has("status")) {
-                    // status and coupon are read as text and passed to Integer.parseInt, so they
-                    // must be plain integers such as "2". A value like "2.0" or "" raises
-                    // NumberFormatException, which is not a JSONException.
-                    memberCardInfo.setStatus(Integer.parseInt(jsonTmp.optString("status")));
+                    // status and coupon are read with optInt, so numeric text such as "2" or "2.0"
+                    // is accepted and an unreadable value yields 0.
+                    memberCardInfo.setStatus(jsonTmp.optInt("status"));
                 }
                 
                 if (jsonTmp.has("barUrl")) {
@@ -302,7 +301,7 @@ public class LoginRequest extends BaseRequest implements ByteCallback, TaskCreat
                 
                 if (jsonTmp.has("coupon")) {
                     // The coupon field is a count and is parsed the same way as status.
-                    memberCardInfo.setCouponCount(Integer.parseInt(jsonTmp.optString("coupon")));
+                    memberCardInfo.setCouponCount(jsonTmp.optInt("coupon"));
                 }
                 
                 if (jsonTmp.has("memberCardType")) {
@@ -657,9 +656,8 @@ public class LoginRequest extends BaseRequest implements ByteCallback, TaskCreat
         
         // 性别
         if (jsonObject.has("gender")) {
-            // gender must be integer text such as "1". Integer.parseInt raises
-            // NumberFormatException on anything else, and that is not a JSONException.
-            userInfo.setGender(Integer.valueOf(Integer.parseInt(jsonObject.optString("gender"))));
+            // gender is read with optInt, so an unreadable value yields 0.
+            userInfo.setGender(Integer.valueOf(jsonObject.optInt("gender")));
         }
         
         // 个性签名
@@ -687,9 +685,9 @@ public class LoginRequest extends BaseRequest implements ByteCallback, TaskCreat
             userInfo.setFamilyMemberNum(jsonObject.optString("familyMemberNum"));
         }
         
-        if (jsonObject.has("userAccount")) {
-            // userAccount is read a second time only for promotionCode, and without the emptiness
-            // check above. Here any non-object value throws JSONException.
+        if (jsonObject.has("userAccount") && !StringUtils.isEmpty(jsonObject.getString("userAccount"))) {
+            // userAccount is read a second time only for promotionCode, with the same emptiness
+            // check as above. A non-empty non-object value throws JSONException.
             jsonTmp = jsonObject.getJSONObject("userAccount");
             
             if (jsonTmp.has("promotionCode")) {
