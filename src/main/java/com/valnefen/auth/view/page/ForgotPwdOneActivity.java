@@ -223,6 +223,14 @@ public class ForgotPwdOneActivity extends AuthBaseActivity {
 		startTime = System.currentTimeMillis();
 		startDate = DateUtils.currentDateTime();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 60秒计时
 	 */
