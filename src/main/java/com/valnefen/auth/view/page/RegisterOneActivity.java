@@ -329,4 +329,13 @@ public class RegisterOneActivity extends AuthBaseActivity{
         startTime = System.currentTimeMillis();
         startDate = DateUtils.currentDateTime();
     }
+
+    @Override
+    protected void onDestroy() {
+        //取消倒计时
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
