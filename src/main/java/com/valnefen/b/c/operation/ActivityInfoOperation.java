@@ -293,7 +293,7 @@ public class ActivityInfoOperation extends CouponMapper {
 		this.activityKey = activityId;
 		CouponManageRequest request = new CouponManageRequest(
 				context, handler,
-				"http://bss.service.example/BSS/coupon/manageCoupon.do ");
+				"http://bss.service.example/BSS/coupon/manageCoupon.do");
 		request.setOrgId(id);
 		request.setCouponKey(couponKey);
 		request.setActivityId(activityId);
