@@ -92,7 +92,7 @@ public class CartOperation extends CouponMapper {
 
                 if (replyHandler != null) {
                     msg = replyHandler.obtainMessage();
-                    msg.obj = cartData;
+                    msg.obj = noticeInfo;
                     msg.what = 231;
                     replyHandler.sendMessage(msg);
                 }
