@@ -219,12 +219,11 @@ public class ConfigHandler extends CouponMapper {
 	}
 
 	/**
-	 * Replaces the inherited handler field with the caller's handler. Every later request from
-	 * this instance, including checkConfigUpdate, is then built with that handler.
+	 * Builds the request with the caller's handler. The inherited handler field is left as it is,
+	 * so later requests such as checkConfigUpdate still reply to this instance.
 	 */
 	public void loadConfig(Handler handler) {
-		this.handler = handler;
-		PromotionContentRequest request = new PromotionContentRequest(context, this.handler);
+		PromotionContentRequest request = new PromotionContentRequest(context, handler);
 		HttpTaskManager.getInstance().execute(request);
 	}
 
