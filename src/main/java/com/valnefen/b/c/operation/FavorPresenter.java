@@ -33,7 +33,7 @@ public class FavorPresenter extends CouponMapper {
 	private String cardId;
 	private String goodsId;
 	private int favorFlag;
-	boolean cancelled;
+	volatile boolean cancelled;
 	Context context;
 	private FavRequestListener listener;
 	private String remark;
