@@ -172,9 +172,8 @@ public class ActivityController extends CouponMapper {
 			for (int i = 0; i < activities.size(); i++) {
 				ActivityInfo activity = activities.get(i).getActivityInfo();
 				if (activity != null) {
-					if (AuthService.restoreAccountUuid(context)) {
-						DaoManager2.getInstance(context).getBaseCouponTable().delete(activity.getActivityId());			
-					}
+					AuthService.restoreAccountUuid(context);
+					DaoManager2.getInstance(context).getBaseCouponTable().delete(activity.getActivityId());			
 					DaoManager2.getInstance(context).getBaseCouponTable().insert(activity);				
 				}
 			}

@@ -40,10 +40,9 @@ class ListResultTask implements Runnable {
 					if (operation.cancelled)
 						return;
 					ActivityInfo activity = (ActivityInfo) infos.get(i);
-					if (AuthService.restoreAccountUuid(operation.context)) {
-						DaoManager2.getInstance(operation.context)
-								.getBaseCouponTable().deleteById(activity.getActivityId());
-					}
+					AuthService.restoreAccountUuid(operation.context);
+					DaoManager2.getInstance(operation.context)
+							.getBaseCouponTable().deleteById(activity.getActivityId());
 					DaoManager2.getInstance(operation.context)
 							.getBaseCouponTable().insert(activity);
 				}

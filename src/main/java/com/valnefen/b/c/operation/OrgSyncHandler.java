@@ -220,11 +220,9 @@ public class OrgSyncHandler extends CouponMapper {
                 // 保存活动底层数据操作
                 ActivityInfo activityInfo = oneActivity.getActivityInfo();
                 if (activityInfo != null) {
-                    // The activity row is deleted by id only when logged in; otherwise the insert
-                    // goes in on top of any existing row.
-                    if (AuthService.isLoggedIn(context)) {
-                        DaoManager2.getInstance(context).getBaseCouponTable().deleteById(activityInfo.getActivityId());
-                    }
+                    // The activity row is deleted by id first, so the insert replaces any existing row.
+                    AuthService.restoreAccountUuid(context);
+                    DaoManager2.getInstance(context).getBaseCouponTable().deleteById(activityInfo.getActivityId());
                     DaoManager2.getInstance(context).getBaseCouponTable().insert(activityInfo);
                 }
 
