@@ -199,7 +199,7 @@ public class UsageRecordPresenter extends CouponMapper {
 			JSONObject usageJson = buildUsageJson(recordList);
 			// Nothing is sent when no stored record has both times.
 			if (usageJson != null && usageJson.has("useRecord")) {
-				UpAppUseRequest upHistoryRequest = new UpAppUseRequest(context6, handler, "http://bss.service.example/BSS/using/report.do ", usageJson);
+				UpAppUseRequest upHistoryRequest = new UpAppUseRequest(context6, handler, "http://bss.service.example/BSS/using/report.do", usageJson);
 				HttpTaskManager.getInstance().submit(upHistoryRequest);
 			}
 		}
