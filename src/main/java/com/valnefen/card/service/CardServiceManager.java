@@ -50,7 +50,7 @@ public class CardServiceManager extends CouponMapper {
     public static CardServiceManager getInstance(Context context) {
         synchronized (AuthOperation.class) {
             if (instance == null)
-                instance = new CardServiceManager(context);
+                instance = new CardServiceManager(context.getApplicationContext());
         }
         return instance;
     }
