@@ -212,7 +212,7 @@ public class CardHomeTask extends BaseRequest implements TaskSettings, TaskCreat
                 if (responseBody.has("card"))
                     orgDetailInfo.setCardInfo(parseCard(responseBody.getJSONObject("card"), AuthConfig.getAccountId(context)));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             LogUtil.error("MerMainRequest", "parseResultJsonObject JSONException: " + e.toString());
             handler.sendEmptyMessage(what);
             return;

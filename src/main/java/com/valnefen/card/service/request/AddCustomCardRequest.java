@@ -148,7 +148,7 @@ public class AddCustomCardRequest extends BaseRequest
                 handler.sendMessage(msg);
                 return;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             LogUtil.error("AddCustomCradRequest", "parseResultJsonObject JSONException: " + e.toString());
             handler.sendEmptyMessage(196);
             return;

@@ -144,7 +144,7 @@ public class BindingActivityCardRequest extends BaseRequest
                 handler.sendMessage(msg);
                 return;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             LogUtil.error("BindingActivityCardRequest", "parseResultJsonObject JSONException: " + e.toString());
             handler.sendEmptyMessage(155);
             return;
