@@ -166,6 +166,13 @@ public class MemberAddRequest extends BaseRequest implements ByteCallback,
             handler.sendEmptyMessage(120);
             return;
         }
+        catch (NumberFormatException e)
+        {
+            LogUtil.error("NewMemberAddRequest",
+                          "parseResultJsonObject NumberFormatException: " + e.toString());
+            handler.sendEmptyMessage(120);
+            return;
+        }
         Message message = handler.obtainMessage();
         message.obj = memberCard;
         message.what = 119;
