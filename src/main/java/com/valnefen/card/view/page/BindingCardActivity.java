@@ -122,6 +122,10 @@ public class BindingCardActivity extends CardBaseActivity {
         }
     }
 
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
     private void initViews() {
         userInfo = DaoManager2.getInstance(getApplicationContext()).getAdTable().getUserInfo(AuthConfig.getCurrentAccount(getApplicationContext()));
         mTitTextView = (TextView) findViewById(R.id.title);
@@ -274,7 +278,7 @@ public class BindingCardActivity extends CardBaseActivity {
                         // Shows the four parts joined with no separator, for example "A" + "B" +
                         // "C" + "D" gives "ABCD". submit sends the parts separately from userInfo,
                         // not this text.
-                        fullAddress = "" + province + city + area + streeAddress;
+                        fullAddress = "" + orEmpty(province) + orEmpty(city) + orEmpty(area) + orEmpty(streeAddress);
                         editAddress.setText(fullAddress);
                     }
                 } else if (key.equals("userTel")){
@@ -463,6 +467,7 @@ public class BindingCardActivity extends CardBaseActivity {
                     showToast("请输入家庭成员数", 0);
                     return;
                 }
+                jsonObject.put("familyMemberNum", editFamily.getText().toString());
             }
             jsonObject.put("memberCardType", memberCardType);
             jsonObject.put("shortName", orgName);
@@ -570,7 +575,7 @@ public class BindingCardActivity extends CardBaseActivity {
                         city = userInfo.getCity();
                         area = userInfo.getArea();
                         String streeAddress = userInfo.getStreetAddress();
-                        String address = "" + province + city + area + streeAddress;
+                        String address = "" + orEmpty(province) + orEmpty(city) + orEmpty(area) + orEmpty(streeAddress);
                         editAddress.setText(address);
                     }
                 }
