@@ -317,6 +317,7 @@ public class BindingCardActivity extends CardBaseActivity {
                 || ((userNoLay.getVisibility() == View.VISIBLE) && !StringUtils.isEmpty(editUserNo.getText().toString()))
                 || ((nameLay.getVisibility() == View.VISIBLE) && !StringUtils.isEmpty(editName.getText().toString()))
                 || ((emailLay.getVisibility() == View.VISIBLE) && !StringUtils.isEmpty(editEmail.getText().toString()))
+                || ((phoneLay.getVisibility() == View.VISIBLE) && !StringUtils.isEmpty(editPhone.getText().toString()))
                 || ((genderLay.getVisibility() == View.VISIBLE) && ((genderGroup.getCheckedRadioButtonId() == R.id.radioButton1 || genderGroup.getCheckedRadioButtonId() == R.id.radioButton2) ? true : false))
                 || ((addressLay.getVisibility() == View.VISIBLE) && !StringUtils.isEmpty(editAddress.getText().toString()))
                 || ((postcodeLay.getVisibility() == View.VISIBLE) && !StringUtils.isEmpty(editPostcode.getText().toString()))

@@ -484,6 +484,9 @@ public class NewMemberAddActivity extends CardBaseActivity {
 		else if ((this.emailLayout.getVisibility() == View.VISIBLE)
 				&& (!StringUtils.isEmpty(this.emailEdit.getText().toString())))
 			inputFlag = true;
+		else if ((this.phoneLayout.getVisibility() == View.VISIBLE)
+				&& (!StringUtils.isEmpty(this.phoneEdit.getText().toString())))
+			inputFlag = true;
 		else if ((this.genderLayout.getVisibility() == View.VISIBLE)
 				&& (this.genderGroup.getCheckedRadioButtonId() == R.id.radioButton1
 						|| this.genderGroup.getCheckedRadioButtonId() == R.id.radioButton2))
