@@ -70,8 +70,8 @@ public class DaoManager  extends DaoManager2{
 			if(historyTable==null) {
 				historyTable=new PushMsgDao(context);
 			}
+			return historyTable;
 		}
-		return historyTable;
 	}
 	
 	/**
@@ -79,6 +79,7 @@ public class DaoManager  extends DaoManager2{
 	 */
 	@Override
 	public void reload() {
+		synchronized (DaoManager.class) {
 		if (adTable != null) {
 			adTable.release();
 			adTable = null;
@@ -199,6 +200,7 @@ public class DaoManager  extends DaoManager2{
 			historyTable = null;
 		}
 
+		}
 	}
 	/**
 	 * Construction happens under the DaoManager class lock, so two threads cannot each build an
@@ -210,8 +212,8 @@ public class DaoManager  extends DaoManager2{
 			if(adTable==null) {
 				adTable=new UserInfoDao(context);
 			}
+			return adTable;
 		}
-		return adTable;
 	}
 	@Override
 	public BaseCouponTable getBaseCouponTable() {
@@ -219,8 +221,8 @@ public class DaoManager  extends DaoManager2{
 			if(baseCouponTable==null) {
 				baseCouponTable=new BaseCouponTable(context);
 			}
+			return baseCouponTable;
 		}
-		return baseCouponTable;
 	}
 	@Override
 	public MemberCardDb getUserTable() {
@@ -228,8 +230,8 @@ public class DaoManager  extends DaoManager2{
 			if(userTable==null) {
 				userTable=new MemberCardDb(context);
 			}
+			return userTable;
 		}
-		return userTable;
 	}
 	@Override
 	public GoodsDbHelper getPageTable() {
@@ -237,8 +239,8 @@ public class DaoManager  extends DaoManager2{
 			if(pageTable==null) {
 				pageTable=new GoodsDbHelper(context);
 			}
+			return pageTable;
 		}
-		return pageTable;
 	}
 	@Override
 	public CouponDbHelper getProductTable() {
@@ -246,8 +248,8 @@ public class DaoManager  extends DaoManager2{
 			if(productTable==null) {
 				productTable=new CouponDbHelper(context);
 			}
+			return productTable;
 		}
-		return productTable;
 	}
 	@Override
 	public CouponDao2 getPointTable() {
@@ -255,8 +257,8 @@ public class DaoManager  extends DaoManager2{
 			if(pointTable==null) {
 				pointTable=new CouponDao2(context);
 			}
+			return pointTable;
 		}
-		return pointTable;
 	}
 	@Override
 	public HistoryDb getShopCartTable() {
@@ -264,8 +266,8 @@ public class DaoManager  extends DaoManager2{
 			if(shopCartTable==null) {
 				shopCartTable=new HistoryDb(context);
 			}
+			return shopCartTable;
 		}
-		return shopCartTable;
 	}
 	@Override
 	public GoodsDetailDb getAddressTable() {
@@ -273,8 +275,8 @@ public class DaoManager  extends DaoManager2{
 			if(addressTable==null) {
 				addressTable=new GoodsDetailDb(context);
 			}
+			return addressTable;
 		}
-		return addressTable;
 	}
 	@Override
 	public AppUserDao getCouponTable() {
@@ -282,8 +284,8 @@ public class DaoManager  extends DaoManager2{
 			if(couponTable==null) {
 				couponTable=new AppUserDao(context);
 			}
+			return couponTable;
 		}
-		return couponTable;
 	}
 	@Override
 	public AdDao getActivityTable() {
@@ -291,8 +293,8 @@ public class DaoManager  extends DaoManager2{
 			if(activityTable==null) {
 				activityTable=new AdDao(context);
 			}
+			return activityTable;
 		}
-		return activityTable;
 	}
 	@Override
 	public OrgDao2 getOrgExtraTable() {
@@ -300,8 +302,8 @@ public class DaoManager  extends DaoManager2{
 			if(orgExtraTable==null) {
 				orgExtraTable=new OrgDao2(context);
 			}
+			return orgExtraTable;
 		}
-		return orgExtraTable;
 	}
 	@Override
 	public FavGoodsDbHelper getOrgTable() {
@@ -309,8 +311,8 @@ public class DaoManager  extends DaoManager2{
 			if(orgTable==null) {
 				orgTable=new FavGoodsDbHelper(context);
 			}
+			return orgTable;
 		}
-		return orgTable;
 	}
 	@Override
 	public CategoryDao2 getScanTable() {
@@ -318,8 +320,8 @@ public class DaoManager  extends DaoManager2{
 			if(scanTable==null) {
 				scanTable=new CategoryDao2(context);
 			}
+			return scanTable;
 		}
-		return scanTable;
 	}
 	@Override
 	public ProductDao getProductExtraTable() {
@@ -327,8 +329,8 @@ public class DaoManager  extends DaoManager2{
 			if(productExtraTable==null) {
 				productExtraTable=new ProductDao(context);
 			}
+			return productExtraTable;
 		}
-		return productExtraTable;
 	}
 	@Override
 	public OrgCategoryDb getActivityBaseTable() {
@@ -336,8 +338,8 @@ public class DaoManager  extends DaoManager2{
 			if(activityBaseTable==null) {
 				activityBaseTable=new OrgCategoryDb(context);
 			}
+			return activityBaseTable;
 		}
-		return activityBaseTable;
 	}
 	/**
 	 * reload never clears this field, so the instance lasts as long as the manager.
@@ -369,8 +371,8 @@ public class DaoManager  extends DaoManager2{
 			if(scanGoodsTable==null) {
 				scanGoodsTable=new ScanGoodsDao(context);
 			}
+			return scanGoodsTable;
 		}
-		return scanGoodsTable;
 	}
 	/**
 	 * reload never clears this field, so the instance lasts as long as the manager.
@@ -393,8 +395,8 @@ public class DaoManager  extends DaoManager2{
 			if(consumeTable==null) {
 				consumeTable=new AddressDao(context);
 			}
+			return consumeTable;
 		}
-		return consumeTable;
 	}
 	@Override
 	public ConfigureDao getCouponInfoTable() {
@@ -402,8 +404,8 @@ public class DaoManager  extends DaoManager2{
 			if(couponInfoTable==null) {
 				couponInfoTable=new ConfigureDao(context);
 			}
+			return couponInfoTable;
 		}
-		return couponInfoTable;
 	}
 	@Override
 	public ShopCartDao getGoodsTable() {
@@ -411,8 +413,8 @@ public class DaoManager  extends DaoManager2{
 			if(goodsTable==null) {
 				goodsTable=new ShopCartDao(context);
 			}
+			return goodsTable;
 		}
-		return goodsTable;
 	}
 	@Override
 	public WalletInfoDao getGoodsStockTable() {
@@ -420,8 +422,8 @@ public class DaoManager  extends DaoManager2{
 			if(goodsStockTable==null) {
 				goodsStockTable=new WalletInfoDao(context);
 			}
+			return goodsStockTable;
 		}
-		return goodsStockTable;
 	}
 	@Override
 	public CategoryDao getFavoriteTable() {
@@ -429,8 +431,8 @@ public class DaoManager  extends DaoManager2{
 			if(favoriteTable==null) {
 				favoriteTable=new CategoryDao(context);
 			}
+			return favoriteTable;
 		}
-		return favoriteTable;
 	}
 	@Override
 	public StoreInfoDao getCardTable() {
@@ -438,8 +440,8 @@ public class DaoManager  extends DaoManager2{
 			if(cardTable==null) {
 				cardTable=new StoreInfoDao(context);
 			}
+			return cardTable;
 		}
-		return cardTable;
 	}
 	@Override
 	public ThemeInfoDao getProCategoryTable() {
@@ -447,8 +449,8 @@ public class DaoManager  extends DaoManager2{
 			if(proCategoryTable==null) {
 				proCategoryTable=new ThemeInfoDao(context);
 			}
+			return proCategoryTable;
 		}
-		return proCategoryTable;
 	}
 
 	/** 未领取优惠券表（T_TempCouponBaseInfo），即 getMemberCardTable */
