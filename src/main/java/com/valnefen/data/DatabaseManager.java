@@ -80,8 +80,8 @@ public class DatabaseManager extends DaoManager2 {
                 // has no effect on this instance until reload() clears it.
                 receivedTable = new ConsumeDao(context, AuthConfig.getCurrentAccount(context));
             }
+            return receivedTable;
         }
-        return receivedTable;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class DatabaseManager extends DaoManager2 {
             if(adTable == null){
                 adTable = new UserInfoDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return adTable;
         }
-        return adTable;
     }
 
     // Always replaces the cached instance with one opened under the given name
@@ -99,10 +99,13 @@ public class DatabaseManager extends DaoManager2 {
         synchronized (DatabaseManager.class) {
             // After this, getOrgExtraTable sees a non-null field, so it returns this instance
             // opened under name rather than under the current account. The previous instance is
-            // dropped from the field without closeDatabase being called here.
+            // closed before it is replaced.
+            if(orgExtraTable != null){
+                orgExtraTable.closeDatabase();
+            }
             orgExtraTable = new OrgDao2(context,name);
+            return orgExtraTable;
         }
-        return orgExtraTable;
     }
 
     @Override
@@ -111,8 +114,8 @@ public class DatabaseManager extends DaoManager2 {
             if(baseCouponTable == null){
                 baseCouponTable = new BaseCouponTable(context,AuthConfig.getCurrentAccount(context));
             }
+            return baseCouponTable;
         }
-        return baseCouponTable;
     }
 
     @Override
@@ -121,8 +124,8 @@ public class DatabaseManager extends DaoManager2 {
             if(userTable == null){
                 userTable = new MemberCardDb(context,AuthConfig.getCurrentAccount(context));
             }
+            return userTable;
         }
-        return userTable;
     }
 
     @Override
@@ -131,8 +134,8 @@ public class DatabaseManager extends DaoManager2 {
             if(pageTable == null){
                 pageTable = new GoodsDbHelper(context,AuthConfig.getCurrentAccount(context));
             }
+            return pageTable;
         }
-        return pageTable;
     }
 
     @Override
@@ -141,8 +144,8 @@ public class DatabaseManager extends DaoManager2 {
             if(productTable == null){
                 productTable = new CouponDbHelper(context,AuthConfig.getCurrentAccount(context));
             }
+            return productTable;
         }
-        return productTable;
     }
 
     @Override
@@ -151,8 +154,8 @@ public class DatabaseManager extends DaoManager2 {
             if(pointTable == null){
                 pointTable = new CouponDao2(context,AuthConfig.getCurrentAccount(context));
             }
+            return pointTable;
         }
-        return pointTable;
     }
 
     @Override
@@ -161,8 +164,8 @@ public class DatabaseManager extends DaoManager2 {
             if(shopCartTable == null){
                 shopCartTable = new HistoryDb(context,AuthConfig.getCurrentAccount(context));
             }
+            return shopCartTable;
         }
-        return shopCartTable;
     }
 
     @Override
@@ -171,8 +174,8 @@ public class DatabaseManager extends DaoManager2 {
             if(addressTable == null){
                 addressTable = new GoodsDetailDb(context,AuthConfig.getCurrentAccount(context));
             }
+            return addressTable;
         }
-        return addressTable;
     }
 
     @Override
@@ -181,8 +184,8 @@ public class DatabaseManager extends DaoManager2 {
             if(activityTable == null){
                 activityTable = new AdDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return activityTable;
         }
-        return activityTable;
     }
 
     /**
@@ -195,8 +198,8 @@ public class DatabaseManager extends DaoManager2 {
             if(orgExtraTable == null){
                 orgExtraTable = new OrgDao2(context,AuthConfig.getCurrentAccount(context));
             }
+            return orgExtraTable;
         }
-        return orgExtraTable;
     }
 
     @Override
@@ -205,8 +208,8 @@ public class DatabaseManager extends DaoManager2 {
             if(orgTable == null){
                 orgTable = new FavGoodsDbHelper(context,AuthConfig.getCurrentAccount(context));
             }
+            return orgTable;
         }
-        return orgTable;
     }
 
     @Override
@@ -215,8 +218,8 @@ public class DatabaseManager extends DaoManager2 {
             if(scanTable == null){
                 scanTable = new CategoryDao2(context,AuthConfig.getCurrentAccount(context));
             }
+            return scanTable;
         }
-        return scanTable;
     }
 
     @Override
@@ -225,8 +228,8 @@ public class DatabaseManager extends DaoManager2 {
             if(productExtraTable == null){
                 productExtraTable = new ProductDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return productExtraTable;
         }
-        return productExtraTable;
     }
 
     @Override
@@ -235,8 +238,8 @@ public class DatabaseManager extends DaoManager2 {
             if(activityBaseTable == null){
                 activityBaseTable = new OrgCategoryDb(context,AuthConfig.getCurrentAccount(context));
             }
+            return activityBaseTable;
         }
-        return activityBaseTable;
     }
 
     @Override
@@ -245,18 +248,18 @@ public class DatabaseManager extends DaoManager2 {
             if(scanGoodsTable == null){
                 scanGoodsTable = new ScanGoodsDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return scanGoodsTable;
         }
-        return scanGoodsTable;
     }
 
     @Override
     public PushMsgDao getConsumeTable() {
-        synchronized (DaoManager.class){
+        synchronized (DatabaseManager.class){
             if(historyTable == null){
                 historyTable = new PushMsgDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return historyTable;
         }
-        return historyTable;
     }
 
     @Override
@@ -265,8 +268,8 @@ public class DatabaseManager extends DaoManager2 {
             if(memberTable == null){
                 memberTable = new StoreDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return memberTable;
         }
-        return memberTable;
     }
 
     @Override
@@ -275,8 +278,8 @@ public class DatabaseManager extends DaoManager2 {
             if(storeTable == null){
                 storeTable = new PointInfoDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return storeTable;
         }
-        return storeTable;
     }
 
     @Override
@@ -285,8 +288,8 @@ public class DatabaseManager extends DaoManager2 {
             if(consumeTable == null){
                 consumeTable = new AddressDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return consumeTable;
         }
-        return consumeTable;
     }
 
     @Override
@@ -295,8 +298,8 @@ public class DatabaseManager extends DaoManager2 {
             if(couponInfoTable == null){
                 couponInfoTable = new ConfigureDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return couponInfoTable;
         }
-        return couponInfoTable;
     }
 
     @Override
@@ -305,8 +308,8 @@ public class DatabaseManager extends DaoManager2 {
             if(goodsTable == null){
                 goodsTable = new ShopCartDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return goodsTable;
         }
-        return goodsTable;
     }
 
     @Override
@@ -315,28 +318,28 @@ public class DatabaseManager extends DaoManager2 {
             if(goodsStockTable == null){
                 goodsStockTable = new WalletInfoDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return goodsStockTable;
         }
-        return goodsStockTable;
     }
 
     @Override
     public CategoryDao getFavoriteTable() {
-        synchronized (DaoManager.class){
+        synchronized (DatabaseManager.class){
             if(favoriteTable == null){
                 favoriteTable = new CategoryDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return favoriteTable;
         }
-        return favoriteTable;
     }
 
     @Override
     public StoreInfoDao getCardTable() {
-        synchronized (DaoManager.class){
+        synchronized (DatabaseManager.class){
             if(cardTable == null){
                 cardTable = new StoreInfoDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return cardTable;
         }
-        return cardTable;
     }
 
     @Override
@@ -345,18 +348,18 @@ public class DatabaseManager extends DaoManager2 {
             if(tempCouponTable == null){
                 tempCouponTable = new InviteDb(context,AuthConfig.getCurrentAccount(context));
             }
+            return tempCouponTable;
         }
-        return tempCouponTable;
     }
 
     @Override
     public ThemeInfoDao getProCategoryTable() {
-        synchronized (DaoManager.class){
+        synchronized (DatabaseManager.class){
             if(proCategoryTable == null){
                 proCategoryTable = new ThemeInfoDao(context,AuthConfig.getCurrentAccount(context));
             }
+            return proCategoryTable;
         }
-        return proCategoryTable;
     }
 
     /**
@@ -371,10 +374,11 @@ public class DatabaseManager extends DaoManager2 {
     /**
      * Closes each open DAO and nulls its field, so the next getter call reopens it under the
      * account current at that moment. Fields that are already null are skipped, so calling this
-     * twice in a row is harmless. The method takes no lock itself.
+     * twice in a row is harmless. It holds the same class lock as the getters.
      */
     @Override
     public void reload() {
+        synchronized (DatabaseManager.class) {
         if(receivedTable != null) {
             receivedTable.closeDatabase();
             receivedTable = null;
@@ -449,6 +453,10 @@ public class DatabaseManager extends DaoManager2 {
             scanGoodsTable.closeDatabase();
             scanGoodsTable = null;
         }
+        if(historyTable != null){
+            historyTable.closeDatabase();
+            historyTable = null;
+        }
         if(tempCouponTable != null){
             tempCouponTable.closeDatabase();
             tempCouponTable = null;
@@ -481,6 +489,7 @@ public class DatabaseManager extends DaoManager2 {
         if(proCategoryTable != null){
             proCategoryTable.closeDatabase();
             proCategoryTable = null;
+        }
         }
     }
 }
