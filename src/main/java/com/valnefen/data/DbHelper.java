@@ -224,11 +224,13 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Errors while closing are only logged. The cached `database` field is left as it was.
+     * Errors while closing are only logged. The cached `database` field is cleared so the next
+     * call opens a fresh handle.
      */
     public void closeDatabase() {
         try {
             close();
+            database = null;
         } catch (Exception e) {
             LogUtil.debug("DBHelper", "closeDatabase | closeDatabase fail");
         }
