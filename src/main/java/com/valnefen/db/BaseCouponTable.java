@@ -430,6 +430,9 @@ public class BaseCouponTable extends DbHelper {
                 return result;
             } finally {
                 database.endTransaction();
+                if (stat != null) {
+                    stat.close();
+                }
             }
 
         }
@@ -669,7 +672,7 @@ public class BaseCouponTable extends DbHelper {
         } else {
             cursor = queryRows("select * from T_ActivityInfo where activity_id=? and isDeletion=0 and (card_id=? or card_id is null or card_id ='')", new String[]{orgId, cardId});
         }
-        // Returns true only when exactly one row matches and it already has a card id. The other
+        // Returns true only when exactly one row matches and it already has the given card id. The other
         // outcomes either delete rows or find none, and then return false, so saveActivity
         // inserts.
         boolean duplicate = false;
@@ -700,7 +703,7 @@ public class BaseCouponTable extends DbHelper {
                     currentActivity.setBannerLink(existing.getBannerLink());
                     deleteByActivityAndCard(existing.getActivityId(), existing.getCardId());
                 } else {
-                    duplicate = true;
+                    duplicate = TextUtils.equals(existing.getCardId(), cardId);
                 }
             }
         }
