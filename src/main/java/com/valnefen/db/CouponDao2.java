@@ -200,12 +200,16 @@ public class CouponDao2 extends DbHelper { // DbHelper 提供了 queryRows/inser
     }
 
     public boolean updateCoupon(CouponInfo coupon) {
+        boolean noCard = TextUtils.isEmpty(coupon.getCardId());
+        ContentValues values = toContentValues(coupon);
+        if (noCard)
+            values.remove("card_id");
         return (!TextUtils.isEmpty(coupon.getCouponId())) ? updateRows(
                 "T_CouponInfo",
-                toContentValues(coupon),
-                "coupon_id=? and org_id=? and activity_id=? and card_id=?",
-                new String[]{coupon.getCouponId(), coupon.getOrgId(),
-                        coupon.getActivityId(), coupon.getCardId()}) : false;
+                values,
+                noCard ? "coupon_id=?" : "coupon_id=? and card_id=?",
+                noCard ? new String[]{coupon.getCouponId()}
+                        : new String[]{coupon.getCouponId(), coupon.getCardId()}) : false;
     }
 
     public boolean deleteByCouponId(String couponId) {
@@ -295,6 +299,9 @@ public class CouponDao2 extends DbHelper { // DbHelper 提供了 queryRows/inser
     }
 
     public boolean deleteByCouponAndCard(String couponId, String cardId) {
+        if (TextUtils.isEmpty(cardId))
+            return deleteRows("T_CouponInfo", "coupon_id=? and (card_id is null or card_id ='')",
+                    new String[]{couponId});
         return deleteRows("T_CouponInfo", "coupon_id=? and card_id=?",
                 new String[]{couponId, cardId});
     }
