@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Data access for the T_CouponBaseInfo table. Rows with a null or empty card_id are shared. Most
  * queries here return them for any card ID, but updates and deletes keyed on card_id match it
- * exactly.
+ * exactly; deleteByCouponAndCard with an empty card ID removes the null and empty ones.
  */
 public class CouponDbHelper extends DbHelper {
 
@@ -421,6 +421,9 @@ public class CouponDbHelper extends DbHelper {
 	 * @param cardId 卡包ID
 	 */
     public boolean deleteByCouponAndCard(String couponId, String cardId){
+        if(StringUtils.isEmpty(cardId)){
+            return this.deleteRows("T_CouponBaseInfo", "coupon_id=? and (card_id is null or card_id ='')", new String[]{couponId});
+        }
         return this.deleteRows("T_CouponBaseInfo", "coupon_id=? and card_id=?", new String[]{couponId, cardId});
     }
 
@@ -452,6 +455,7 @@ public class CouponDbHelper extends DbHelper {
 		String couponId = item.getCouponId();
 		String cardId = item.getCardId();
 		Cursor cursor = null;
+		try {
 		// With no card ID the match is on coupon ID alone, across every card. With a card ID, rows
 		// for that card and rows with a null or empty card_id both count as duplicates.
 		if(StringUtils.isEmpty(cardId)){
@@ -480,15 +484,20 @@ public class CouponDbHelper extends DbHelper {
 					//本地记录无卡包ID：将置顶标记带入当前卡券后删除本地记录
 					currentCoupon.setFlag(localCoupon.getFlag());
 					currentCoupon.setCreateTimestamp(localCoupon.getCreateTimestamp());
-					deleteByCouponAndCard(localCoupon.getCouponId(), localCoupon.getCardId());
+					this.deleteRows("T_CouponBaseInfo", "coupon_id=? and (card_id is null or card_id ='')", new String[]{localCoupon.getCouponId()});
 				}else{
 					//已经在DB中存在，更新
+					if(StringUtils.isEmpty(cardId)){
+						item.setCardId(localCoupon.getCardId());
+					}
 					isDeletable = true;
 				}
 			}
 		}
+		} finally {
 		if(cursor != null){
 			cursor.close();
+		}
 		}
 		return isDeletable;
 	}
