@@ -313,11 +313,15 @@ public class FavGoodsDbHelper extends DbHelper {
     }
 
     /**
-     * A row is deleted only when all three key values match.
+     * A row is deleted only when all three key values match; an empty card id matches a null or
+     * empty card_id.
      */
     public boolean deleteByKey(String goodsId, String activityId, String cardId) {
         boolean ret = false;
-        if (!TextUtils.isEmpty(goodsId)) {
+        if (!TextUtils.isEmpty(goodsId) && StringUtils.isEmpty(cardId)) {
+            ret = deleteRows("T_FavGoodsInfo", "goods_id=? and activity_id=? and (card_id is null or card_id ='')",
+                    new String[]{goodsId, activityId});
+        } else if (!TextUtils.isEmpty(goodsId)) {
             ret = deleteRows("T_FavGoodsInfo", "goods_id=? and activity_id=? and card_id=?",
                     new String[]{goodsId, activityId, cardId});
         }
@@ -360,30 +364,33 @@ public class FavGoodsDbHelper extends DbHelper {
         Cursor cursor = null;
         if (StringUtils.isEmpty(cardId)) {
             cursor = queryRows("select * from T_FavGoodsInfo where goods_id=? and activity_id=?",
-                    new String[]{activityId, goodsId});
+                    new String[]{goodsId, activityId});
         } else {
-            cursor = queryRows("select goods_id from T_FavGoodsInfo where goods_id=? and activity_id=? and " +
+            cursor = queryRows("select * from T_FavGoodsInfo where goods_id=? and activity_id=? and " +
                             "(card_id=? or card_id is null or card_id ='')",
-                    new String[]{activityId, goodsId, cardId});
+                    new String[]{goodsId, activityId, cardId});
         }
-        if (cursor != null) {
-            if (cursor.getCount() > 1) {
-                while (cursor.moveToNext()) {
-                    deleteByKey(cursor.getString(cursor.getColumnIndex("goods_id")),
-                            cursor.getString(cursor.getColumnIndex("activity_id")),
-                            cursor.getString(cursor.getColumnIndex("card_id")));
-                }
-            } else if (cursor.moveToFirst()) {
-                GoodsInfo goodsInfo = fromCursor(cursor);
-                if (StringUtils.isEmpty(goodsInfo.getCardId())) {
-                    deleteByKey(goodsInfo.getGoodsId(), goodsInfo.getActivityId(), goodsInfo.getCardId());
-                } else {
-                    ret = true;
+        try {
+            if (cursor != null) {
+                if (cursor.getCount() > 1) {
+                    while (cursor.moveToNext()) {
+                        deleteByKey(cursor.getString(cursor.getColumnIndex("goods_id")),
+                                cursor.getString(cursor.getColumnIndex("activity_id")),
+                                cursor.getString(cursor.getColumnIndex("card_id")));
+                    }
+                } else if (cursor.moveToFirst()) {
+                    GoodsInfo goodsInfo = fromCursor(cursor);
+                    if (StringUtils.isEmpty(goodsInfo.getCardId())) {
+                        deleteByKey(goodsInfo.getGoodsId(), goodsInfo.getActivityId(), goodsInfo.getCardId());
+                    } else {
+                        ret = true;
+                    }
                 }
             }
-        }
-        if (cursor != null) {
-            cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return ret;
     }

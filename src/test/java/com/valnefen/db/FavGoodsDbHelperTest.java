@@ -18,7 +18,8 @@ public class FavGoodsDbHelperTest {
 
     /**
      * Favouring goods on the detail screen stores them; the favourites tab finds them by card with
-     * the org and price the server sent, and un-favouring removes exactly that goods/activity/card.
+     * the org and price the server sent, favouring them again replaces that row, and un-favouring
+     * removes exactly that goods/activity/card.
      */
     @Test
     public void favouriteIsStoredFoundByCardAndRemoved() {
@@ -38,6 +39,11 @@ public class FavGoodsDbHelperTest {
         assertEquals("org1", list.get(0).getOrgId());
         assertEquals("9.90", list.get(0).getPrice());
         assertTrue(favorites.queryGoodsList("c9").isEmpty());
+        goods.setSalePrice("8.80");
+        favorites.insert(goods);
+        list = favorites.queryGoodsList("c1");
+        assertEquals(1, list.size());
+        assertEquals("8.80", list.get(0).getPrice());
 
         favorites.delete("g1", "a1", "c1");
         assertFalse(favorites.isFavorite("g1", "a1", "c1"));
