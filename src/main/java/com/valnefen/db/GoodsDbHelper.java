@@ -293,8 +293,8 @@ public class GoodsDbHelper extends DbHelper {
         boolean result = false;
         if (info != null) {
             // hasCardBinding can delete rows as a side effect. It returns true only when exactly
-            // one matching row exists and that row has a card, so that single row is updated and
-            // every other case inserts a new row.
+            // one matching row exists and that row has the given card, so that single row is
+            // updated and every other case inserts a new row.
             if(hasCardBinding(info.getGoodsId(),info.getCardId())){
                 result=updateGoods(info);
             }else {
@@ -384,15 +384,15 @@ public class GoodsDbHelper extends DbHelper {
             // card_id, and the result stays false, so saveGoods inserts a fresh row afterwards.
             if(cursor.getCount()>1){  //删除所有匹配的记录
                 while (cursor.moveToNext()) {
-                    deleteByGoodsAndCard(cursor.getString(cursor.getColumnIndex("goods_id")), cursor.getString(cursor.getColumnIndex("card_id")));
+                    deleteByGoodsAndCardOrUnbound(cursor.getString(cursor.getColumnIndex("goods_id")), cursor.getString(cursor.getColumnIndex("card_id")));
                 }
             }else if(cursor.moveToFirst()){
                 // A single unbound row is deleted and reported as not bound, so the caller inserts
                 // a replacement. Zero rows also give false.
                 GoodsInfo info = fromCursor(cursor);
                 if(StringUtils.isEmpty(info.getCardId())){  //没有卡信息
-                    deleteByGoodsAndCard(info.getGoodsId(),info.getCardId());
-                }else {   //有卡信息
+                    deleteByGoodsAndCardOrUnbound(info.getGoodsId(),info.getCardId());
+                }else if(TextUtils.equals(cardId, info.getCardId())){   //有卡信息
                     hasCardBinding=true;
                 }
             }
@@ -401,6 +401,13 @@ public class GoodsDbHelper extends DbHelper {
             cursor.close();
         }
         return hasCardBinding;
+    }
+
+    private boolean deleteByGoodsAndCardOrUnbound(String goodsId, String cardId) {
+        if (StringUtils.isEmpty(cardId)) {
+            return deleteRows("T_GoodsInfo", "goods_id=? and (card_id is null or card_id ='')", new String[]{goodsId});
+        }
+        return deleteByGoodsAndCard(goodsId, cardId);
     }
 
 
@@ -559,6 +566,9 @@ public class GoodsDbHelper extends DbHelper {
             } finally {
                 // Rolls back unless setTransactionSuccessful was reached.
                 database.endTransaction();
+                if (stat != null) {
+                    stat.close();
+                }
             }
         }
         return result;
@@ -629,10 +639,10 @@ public class GoodsDbHelper extends DbHelper {
         if(info!=null){
             try {
                 // This lookup also accepts a row with no card, but updateGoodsPartial then
-                // requires card_id to equal the given card. For a carded info, such a row is not
-                // updated and no new row is inserted.
+                // requires card_id to equal the given card. A new row is inserted unless a row
+                // with the same goods, activity and card exists.
                 GoodsInfo local=queryByGoodsId(info.getGoodsId(),info.getCardId());
-                if(local!=null){
+                if(local!=null && hasExactRow(info)){
                     result=updateGoodsPartial(info);
                 }else {
                     result=insertGoods(info);
@@ -642,6 +652,19 @@ public class GoodsDbHelper extends DbHelper {
             }
         }
         return result;
+    }
+
+    private boolean hasExactRow(GoodsInfo info) {
+        if (info.getActivityId() == null || info.getCardId() == null) {
+            return false;
+        }
+        Cursor cursor = queryRows("select goods_id from T_GoodsInfo where goods_id=? and activity_id=? and card_id=?",
+                new String[]{info.getGoodsId(), info.getActivityId(), info.getCardId()});
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return found;
     }
 
     /**
