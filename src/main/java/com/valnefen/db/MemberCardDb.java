@@ -196,6 +196,7 @@ public class MemberCardDb extends DbHelper {
 		pi.setName(c.getString(c.getColumnIndex(NAME)));
 		pi.setOrgId(c.getString(c.getColumnIndex(ORG_ID)));
 		pi.setOrgName(c.getString(c.getColumnIndex(ORG_NAME)));
+		pi.setOpenStoreName(c.getString(c.getColumnIndex(OPEN_STORE_NAME)));
 		pi.setPosition(c.getInt(c.getColumnIndex(POSITION)));
 		pi.setStatus(c.getInt(c.getColumnIndex(STATUS)));
 		pi.setLastOrderId(c.getString(c.getColumnIndex(TOTAL_POINT)));
