@@ -171,7 +171,7 @@ public class OrgDao extends DbHelper {
 		cv.put("msg_num", org.getUsedCount());
 		cv.put("coupon_num", org.getRemainCount());
 		cv.put("createTime", org.getOwnerPhone());
-		cv.put("establish", org.getStartTime());
+		cv.put("establish", org.getExtra());
 		cv.put("status", org.getValidDays());
 		cv.put("address", org.getCategory());
 		cv.put("type", org.getLevel());

@@ -214,6 +214,11 @@ public class CardDetail extends BaseModel implements Serializable {
 		return usedCount;
 	}
 
+	public String getExtra()
+	{
+		return extra;
+	}
+
 	public void setExtra(String extra)
 	{
 		this.extra = extra;
