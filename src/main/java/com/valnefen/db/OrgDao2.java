@@ -131,7 +131,7 @@ public class OrgDao2 extends DbHelper {
 		v.put("msg_num", org.getUsedCount());
 		v.put("coupon_num", org.getRemainCount());
 		v.put("createTime", org.getOwnerPhone());
-		v.put("establish", org.getStartTime());
+		v.put("establish", org.getExtra());
 		v.put("status", org.getValidDays());
 
 		// 该商家地址
