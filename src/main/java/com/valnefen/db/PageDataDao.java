@@ -92,8 +92,8 @@ public class PageDataDao extends DbHelper {
 	public boolean updatePageData(ShopCategory pd) {
 		boolean b = false;
 		if (!TextUtils.isEmpty(pd.getTitle())) {
-			b = updateRows("T_PageData", toContentValues(pd), "pid=?",
-					new String[] { pd.getTitle() });
+			b = updateRows("T_PageData", toContentValues(pd), "pid=? and pageType=?",
+					new String[] { pd.getTitle(), pd.getSortOrder() + "" });
 		}
 		return b;
 	}
