@@ -49,8 +49,7 @@ public class PointInfoDao extends DbHelper {
 	}
 
 	/**
-	 * card_id is not among the values written here, so it keeps its stored value on update and
-	 * stays null on insert.
+	 * card_id is written from the card info id, the same value that the lookups match against.
 	 */
 	private ContentValues toContentValues(PointInfo point) {
 		ContentValues v = new ContentValues();
@@ -71,6 +70,7 @@ public class PointInfoDao extends DbHelper {
 		v.put("user_id", point.getUserId());
 		v.put("point_desc", point.getPointDesc());
 		v.put("pointValue", point.getPointValue());
+		v.put("card_id", point.getCardInfoId());
 		
 		return v;
 	}
@@ -157,9 +157,15 @@ public class PointInfoDao extends DbHelper {
 
 	public boolean updateByRecordId(PointInfo info) {
 		boolean b = false;
-		// An empty or null record id returns false; the update touches only rows matching both
-		// record id and card_id.
-		if (!TextUtils.isEmpty(info.getPointRecordId())) {
+		// An empty or null record id returns false; the update touches rows matching the record id
+		// and, when a card info id is set, also card_id.
+		if (StringUtils.isEmpty(info.getCardInfoId())) {
+			if (!TextUtils.isEmpty(info.getPointRecordId())) {
+				b = updateRows("T_PointInfo", toContentValues(info),
+						"point_record_id=?",
+						new String[] { info.getPointRecordId() });
+			}
+		} else if (!TextUtils.isEmpty(info.getPointRecordId())) {
 			b = updateRows(
 					"T_PointInfo",
 					toContentValues(info),
