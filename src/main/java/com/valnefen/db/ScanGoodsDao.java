@@ -98,10 +98,6 @@ public class ScanGoodsDao extends DbHelper {
                 .getColumnIndex("org_id")));
         goodsInfo.setSubTitle(cursor.getString(cursor
                 .getColumnIndex("fav_time")));
-        if ("123456789".equals(AuthConfig.getCurrentAccount(context)) && goodsInfo.getMaxBuy() == 1) {
-            goodsInfo.setPraiseTimes(goodsInfo.getPraiseTimes() + 1);
-        }
-
         goodsInfo.setSpecText(cursor.getString(cursor
                 .getColumnIndex("distance")));
         goodsInfo.setStoreName(cursor.getString(cursor
@@ -229,6 +225,12 @@ public class ScanGoodsDao extends DbHelper {
                 goodsInfo.getStoreName());
         values.put("endTime",
                 goodsInfo.getPosterUrl());
+        values.put("format",
+                goodsInfo.getPromoText());
+        values.put("place",
+                goodsInfo.getValidDate());
+        values.put("detail",
+                goodsInfo.getUnit());
         values.put("addDbTime",
                 goodsInfo.getExpireTimestamp());
         values.put("productTitle",
@@ -281,17 +283,19 @@ public class ScanGoodsDao extends DbHelper {
     }
 
     /**
-     * Chooses update or insert by goods_id alone. A null item returns false.
+     * Chooses update or insert by goods_id and activity_id, keeping one row per goods_id. A null
+     * item returns false.
      */
     public boolean save(GoodsInfo goodsInfo) {
         boolean flag = false;
         if (goodsInfo != null){
-            // A stored row with the same goods_id but another activity_id still counts as found.
-            // update then matches no row, and nothing is inserted.
+            // A stored row with the same goods_id but another activity_id does not count as found,
+            // so it is deleted and a new row is inserted.
             GoodsInfo temp = findByGoodsId(goodsInfo.getGoodsId());
-            if (temp != null){
+            if (temp != null && TextUtils.equals(temp.getActivityId(), goodsInfo.getActivityId())){
                 flag = update(goodsInfo);
             } else{
+                deleteByGoodsId(goodsInfo.getGoodsId());
                 flag = insert(goodsInfo);
             }
         }
