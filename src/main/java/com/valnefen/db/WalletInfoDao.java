@@ -84,6 +84,7 @@ public class WalletInfoDao extends DbHelper {
 		cv.put("amount", entity.getBrand());
 		cv.put("payAccountType", entity.getStock());
 		cv.put("payAccount", entity.getOrigin());
+		cv.put("createTime", entity.getExpireTime());
 		cv.put("storeName", entity.getCreateTime());
 		cv.put("orgName", entity.getUpdateTime());
 		cv.put("orderAmount", entity.getDescription());
