@@ -103,6 +103,10 @@ public class ConsumeInfo extends BaseModel implements Serializable {
 		this.userId = userId;
 	}
 
+	public String getUserId() {
+		return this.userId == null ? "" : this.userId;
+	}
+
 	public int getRewardPoints() {
 		return rewardPoints;
 	}
