@@ -77,7 +77,7 @@ public class GetUserInfoRequest extends BaseRequest implements
                     JSONObject responseBodyobj = jsonObject
                             .getJSONObject("responseBody");
                     if (responseBodyobj.has("userAccount")) {
-                        if (!StringUtils.isEmpty(responseBodyobj.getString("userAccount"))) {
+                        if (!responseBodyobj.isNull("userAccount") && !StringUtils.isEmpty(responseBodyobj.getString("userAccount"))) {
                             JSONObject userAccountObject = responseBodyobj
                                     .getJSONObject("userAccount");
                             if (userAccountObject.has("registerTel")) {
@@ -126,8 +126,12 @@ public class GetUserInfoRequest extends BaseRequest implements
                         mUserInfo.setUserId(responseBodyobj.optString("accountId"));
                     }
                     if (responseBodyobj.has("gender")) {
-                        mUserInfo.setGender(Integer.parseInt(responseBodyobj
-                                .optString("gender")));
+                        try {
+                            mUserInfo.setGender(Integer.parseInt(responseBodyobj
+                                    .optString("gender")));
+                        } catch (NumberFormatException e) {
+                            LogUtil.error("UserInfoRequest", "gender NumberFormatException: " + e.toString());
+                        }
                     }
                     if (responseBodyobj.has("privateSign")) {
                         mUserInfo.setSign(responseBodyobj.optString("privateSign"));
@@ -145,8 +149,8 @@ public class GetUserInfoRequest extends BaseRequest implements
                         mUserInfo.setAvatarUrl(responseBodyobj.optString("familyMemberNum"));
                     }
                     if (responseBodyobj.has("userAccount")) {
-                        JSONObject userAccountObject = responseBodyobj.getJSONObject("userAccount");
-                        if (userAccountObject.has("promotionCode")) {
+                        JSONObject userAccountObject = responseBodyobj.optJSONObject("userAccount");
+                        if (userAccountObject != null && userAccountObject.has("promotionCode")) {
                             mUserInfo.setToken(userAccountObject.optString("promotionCode"));
                         }
                     }
