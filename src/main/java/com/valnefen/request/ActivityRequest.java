@@ -106,10 +106,10 @@ public class ActivityRequest  extends BaseRequest implements ByteCallback,
 				parseResult(jsonObject);
 			} catch (JSONException e) {
 				LogUtil.error("ActivityRequest", "onReceiveData is JSONException" + e.toString());
-				handler.sendEmptyMessage(1101);
+				handler.sendEmptyMessage(1102);
 			}
 		} else {
-			handler.sendEmptyMessage(1101);
+			handler.sendEmptyMessage(1102);
 		}
 		
 	}
