@@ -63,7 +63,10 @@ public class ConsumeListRequest extends BaseRequest implements ByteCallback, Tas
 			}
 
 			// 组装返回数据对象
-			if(!jsonObject.has("responseBody"))return;
+			if(!jsonObject.has("responseBody")){
+				handler.sendEmptyMessage(1119);
+				return;
+			}
 			JSONObject responseBodyObject = jsonObject.getJSONObject("responseBody");
 			if (responseBodyObject.has("totalConsumePrice")) {
 				resultData.put("totalConsumePrice", responseBodyObject.optString("totalConsumePrice"));
