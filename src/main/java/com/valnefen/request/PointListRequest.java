@@ -195,7 +195,8 @@ public class PointListRequest extends BaseRequest
 			}
 			else
 			{
-				// without a response body nothing is reported to the handler
+				// without a response body an error is reported to the handler
+				handler.sendEmptyMessage(1113);
 				return;
 			}
 		}
