@@ -99,7 +99,7 @@ public class ShoppingCartListRequest extends BaseRequest implements ByteCallback
             }
         } catch (JSONException e) {
             LogUtil.error("ShoppingCartListRequest", "parseResultJsonObject JSONException: " + e.toString());
-            handler.sendEmptyMessage(206);
+            handler.sendEmptyMessage(236);
             return;
         }
         Message message = handler.obtainMessage();
