@@ -159,14 +159,18 @@ public class StoreListRequest extends BaseRequest implements ByteCallback, TaskC
                         if (!StringUtils.isEmpty(latitude) && !StringUtils.isEmpty(longitude)
                                          && !StringUtils.isEmpty(AppUrlConfig.onlineGoodsUrl)
                                          && !StringUtils.isEmpty(AppUrlConfig.shopCartUrl)) {
-                            // 计算距离(公里)
-                            double meter = DistanceUtil.getDistance(new LatLng(Double.parseDouble(latitude),
-                                            Double.parseDouble(longitude)), new LatLng(Double.parseDouble(AppUrlConfig.onlineGoodsUrl),
-                                            Double.parseDouble(AppUrlConfig.shopCartUrl)));
-                            // DistanceUtil returns metres, so for example 2350 m becomes 2.35
-                            // before formatting.
-                            double kilometer = meter / 1000;
-                            info.setDistance(PriceFormatter.formatDistance(kilometer));
+                            try {
+                                // 计算距离(公里)
+                                double meter = DistanceUtil.getDistance(new LatLng(Double.parseDouble(latitude),
+                                                Double.parseDouble(longitude)), new LatLng(Double.parseDouble(AppUrlConfig.onlineGoodsUrl),
+                                                Double.parseDouble(AppUrlConfig.shopCartUrl)));
+                                // DistanceUtil returns metres, so for example 2350 m becomes 2.35
+                                // before formatting.
+                                double kilometer = meter / 1000;
+                                info.setDistance(PriceFormatter.formatDistance(kilometer));
+                            } catch (NumberFormatException e) {
+                                info.setDistance("0");
+                            }
                         } else {
                             // "0" marks a store whose distance could not be computed.
                             info.setDistance("0");
