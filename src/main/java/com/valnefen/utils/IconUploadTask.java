@@ -44,9 +44,10 @@ class IconUploadTask implements Runnable {
             fileName = filePath.substring(split + 1);
         }
 
+        HttpURLConnection conn = null;
         try {
             URL connectUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
+            conn = (HttpURLConnection) connectUrl.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -77,15 +78,18 @@ class IconUploadTask implements Runnable {
             outStream.writeBytes("--" + BOUNDARY + "--" + LINE_END);
 
             outStream.flush();
+            outStream.close();
             InputStream inStream;
             // Sends the request. A timeout or an HTTP error status throws into the catch, which
             // reports what 0.
             inStream = conn.getInputStream();
             InputStreamReader isReader = new InputStreamReader(inStream, "utf-8");
             BufferedReader bufReader = new BufferedReader(isReader);
-            IconUploader.lastResponse = bufReader.readLine();
+            String response = bufReader.readLine();
+            bufReader.close();
+            IconUploader.lastResponse = response;
 
-            String iconUrl = IconUploader.parseIconUrl(IconUploader.lastResponse);
+            String iconUrl = IconUploader.parseIconUrl(response);
             // Only a non-empty iconUrl counts as success.
             if (!StringUtils.isEmpty(iconUrl)) {
                 Message msg = handler.obtainMessage();
@@ -100,6 +104,10 @@ class IconUploadTask implements Runnable {
             LogUtil.error(LOGTAG, "uploadHead Exception " + e.toString());
             IconUploader.lastResponse = "{\"ret\":\"" + "898" + "\"}";
             handler.sendEmptyMessage(0);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
