@@ -90,7 +90,7 @@ public class ImageUtil {
         try {
             img = BitmapFactory.decodeResource(rs, resId, opts);
 
-            LogUtil.error("ImageUtil", "h = " + img.getHeight() + "; w = " + img.getWidth());
+            if (img != null) LogUtil.error("ImageUtil", "h = " + img.getHeight() + "; w = " + img.getWidth());
         } catch (OutOfMemoryError e) {
             LogUtil.error("ImageUtil", "[getBitmapFromResources]OutOfMemoryError!");
         }
@@ -148,9 +148,9 @@ public class ImageUtil {
         int quality = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        // Quality steps down from 100 by 10 until the JPEG is at most 32768 bytes. reset() makes
+        // Quality steps down from 100 by 10 until the JPEG is at most 32768 bytes or quality reaches 0. reset() makes
         // each attempt start from an empty buffer.
-        while (baos.toByteArray().length > 1024 * 32) {
+        while (baos.toByteArray().length > 1024 * 32 && quality > 0) {
             baos.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
