@@ -21,7 +21,7 @@ public class ListViewUtils {
         if (listAdapter == null) {
             return;
         }
-        Class gridclass = gridView.getClass();
+        Class gridclass = GridView.class;
         Field field;
         int columnCount = 0;
         try {
