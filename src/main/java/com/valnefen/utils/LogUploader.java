@@ -103,9 +103,10 @@ public class LogUploader {
         String CONTENT_TYPE = "multipart/form-data"; // 内容类型
         String CHARSET = "UTF-8";
 
+        HttpURLConnection conn = null;
         try {
             URL connectUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
+            conn = (HttpURLConnection) connectUrl.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -135,12 +136,15 @@ public class LogUploader {
             outStream.write(sb.toString().getBytes());
 
             InputStream is = new FileInputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                outStream.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             outStream.write(LINE_END.getBytes());
 
             // 请求结束标志
@@ -148,6 +152,7 @@ public class LogUploader {
             outStream.write(end_data);
 
             outStream.flush();
+            outStream.close();
             InputStream inStream;
             // Sends the request and waits for the response. HTTP error statuses raise an
             // IOException here, which ends in the catch below.
@@ -156,12 +161,20 @@ public class LogUploader {
             BufferedReader bufReader = new BufferedReader(isReader);
             // Only the first line of the response body is parsed.
             lastResponse = bufReader.readLine();
+            bufReader.close();
 
             handleUploadResponse(lastResponse, file);
         } catch (Exception e) {
             LogUtil.error(LOGTAG, "upload file Exception " + e.toString());
-            // Synthetic failure response. No retry is scheduled from this path.
+            // Synthetic failure response. The next cycle is scheduled unless uploading was stopped.
             lastResponse = "{\"ret\":\"" + "898" + "\"}";
+            if (pendingFiles != null) {
+                handler.sendEmptyMessageDelayed(0, 2 * 60 * 1000);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
