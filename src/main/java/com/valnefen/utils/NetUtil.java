@@ -37,11 +37,11 @@ public class NetUtil {
         ConnectivityManager connManager;
         connManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mWifi = connManager == null ? null : connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        android.net.NetworkInfo.State wifi = mWifi.getState(); // 获取网络的连接情况
+        android.net.NetworkInfo.State wifi = mWifi == null ? null : mWifi.getState(); // 获取网络的连接情况
 
-        NetworkInfo info = connManager.getActiveNetworkInfo();
+        NetworkInfo info = connManager == null ? null : connManager.getActiveNetworkInfo();
 
         if (connManager == null || info == null) {
             netType = "NONE";
