@@ -33,6 +33,7 @@ public class UpdateDownloadTask extends AsyncTask {
 	protected int downloadMode = -1;
 	protected Intent intent;
 	int lastProgress = 0;
+	private boolean downloadFailed = false;
 	public static boolean isDownloading = false;
     private PendingIntent pendingIntent;
     private boolean cancelable;
@@ -77,17 +78,20 @@ public class UpdateDownloadTask extends AsyncTask {
 	}
 
 	protected String downloadFile(String... params) {
+		HttpURLConnection connection = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			URL downloadUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+			connection = (HttpURLConnection) downloadUrl.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 			int lenghtOfFile = connection.getContentLength();
 
 			// 将文件写入到指定路径
-			FileOutputStream fos = new FileOutputStream(FileUtils.createFile(savePath));
-			InputStream is = connection.getInputStream();
+			fos = new FileOutputStream(FileUtils.createFile(savePath));
+			is = connection.getInputStream();
 
 			byte[] buffer = new byte[1024];
 			int len1 = 0;
@@ -95,7 +99,9 @@ public class UpdateDownloadTask extends AsyncTask {
 
 			while ((len1 = is.read(buffer)) > 0 && keepRunning) {
 				total += len1;
-				publishProgress(new String[]{""+(int)((total*100)/lenghtOfFile)});
+				if (lenghtOfFile > 0) {
+					publishProgress(new String[]{""+(int)((total*100)/lenghtOfFile)});
+				}
 				fos.write(buffer, 0, len1);
 			}
 			connection.disconnect();
@@ -103,10 +109,15 @@ public class UpdateDownloadTask extends AsyncTask {
 			fos.close();
 		} catch (Exception e) {
 			LogUtil.debug("DownloadFileAsync", e.getMessage());
+			downloadFailed = true;
 			handler.sendEmptyMessage(2);
 			if(notificationManager != null){
 				notificationManager.cancel(R.string.app_name);
 			}
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception ignored) {}
+			try { if (fos != null) fos.close(); } catch (Exception ignored) {}
+			if (connection != null) connection.disconnect();
 		}
 		return null;
 	}
@@ -118,7 +129,9 @@ public class UpdateDownloadTask extends AsyncTask {
 		if (notificationManager != null) {
 			notificationManager.cancel(R.string.app_name);
 		}
-		handler.sendEmptyMessage(0);
+		if (!downloadFailed) {
+			handler.sendEmptyMessage(0);
+		}
 
 	}
 
