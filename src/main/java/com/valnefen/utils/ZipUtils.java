@@ -20,7 +20,11 @@ public class ZipUtils {
         String temp = basePath + (basePath.trim().length() == 0 ? "" : File.separator) + file.getName();
         temp = new String (temp.getBytes("8859_1"), "GB2312");
         if(file.isDirectory()){
-            for(File f:file.listFiles()){
+            File[] children = file.listFiles();
+            if (children == null) {
+                children = new File[0];
+            }
+            for(File f:children){
                 addFileToZip(f, out, temp);
             }
         } else {
@@ -30,13 +34,16 @@ public class ZipUtils {
                 new FileInputStream(file),
                 1048576);
             
-            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(temp);
-            out.putNextEntry(entry);
-            int len = -1;
-            while ((len = bis.read(buffer)) != -1) {
-                out.write(buffer,0,len);
+            try {
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(temp);
+                out.putNextEntry(entry);
+                int len = -1;
+                while ((len = bis.read(buffer)) != -1) {
+                    out.write(buffer,0,len);
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
             out.flush();
             out.closeEntry();
         }
@@ -47,9 +54,12 @@ public class ZipUtils {
         ZipOutputStream zos = new ZipOutputStream(
             new BufferedOutputStream(new FileOutputStream(zipFile),
             1048576)); 
-        for(File resFile:resList){
-            addFileToZip(resFile, zos, "");
+        try {
+            for(File resFile:resList){
+                addFileToZip(resFile, zos, "");
+            }
+        } finally {
+            zos.close();
         }
-        zos.close();
     }
 }
