@@ -2,7 +2,7 @@ package com.valnefen.utils.dialog;
 
 /**
  * Failure channels used by HttpTask: onConnError for connection and read failures, onError for
- * base timeouts (520), and onTimeOut for POST timeouts.
+ * base timeouts, and onTimeOut for POST timeouts.
  */
 public interface ErrorCallback {
     public void onError(int erroCode, String message);

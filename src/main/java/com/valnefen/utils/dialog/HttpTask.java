@@ -53,7 +53,7 @@ public class HttpTask implements HttpTaskInterface, TaskScheduler {
     private transient String proxyHost = "10.0.0.172";
     private transient int proxyPort = 80;
     protected Map<String, List<String>> responseHeaders = new HashMap<String, List<String>>();
-    protected boolean timedOut = false;
+    protected volatile boolean timedOut = false;
     protected boolean paused = false;
     protected boolean canceled = false;
 
@@ -163,8 +163,8 @@ public class HttpTask implements HttpTaskInterface, TaskScheduler {
             connection.setUseCaches(false);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
-            // POST requires non-null postData here, and its length becomes Content-Length.
-            connection.setRequestProperty("Content-Length", String.valueOf(postData.length));
+            // For POST, the length of postData, or 0 when there is no body, becomes Content-Length.
+            connection.setRequestProperty("Content-Length", String.valueOf(postData == null ? 0 : postData.length));
             connection.setRequestProperty("Content-Type", "application/octet-stream");
         }
     }
@@ -231,7 +231,7 @@ public class HttpTask implements HttpTaskInterface, TaskScheduler {
 
         if (inputSteamResponse != null) {
             try {
-                if (inputSteamResponse.available() > 0 && firstByte != -1) {
+                if (firstByte != -1) {
                     byte[] buffer = new byte[1024];
                     int length;
 
@@ -362,7 +362,11 @@ public class HttpTask implements HttpTaskInterface, TaskScheduler {
     }
 
     protected void handleException(Exception e) {
-        reportConnError(responseCode, e.toString());
+        // After a timeout, setStatus has already reported, so failures caused by its close are not
+        // reported again.
+        if (!timedOut) {
+            reportConnError(responseCode, e.toString());
+        }
     }
 
     protected void handleIoException(Exception e) {
@@ -375,8 +379,7 @@ public class HttpTask implements HttpTaskInterface, TaskScheduler {
 
     protected void handleInterrupted(InterruptedException e) {
         if (timedOut) {
-            // A timeout surfaces as code 520 through onError.
-            reportError(520, "TIMEOUT");
+            // setStatus has already reported the timeout through onError.
         } else {
             handleException(e);
         }
