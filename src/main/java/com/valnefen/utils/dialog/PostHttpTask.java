@@ -32,7 +32,7 @@ class PostHttpTask extends HttpTask {
         ByteArrayOutputStream os = null;
 
         // A missing or empty body delivers null to onReceiveData.
-        if ((inputStream != null) && (inputStream.available() >= 1)) {
+        if (inputStream != null) {
             LogUtil.info("HttpTask", "readUserFormatData, inputStream.available = " + inputStream.available());
 
             try {
@@ -45,6 +45,12 @@ class PostHttpTask extends HttpTask {
                 do {
                     count = inputStream.read(buffer);
                     if (count == -1) {
+                        if (os.size() == 0) {
+                            if (callback != null) {
+                                ((ByteCallback) callback).onReceiveData(null);
+                            }
+                            return;
+                        }
                         handleReturnCode(os.toByteArray());
                         return;
                     } else if (paused) {
@@ -128,7 +134,7 @@ class PostHttpTask extends HttpTask {
             // nothing; others trigger a "com.valnefen.uuidnovalid" broadcast.
             if (resultCodeString.equals("1112")) {
                 LogUtil.warn("HttpTask", "handlerReturnCode: resultCode = " + resultCodeString + "; Request:"
-                        + callback.toString());
+                        + callback);
                 if (callback != null && callback instanceof AdInfoRequest) {
                     return;
                 }
