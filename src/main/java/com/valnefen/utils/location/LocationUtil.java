@@ -30,6 +30,7 @@ public class LocationUtil {
 
 	Context context;
 	private LocationClient locationClient;
+	private LocationReceiver locationReceiver;
 	private GeoCoder geoCoder;
 	/**
 	 * A Handler built without a Looper binds to the constructing thread's Looper. The first
@@ -93,7 +94,8 @@ public class LocationUtil {
 	 * 注册实现由 BDLocationListener 接收位置信息
 	 */
 	private void registerListener(){
-		locationClient.registerLocationListener(new LocationReceiver(this));
+		locationReceiver = new LocationReceiver(this);
+		locationClient.registerLocationListener(locationReceiver);
 	}
 	
 	/**
@@ -129,7 +131,9 @@ public class LocationUtil {
 		} else {
 			locationClient = new LocationClient(PassCardApplication.getInstance());
 		}
-		registerListener();
+		if (locationReceiver == null) {
+			registerListener();
+		}
 		ServiceProvider.getInstance(PassCardApplication.getInstance()).getLocationService().register(handler, "", "");
 		
 		LocationClientOption option = new LocationClientOption();
@@ -154,8 +158,17 @@ public class LocationUtil {
 	}
 	
 	public void stopLocation() {
+		handler.removeCallbacksAndMessages(null);
 		if (locationClient != null) {
 			locationClient.stop();
+			if (locationReceiver != null) {
+				locationClient.unRegisterLocationListener(locationReceiver);
+				locationReceiver = null;
+			}
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
+			geoCoder = null;
 		}
 		// Clears the singleton, so the next getInstance builds a new one with the context passed
 		// then.

@@ -63,4 +63,10 @@ public class GeoCoder {
 			}
 		});
 	}
+
+	/** Drops the listener and any answer not yet delivered. */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		listener = null;
+	}
 }
