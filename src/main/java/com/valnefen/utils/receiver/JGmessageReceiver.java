@@ -53,7 +53,7 @@ public class JGmessageReceiver extends BroadcastReceiver {
 		item.setItemCode(msgContent);
 		// If the extra JSON is malformed, the item is still saved, holding only its item code.
 		try{
-			JSONObject extraJson = new JSONObject(jsonExtra);
+			JSONObject extraJson = new JSONObject(jsonExtra != null ? jsonExtra : "{}");
 			if(extraJson.has("type")){
 				item.setQuantity(extraJson.optInt("type"));
 	    	}
