@@ -196,7 +196,7 @@ public final class ViewfinderView extends View {
 				paint.setColor(possiblePointColor);
 				for (ResultPoint point : currentPossible) {
 					canvas.drawCircle(frame.left + point.getX(), frame.top
-							+ point.getY(), 6.0f, paint);
+							- topOffset + point.getY(), 6.0f, paint);
 				}
 			}
 			if (currentLast != null) {
@@ -204,7 +204,7 @@ public final class ViewfinderView extends View {
 				paint.setColor(possiblePointColor);
 				for (ResultPoint point : currentLast) {
 					canvas.drawCircle(frame.left + point.getX(), frame.top
-							+ point.getY(), 3.0f, paint);
+							- topOffset + point.getY(), 3.0f, paint);
 				}
 			}
 
