@@ -61,7 +61,7 @@ public class ActivityTack {
 	// 应用退出 , 需要优化
 	public void exit(Context context) {
 		while (activityList.size() > 0) {
-			Activity activity = activityList.get(activityList.size() - 1);
+			Activity activity = activityList.remove(activityList.size() - 1);
 			activity.finish();
 		}
 
