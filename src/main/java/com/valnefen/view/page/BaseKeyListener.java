@@ -17,7 +17,9 @@ class BaseKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SEARCH) {
-			activity.mBroadcastHandler.sendEmptyMessage(2000);
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				activity.mBroadcastHandler.sendEmptyMessage(2000);
+			}
 			return true;
 		}
 		return false;
