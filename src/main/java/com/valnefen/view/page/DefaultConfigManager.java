@@ -375,7 +375,7 @@ public class DefaultConfigManager {
 				navInfo.setPrompt(0);
 				navInfo.setSubPage("B-08");
 				navInfo.setPageId("B-08");
-				navInfo.setIcon("my_passcard");
+				navInfo.setIcon("");
 				break;
 			default:
 				break;
