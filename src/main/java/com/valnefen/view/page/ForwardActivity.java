@@ -113,6 +113,7 @@ public class ForwardActivity extends BaseActivity implements
                 this.finish();
                 break;
             default:
+                closePage();
                 break;
         }
     }
