@@ -133,7 +133,7 @@ public class NotifiyManager implements ActivityRequestListener{
 					.getBaseCouponTable().findActivity(activityId, mCardId);
 			Intent intent = new Intent(mContext, GoodsDetailActivity.class);
 			if (goodsInfo != null) {
-				if(StringUtils.isEmpty("storeId")){
+				if(!StringUtils.isEmpty(storeId)){
 					goodsInfo.setRemark(storeId);
 				} 
 				intent.putExtra("goodsInfo", goodsInfo);
