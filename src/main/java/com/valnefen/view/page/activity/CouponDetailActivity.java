@@ -550,10 +550,12 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * areaInfo is JSON whose "areas" and "stores" values are comma-separated lists. Area entries
 	 * are resolved to names through the cache manager; store entries are used as they are. citys
-	 * and storeArray are fields, so if a key is missing or empty, the values from the previous
-	 * call are kept and shown again.
+	 * and storeArray are cleared on each call, so a missing or empty key shows nothing for that
+	 * list.
 	 */
 	private void parseArea(String areaInfo) {
+		citys = null;
+		storeArray = null;
 
 		if (!StringUtils.isEmpty(areaInfo)) {
 			try {
