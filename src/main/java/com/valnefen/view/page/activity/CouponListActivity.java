@@ -373,7 +373,7 @@ public class CouponListActivity extends BaseActivity implements AdapterView.OnIt
       		showToast(getString(R.string.use_coupon), 0);
 		}
 		// The stored received_num becomes the bean's count plus one, e.g. 5 becomes 6; the bean
-		// keeps 5 and only the row shows 6.
+		// and the row also show 6.
 		currBean.setIsGet(1);
 		if(couponInfo != null){
       		currBean.setCouponCode(couponInfo.getCouponCode());
@@ -382,6 +382,7 @@ public class CouponListActivity extends BaseActivity implements AdapterView.OnIt
 				currBean.getActivityId(), currBean.getCouponId(), "isGet", 1);
 		DaoManager2.getInstance(getApplicationContext()).getProductTable().updateField(currBean.getCardId(),
 				currBean.getActivityId(), currBean.getCouponId(), "received_num", currBean.getReceivedNum() + 1);
+		currBean.setReceivedNum(currBean.getReceivedNum() + 1);
 		// When set, the whole list reloads instead of patching one row, and the flag is cleared
 		// after that one use.
 		if(isRefreshData){
@@ -399,8 +400,8 @@ public class CouponListActivity extends BaseActivity implements AdapterView.OnIt
 			    }else{
 			    	adapter.setView(currHolder, R.string.received, "#ffffff", R.drawable.received_scan_bg,true);
 				}
-				// The row shows the bean's count plus one, matching what was written to the table.
-				adapter.setReceiveNum(currHolder, currBean.getReceivedNum() + 1);
+				// The row shows the bean's updated count, matching what was written to the table.
+				adapter.setReceiveNum(currHolder, currBean.getReceivedNum());
 			}else
 				adapter.notifyDataSetChanged();
 		}
@@ -422,7 +423,11 @@ public class CouponListActivity extends BaseActivity implements AdapterView.OnIt
 	protected void onPause() {
 		super.onPause();
 		// Reports the time on page since onResume set startTime and startDate.
-		countPageTime(startTime,TAG,startDate,"orgId="+activityInfo.getImgLink()+"&activityId="+activityInfo.getActivityId());
+		if(activityInfo != null){
+			countPageTime(startTime,TAG,startDate,"orgId="+activityInfo.getImgLink()+"&activityId="+activityInfo.getActivityId());
+		}else{
+			countPageTime(startTime,TAG,startDate,"");
+		}
 	}
 
 	public void onRequestFailed(String msg){

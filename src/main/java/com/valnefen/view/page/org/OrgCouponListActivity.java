@@ -407,8 +407,8 @@ public class OrgCouponListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The stored received_num is one more than the bean's count, and the bean's own count is not
-	 * raised. If receivedNum is 5, the table and the row show 6.
+	 * The stored received_num is one more than the bean's count, and the bean's own count is
+	 * raised with it. If receivedNum is 5, the table, the bean and the row show 6.
 	 */
 	@Override
 	public void onManageCouponSucess(CouponInfo couponInfo) {
@@ -433,6 +433,7 @@ public class OrgCouponListActivity extends BaseActivity implements
 				.updateField(currBean.getCardId(), currBean.getActivityId(),
 						currBean.getCouponId(), "received_num",
 						currBean.getReceivedNum() + 1);
+		currBean.setReceivedNum(currBean.getReceivedNum() + 1);
 
 		// isRefreshData asks for a full reload instead of patching one row, and is cleared once
 		// the reload starts.
@@ -455,7 +456,7 @@ public class OrgCouponListActivity extends BaseActivity implements
 				}else{
 					adapter.setView(currHolder, R.string.received, "#ffffff", R.drawable.received_scan_bg,true);
 				}
-				adapter.setReceiveNum(currHolder, currBean.getReceivedNum() + 1);
+				adapter.setReceiveNum(currHolder, currBean.getReceivedNum());
 			
 			}else{
 				adapter.notifyDataSetChanged();
