@@ -415,7 +415,9 @@ public class GoodsGridActivity extends BaseActivity implements AdapterView.OnIte
 		
 		operation.setHandler(mHandler);
 		
-		operation.getCardInfos(activityId, mCardId, 0);
+		goodsInfos = operation.getCardInfos(activityId, mCardId, 0);
+		adapter.setGoods(goodsInfos);
+		adapter.notifyDataSetChanged();
 		if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 			operation.requestActivityList(activityId, mCardId, type, 0, false);
 		}
