@@ -47,6 +47,9 @@ class LabelItemClickListener implements AdapterView.OnItemClickListener {
                     intent = null;
                     break;
             }
+            if (intent == null) {
+                return;
+            }
             // The image link travels under the "orgId" key.
             intent.putExtra("orgId", info.getImgLink());
             intent.putExtra("activity", info);
