@@ -326,6 +326,7 @@ public class MessageListActivity extends BaseActivity implements
 
 		if (hasNextPage == 0 && (this.activityInfos == null || this.activityInfos.size() == 0)) {
 			LogUtil.debug(TAG, "onRequestSucess----------END----------");
+			closeLoadDialog();
 			contentView.setVisibility(View.GONE);
 			load_nodata_lay.setVisibility(View.VISIBLE);
 			return;
@@ -437,7 +438,7 @@ public class MessageListActivity extends BaseActivity implements
 			delPop.showAsDropDown(view, div, 0);
 		}
 		clickView.setBackgroundColor(Color.parseColor("#f6f6f6"));
-		return false;
+		return true;
 	}
 
 	@Override
