@@ -326,7 +326,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	protected void onDestroy() {
-		this.operation.setHandler(mHandler);
+		this.operation.setHandler(null);
 		this.operation = null;
 		this.unRegisterObserver(this.getContentResolver());
 		if(this.mReceiver != null){
@@ -355,9 +355,11 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 		if (this.operateType == 1) {
 			this.favNum++;
 			this.isCollected = 1;
-			this.info.setJoinedCount(1);
-			this.info.setDetailImg(DateUtils.currentDateTime());
-			this.info.setMaxCount(this.favNum);
+			if (this.info != null) {
+				this.info.setJoinedCount(1);
+				this.info.setDetailImg(DateUtils.currentDateTime());
+				this.info.setMaxCount(this.favNum);
+			}
 			this.setFavImg();
 			DaoManager.getInstance(this.getApplicationContext()).getBaseCouponTable().updateField(this.activityId, this.mCardId, "isCollected", 1);
 			if(!"123456789".equals(AuthConfig.getCurrentAccount(this.getApplicationContext()))){
@@ -368,8 +370,10 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 		} else if (this.operateType == 2) {
 			this.favNum--;
 			this.isCollected = 0;
-			this.info.setJoinedCount(0);
-			this.info.setMaxCount(this.favNum);
+			if (this.info != null) {
+				this.info.setJoinedCount(0);
+				this.info.setMaxCount(this.favNum);
+			}
 			this.setFavImg();
 			DaoManager.getInstance(this.getApplicationContext()).getBaseCouponTable().updateField(this.activityId, this.mCardId, "isCollected", 0);
 			if(!"123456789".equals(AuthConfig.getCurrentAccount(this.getApplicationContext()))){
@@ -415,7 +419,8 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		this.countPageTime(this.startTime, "NewsInfoActivity", this.startDate, "orgId=" + this.activityInfo.getImgLink() + "&activityId=" + this.activityInfo.getActivityId());
+		String params = this.activityInfo != null ? "orgId=" + this.activityInfo.getImgLink() + "&activityId=" + this.activityInfo.getActivityId() : "";
+		this.countPageTime(this.startTime, "NewsInfoActivity", this.startDate, params);
 	}
 
 	public void onRequestFailed(String errorCode) {
