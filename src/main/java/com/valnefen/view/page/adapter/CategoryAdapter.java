@@ -104,6 +104,9 @@ public class CategoryAdapter extends BaseAdapter{
 				}catch (Exception e) {
 					LogUtil.error("GoodsGridAdapter", "holder.imageRequest Exception:"+e.toString());
 				}	
+			}else{
+				imageLoader.cancelDisplayTask(holder.image);
+				holder.image.setImageResource(R.drawable.category_def_icon);
 			}
 		}
 	}
