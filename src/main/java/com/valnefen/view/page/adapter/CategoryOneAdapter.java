@@ -100,6 +100,8 @@ public class CategoryOneAdapter extends BaseAdapter{
 				holder.image.setTag("http://media.example/RMS/" + categoryInfo.getCategorySelImg());
 				if(!StringUtils.isEmpty(categoryInfo.getCategorySelImg())){
 					imageLoader.displayImage("http://media.example/RMS/" + categoryInfo.getCategorySelImg(), holder.image,options);
+				}else{
+					imageLoader.displayImage(null, holder.image, options);
 				}
 			}else{
 				holder.orangeLine.setVisibility(View.GONE);
@@ -107,6 +109,8 @@ public class CategoryOneAdapter extends BaseAdapter{
 				holder.image.setTag("http://media.example/RMS/" + categoryInfo.getCategoryDefImg());
 				if(!StringUtils.isEmpty(categoryInfo.getCategoryDefImg())){
 					imageLoader.displayImage("http://media.example/RMS/" + categoryInfo.getCategoryDefImg(), holder.image,options);
+				}else{
+					imageLoader.displayImage(null, holder.image, options);
 				}
 			}
 		}
