@@ -160,6 +160,8 @@ public class ChildItemAdapter extends ArrayAdapter<Category> {
                 text.setTextColor(ColorStateList.createFromXml(mContext.getResources(), xrp));
             } catch (Exception e) {
                 LogUtil.error("ChildItemAdapter", "getView exception : " + e.toString());
+            } finally {
+                xrp.close();
             }
         }
         
