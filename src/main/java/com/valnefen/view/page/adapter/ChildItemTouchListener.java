@@ -1,18 +1,22 @@
 package com.valnefen.view.page.adapter;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 /**
- * Highlights the text while pressed and restores grey on release or cancel.
+ * Highlights the text while pressed, sets grey on release and restores the previous background on cancel.
  */
 class ChildItemTouchListener implements View.OnTouchListener{
 	
 	final ChildItemAdapter adapter;
 	
 	private final TextView textView;
+	
+	private Drawable savedBackground;
 	
 	ChildItemTouchListener(ChildItemAdapter adapter,TextView textView){
 		this.adapter = adapter;
@@ -23,11 +27,14 @@ class ChildItemTouchListener implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			textView.setBackgroundColor(Color.parseColor("#ff8000"));
+			savedBackground = textView.getBackground();
+			textView.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff8000")));
 			break;
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
 			textView.setBackgroundColor(Color.parseColor("#D1D1D1"));  
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			textView.setBackgroundDrawable(savedBackground);
 			break;
 		}
 		// Returning false leaves the event unconsumed, so click handling still runs.
