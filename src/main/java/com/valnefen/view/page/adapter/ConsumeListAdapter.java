@@ -73,6 +73,9 @@ public class ConsumeListAdapter extends BaseAdapter {
                 // StringIndexOutOfBoundsException.
                 holder.date.setText(time.substring(0, 10));
                 holder.time.setText(time.substring(11, 16));
+            } else {
+                holder.date.setText("");
+                holder.time.setText("");
             }
             holder.store.setText(info.getShopName());
 
