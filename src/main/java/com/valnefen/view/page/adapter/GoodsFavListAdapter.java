@@ -361,6 +361,7 @@ public class GoodsFavListAdapter extends BaseAdapter implements View.OnClickList
 		}
 		if (orgType == 2) {
 			view.shopImageLay.setVisibility(View.VISIBLE);
+			view.countImageLay.setVisibility(View.VISIBLE);
 			// 设置商品产品的数量
 			NoticeInfo notic = DaoManager2.getInstance(mContext).getGoodsTable().query(goodsInfo.getGoodsId());
 			if (notic != null) {
@@ -381,6 +382,7 @@ public class GoodsFavListAdapter extends BaseAdapter implements View.OnClickList
 		} else {
 			view.shopImageLay.setVisibility(View.GONE);
 			view.countImageLay.setVisibility(View.GONE);
+			view.numberView.setVisibility(View.GONE);
 		}
 	}
 }

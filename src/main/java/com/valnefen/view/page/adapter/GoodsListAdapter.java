@@ -301,6 +301,7 @@ public class GoodsListAdapter extends BaseSwipeAdapter implements View.OnClickLi
 			}else{
 				holder.shopImageLay.setVisibility(View.GONE);
 				holder.countImageLay.setVisibility(View.GONE);
+				holder.numberView.setVisibility(View.GONE);
 			}
 	}
 }
