@@ -15,11 +15,15 @@ class GoodsListSwipeListener extends SimpleSwipeListener{
 	@Override
 	public void onClose(SwipeLayout layout) {
 		super.onClose(layout);
+		if (adapter.currOpenLay == layout) {
+			adapter.isOpen = false;
+			adapter.currOpenLay = null;
+		}
 	}
 
 	@Override
 	public void onOpen(SwipeLayout layout) {
-		// Only opening is tracked; onClose leaves isOpen and currOpenLay unchanged.
+		// Opening sets isOpen and currOpenLay; onClose clears them when the tracked row closes.
 		adapter.isOpen = true;
 		// 当前开启的侧滑
 		adapter.currOpenLay = layout;
