@@ -97,14 +97,14 @@ public class HistoryListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.keyView.setText(info.getToken());
 		}
 		holder.deleteView.setTag(position);
-		if(searcHistory.get(position).equals(mContext.getString(R.string.clean_all))) {
+		if(mContext.getString(R.string.clean_all).equals(info.getToken())) {
 			holder.deleteView.setVisibility(View.GONE);
 			holder.keyView.setTextColor(Color.parseColor("#666666"));
 			holder.keyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
 			holder.keyView.setGravity(Gravity.CENTER_HORIZONTAL);
 		} else {
 			holder.keyView.setTextColor(Color.BLACK);
-			holder.deleteView.setVisibility(View.GONE);
+			holder.deleteView.setVisibility(View.VISIBLE);
 			holder.keyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
 			holder.keyView.setGravity(Gravity.LEFT);
 		}
