@@ -89,8 +89,8 @@ public class GoodsListAdapter extends BaseSwipeAdapter implements View.OnClickLi
 	
 	@Override
 	public View generateView(int position, View convertView, ViewGroup parent) {
-		// Always inflates a new row and ignores convertView. The ll_menu position tag is set only
-		// here, when the row is generated.
+		// Always inflates a new row and ignores convertView. The ll_menu position tag is set here
+		// and refreshed in fillValues.
 		View v = inflater.inflate(R.layout.fav_goods_list_item, parent, false);
 		SwipeLayout sl=(SwipeLayout)v.findViewById(getSwipeLayoutResourceId(position));
 		sl.addSwipeListener(new GoodsListSwipeListener(this));
@@ -143,6 +143,7 @@ public class GoodsListAdapter extends BaseSwipeAdapter implements View.OnClickLi
 		holder.countImageLay.setTag(R.id.holder, holder);
 		holder.shopImageLay.setTag(R.id.position, position);
 		holder.shopImageLay.setTag(R.id.holder, holder);
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 		
 		info = infos.get(position);
 		if (info != null) {

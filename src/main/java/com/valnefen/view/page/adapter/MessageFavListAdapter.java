@@ -89,8 +89,7 @@ public class MessageFavListAdapter extends BaseSwipeAdapter {
 		SwipeLayout item = ((SwipeLayout)v.findViewById(getSwipeLayoutResourceId(position)));
 		item.addSwipeListener(new MessageFavSwipeListener(this));
 		item.setOnDoubleClickListener(new MessageFavDoubleClickListener(this));
-		// The menu position tag is set only when the row is generated; fillValues does not change
-		// it.
+		// The menu position tag is set when the row is generated and refreshed in fillValues.
 		v.findViewById(R.id.ll_menu).setTag(position);
 		v.findViewById(R.id.ll_menu).setOnClickListener(new MessageFavDeleteListener(this));
 		return v;
@@ -131,6 +130,7 @@ public class MessageFavListAdapter extends BaseSwipeAdapter {
 		TextView msgDistance = (TextView) convertView.findViewById(R.id.msg_dis);
 		TextView lineView = (TextView) convertView.findViewById(R.id.line);
 		ImageView triagle = (ImageView)convertView.findViewById(R.id.triangle);
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 		ActivityInfo info = infos.get(position);
 		if (info != null ) {
 			msgTitle.setText(info.getMainHeading());
