@@ -122,6 +122,8 @@ public class MyCouponListAdapter extends BaseAdapter implements OnClickListener 
 						+ "-"
 						+ DateUtils.getCouponListTimeString(info
 								.getEndUseTime()));
+			} else {
+				holder.timeView.setText("");
 			}
 			// The adapter is the shared listener. onClick finds the row from the Integer position
 			// tag that getView sets on every bind.
