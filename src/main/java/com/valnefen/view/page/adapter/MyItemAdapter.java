@@ -215,7 +215,7 @@ public class MyItemAdapter extends BaseAdapter {
 					.displayer(new SimpleBitmapDisplayer())
 					.build();
 			if(null != imageLoader){
-				if (imagePath.contains("http://")) {
+				if (imagePath.contains("http://") || imagePath.contains("https://")) {
 					imageLoader.displayImage(imagePath, imageView, options);
 				} else {
 					imageLoader.displayImage("http://rms.example/RMS/" + imagePath,
