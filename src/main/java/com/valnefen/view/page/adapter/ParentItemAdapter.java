@@ -172,9 +172,9 @@ public class ParentItemAdapter extends ArrayAdapter<Category> {
      */
     public void setSelectedPositionNoNotify(int selectedPos) {
         this.selectedPos = selectedPos;
-        if (null != mListData && selectedPos < mListData.size()) {
+        if (null != mListData && selectedPos >= 0 && selectedPos < mListData.size()) {
             this.selectedText = mListData.get(selectedPos).getCategoryName();
-        } else if (null != mArrayData && selectedPos < mArrayData.length) {
+        } else if (null != mArrayData && selectedPos >= 0 && selectedPos < mArrayData.length) {
 
             this.selectedText = mArrayData[selectedPos].getCategoryName();
 
