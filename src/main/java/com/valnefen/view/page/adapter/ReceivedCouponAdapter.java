@@ -115,6 +115,10 @@ public class ReceivedCouponAdapter extends BaseAdapter implements
                 vh.couponCode.setText(PriceFormatter.formatCode(code));
 
 
+            } else {
+                vh.couponCodeImg.setImageBitmap(null);
+                vh.couponCodeImg.setOnClickListener(null);
+                vh.couponCode.setText("");
             }
         }
 
