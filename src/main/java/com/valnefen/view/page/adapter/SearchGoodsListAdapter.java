@@ -114,8 +114,8 @@ public class SearchGoodsListAdapter extends BaseAdapter implements View.OnClickL
 		info = infos.get(position);
 		String orgName = "";
 		if(info != null){
-			// The org name is looked up only for items with no bar code. The view's text changes
-			// only when a non-empty title is found.
+			// The org name is looked up only for items with no bar code. The view's text is
+			// cleared when no non-empty title is found.
 			if(StringUtils.isEmpty(info.getBarCode())){
 				//查询机构名称
 				CardDetail cardDetail = DaoManager2.getInstance(mContext).getOrgExtraTable().findCard(info.getTagLine());
@@ -126,6 +126,8 @@ public class SearchGoodsListAdapter extends BaseAdapter implements View.OnClickL
 			
 			if(!StringUtils.isEmpty(orgName))
 				holder.orgNameView.setText(orgName);
+			else
+				holder.orgNameView.setText("");
 			
 			//商品名称
 			holder.name.setText(info.getGoodsDes());
@@ -307,6 +309,7 @@ public class SearchGoodsListAdapter extends BaseAdapter implements View.OnClickL
 			}
 		}else{
 			holder.shopImageLay.setVisibility(View.INVISIBLE);
+			holder.numberView.setVisibility(View.GONE);
 			holder.countImageLay.setVisibility(View.GONE);
 
 		}
