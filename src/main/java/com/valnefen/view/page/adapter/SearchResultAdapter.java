@@ -154,6 +154,8 @@ public class SearchResultAdapter extends BaseAdapter {
 						// Image paths are relative to the RMS base URL.
 						imageLoader.displayImage("http://img.walletapp.example/RMS/"
 								+ info.getImgUrl(), holder.imageView, options);
+					} else {
+						imageLoader.displayImage(null, holder.imageView, options);
 					}
 				}
 			}
@@ -164,6 +166,8 @@ public class SearchResultAdapter extends BaseAdapter {
 				imageLoader.displayImage(
 						"http://img.walletapp.example/RMS/" + info.getImgUrl(),
 						holder.imageView, options);
+			} else if (imageLoader != null) {
+				imageLoader.displayImage(null, holder.imageView, options);
 			}
 			break;
 		case GOODS:
@@ -172,6 +176,8 @@ public class SearchResultAdapter extends BaseAdapter {
 				imageLoader.displayImage(
 						"http://img.walletapp.example/RMS/" + info.getImgUrl(),
 						holder.imageView, options);
+			} else if (imageLoader != null) {
+				imageLoader.displayImage(null, holder.imageView, options);
 			}
 			break;
 		case ACTIVITY:
