@@ -272,6 +272,10 @@ public class UnReceiveListAdapter extends BaseAdapter implements
 					}
 					holder.couponCode.setText(PriceFormatter
 							.formatCouponCode(couponCode));
+				} else {
+					holder.couponCodeImg.setImageBitmap(null);
+					holder.couponCodeImg.setOnClickListener(null);
+					holder.couponCode.setText("");
 				}
 			}
 		}
