@@ -113,6 +113,8 @@ public class WalletAdapter extends BaseAdapter{
 			 // characters.
 			 if(!StringUtils.isEmpty(time)){
 				 holder.dateView.setText(time.subSequence(5, 10));
+			 }else{
+				 holder.dateView.setText("");
 			 }
 			 //需要设置颜色
 			 if(info.getQuantity()==1 || info.getQuantity() == 3){
