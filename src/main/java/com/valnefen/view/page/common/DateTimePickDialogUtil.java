@@ -165,7 +165,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener 
             calendar = this.getCalendarByInintData(initDateTime);
         } else {
             initDateTime = calendar.get(Calendar.YEAR) + "-"
-                    + calendar.get(Calendar.MONTH) + "-"
+                    + (calendar.get(Calendar.MONTH) + 1) + "-"
                     + calendar.get(Calendar.DAY_OF_MONTH);
         }
         datePicker.init(calendar.get(Calendar.YEAR),
