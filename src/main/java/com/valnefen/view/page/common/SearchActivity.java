@@ -473,6 +473,7 @@ public class SearchActivity extends BaseActivity implements
 		// The row is deleted from the table by token and then from the displayed list.
 		DaoManager2.getInstance(getApplicationContext()).getShopCartTable()
 				.delete(searcShowHistory.get(postion).getToken());
+		searcHistory.remove(searcShowHistory.get(postion));
 		searcShowHistory.remove(postion);
 
 		// If the sentinel is now first, no real entries remain.
