@@ -648,6 +648,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 					scrollView.setShowFooter(false);
 				}
 			}
+			isFooter=false;
 		}
 
 		@Override
