@@ -101,10 +101,10 @@ public class CropZoomView extends View implements Observer {
         } else {
 
             // 确定显示到窗口的尺寸
-            mRectDst.left = getLeft();
-            mRectDst.top = getTop();
-            mRectDst.right = getRight();
-            mRectDst.bottom = getBottom();
+            mRectDst.left = 0;
+            mRectDst.top = 0;
+            mRectDst.right = getWidth();
+            mRectDst.bottom = getHeight();
 
             // 如果cropRegion溢出到了Bitmap的外面，那么做相应的缩小
             // 注意，缩小的时候，也要相应的缩小mRectDst
@@ -205,6 +205,7 @@ public class CropZoomView extends View implements Observer {
         // Returns null when nothing was drawn, or when the crop frame lies wholly above or below
         // the drawn image.
         if (mRectDst.width() <= 0 || mRectDst.height() <= 0
+                || mCropBageRec == null
                 || mCropBageRec.top > mRectDst.bottom
                 || mCropBageRec.bottom < mRectDst.top) {
             return null;
