@@ -46,6 +46,16 @@ public class SetPicActivity extends BaseActivity {
 		// request is still pending, and launching again would open a second screen.
 		if (null == savedInstanceState) {
 			dispatch(getIntent().getExtras());
+		} else if (null != savedInstanceState.getString("image_file")) {
+			mImageFile = new File(savedInstanceState.getString("image_file"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (null != mImageFile) {
+			outState.putString("image_file", mImageFile.getPath());
 		}
 	}
 
@@ -189,21 +199,21 @@ public class SetPicActivity extends BaseActivity {
 				Uri uri = data.getData();
 				if (uri.toString().startsWith("content")) {
 					path = getPath(uri);
+					if (null == path) {
+						showToast(getString(R.string.select_type_not_pic));
+						finishActivity();
+						break;
+					}
 				} else {
 					path = uri.toString().substring(
 							uri.toString().indexOf(":") + 3);
 				}
 				String realPath;
 				try {
-					// Decodes percent escapes, so "%20" becomes a space.
-					realPath = URLDecoder.decode(path, "UTF-8");
+					// Decodes percent escapes, so "%20" becomes a space; '+' is escaped first so it stays '+'.
+					realPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					realPath = URLDecoder.decode(path);
-				}
-				// URLDecoder turns '+' into a space. This puts '+' back, so every space in the
-				// decoded path ends up as '+'.
-				if (realPath.contains(" ")) {
-					realPath = realPath.replace(" ", "+");
+					realPath = URLDecoder.decode(path.replace("+", "%2B"));
 				}
 				File imageFile = new File(realPath);
 				String imageName = imageFile.getName();
