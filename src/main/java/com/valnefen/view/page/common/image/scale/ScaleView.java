@@ -56,8 +56,12 @@ public class ScaleView extends ImageView {
 
 	@Override
 	protected boolean setFrame(int l, int t, int r, int b) {
+		int oldWidth = getWidth();
+		int oldHeight = getHeight();
 		boolean changed = super.setFrame(l, t, r, b);
-		fitCenter();
+		if (getWidth() != oldWidth || getHeight() != oldHeight) {
+			fitCenter();
+		}
 		return changed;
 	}
 
