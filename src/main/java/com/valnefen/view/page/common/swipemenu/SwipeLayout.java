@@ -33,10 +33,16 @@ public class SwipeLayout extends FrameLayout {
 		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
-				if (mOpen) {
-					close();
-				} else {
-					performItemClick(false);
+				if (mDoubleClickListener == null) {
+					handleSingleTap();
+				}
+				return true;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+				if (mDoubleClickListener != null) {
+					handleSingleTap();
 				}
 				return true;
 			}
@@ -99,6 +105,14 @@ public class SwipeLayout extends FrameLayout {
 		mOpen = false;
 		for (SimpleSwipeListener listener : mSwipeListeners) {
 			listener.onClose(this);
+		}
+	}
+
+	private void handleSingleTap() {
+		if (mOpen) {
+			close();
+		} else {
+			performItemClick(false);
 		}
 	}
 
