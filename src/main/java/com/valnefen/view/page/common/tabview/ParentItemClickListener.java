@@ -32,7 +32,9 @@ class ParentItemClickListener implements ParentItemAdapter.OnItemClickListener{
 				}
 			}
 
-			viewLeft.childrenItem.addAll(viewLeft.children.get(position));
+			if (inListData != null) {
+				viewLeft.childrenItem.addAll(inListData);
+			}
 			viewLeft.plateListViewAdapter.notifyDataSetChanged();
 		} 
 	
