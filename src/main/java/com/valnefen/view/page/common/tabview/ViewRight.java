@@ -84,6 +84,11 @@ public class ViewRight extends RelativeLayout implements ViewBaseAction{
 	
 	public void setCategories(List<Category> categories) {
 		this.categories = categories;
+		adapter = new ChildItemAdapter(getContext(), categories, R.drawable.choose_item_right,R.drawable.choose_eara_item_selector);
+		adapter.setTextSize(15);
+		initSelected();
+		mListView.setAdapter(adapter);
+		adapter.setOnItemClickListener(new RightItemClickListener(this));
 	};
 
 	@Override
@@ -108,12 +113,11 @@ public class ViewRight extends RelativeLayout implements ViewBaseAction{
 
 	public void setmLastCategory(String mLastCategory) {
 		this.mLastCategory = mLastCategory;
+		initSelected();
 		if(mOnSelectListener != null)
 		{
 			showText = mLastCategory;
-			categoryId = "1";
 			mOnSelectListener.getValue(categoryId, showText,false);
 		}
-		initSelected();
 	};
 }
