@@ -114,7 +114,7 @@ public class ProxyGetReq extends BaseRequest implements StreamCallback,TaskCreat
                 Iterator<?> it = obj.keys();
                 while (it.hasNext()) {
                     String key = (String) it.next();
-                    String value = (String) obj.get(key);
+                    String value = obj.getString(key);
                     task.addHeader(key, value);
                 }
             }
@@ -162,8 +162,8 @@ public class ProxyGetReq extends BaseRequest implements StreamCallback,TaskCreat
                         List<String> value = entry.getValue();
                         if (value != null && value.size() > 0) {
                             for (int i = 0; i < value.size(); i++) {
-                                jsonHeader.put(entry.getKey(),
-                                        value.get(i));
+                                jsonHeader.put(entry.getKey(), i == 0 ? value.get(i)
+                                        : jsonHeader.optString(entry.getKey()) + ", " + value.get(i));
                             }
                         }
                     }

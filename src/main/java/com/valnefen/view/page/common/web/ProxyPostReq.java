@@ -164,8 +164,8 @@ public class ProxyPostReq extends BaseRequest implements ByteCallback,TaskCreato
                         List<String> value = entry.getValue();
                         if (value != null && value.size() > 0) {
                             for (int i = 0; i < value.size(); i++) {
-                                jsonHeader.put(entry.getKey(),
-                                    value.get(i));
+                                jsonHeader.put(entry.getKey(), i == 0 ? value.get(i)
+                                    : jsonHeader.optString(entry.getKey()) + ", " + value.get(i));
                             }
                         }
                     }
