@@ -114,7 +114,7 @@ public class ProxyPostReq extends BaseRequest implements ByteCallback,TaskCreato
                 Iterator<?> it = obj.keys();
                 while (it.hasNext()) {
                     String key = (String) it.next();
-                    String value = (String) obj.get(key);
+                    String value = obj.getString(key);
                     task.addHeader(key, value);
                 }
             }
