@@ -259,6 +259,7 @@ public class WebPageView extends WebView {
 			if (url.contains("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				mContext.startActivity(intent);
+				return true;
 			}else if(url.equals("wvjbscheme://__WVJB_QUEUE_MESSAGE__") 
 					|| url.contains("myapp://")
 					|| url.equals(view.getUrl())
@@ -268,6 +269,7 @@ public class WebPageView extends WebView {
 				// 这些地址不重新加载
 			}else{
 				WebPageView.this.loadUrl(url);
+				return true;
 			}	
 			return false;
 		}
