@@ -249,6 +249,9 @@ public class CitySelectPop implements OnWheelChangedListener {
 
 					// The area name and areaId change only when the area at index has a non-empty
 					// name.
+					if (index >= areas.length) {
+						index = 0;
+					}
 					if (!StringUtils.isEmpty(areas[index])) {
 						mCurrentAreaName = areas[index];
 						mCityInfo.setAreaId(areaList.get(index).getAreaId());
@@ -300,6 +303,9 @@ public class CitySelectPop implements OnWheelChangedListener {
 			cities = new String[cityList.size()];
 			for (int i = 0; i < cityList.size(); i++) {
 				cities[i] = cityList.get(i).getmCurrentCityName();
+			}
+			if (cityIndex >= cities.length) {
+				cityIndex = 0;
 			}
 			if (!StringUtils.isEmpty(cities[cityIndex])) {
 				mCurrentCityName = cities[cityIndex];
