@@ -251,6 +251,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -348,11 +352,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     // Reads the file path from the DATA column; scanningImage needs a file path,
                     // not a URI.
                     Cursor cursor = resolver.query(originalUri, null, null, null, null);
-                    if (cursor.moveToFirst()) {
-                        photo_path = cursor.getString(cursor
-                                .getColumnIndex(MediaColumns.DATA));
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                photo_path = cursor.getString(cursor
+                                        .getColumnIndex(MediaColumns.DATA));
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
-                    cursor.close();
                     mProgress = new ProgressDialog(this);
                     mProgress.setMessage("正在扫描...");
                     // The dialog cannot be cancelled; only CaptureHandler dismisses it, once the
