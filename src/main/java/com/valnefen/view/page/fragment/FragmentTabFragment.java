@@ -245,6 +245,7 @@ public class FragmentTabFragment extends BaseFragment{
 	                    // shown again.
 	                    FragmentTabFragment.delay = 1000;
 	                } else {
+	                    ft.attach(newTab.fragment);
 	                    ft.show(newTab.fragment);
 	                    FragmentTabFragment.delay = 100;
 	                }
