@@ -115,8 +115,8 @@ public class CategoryOneList extends BaseFragment implements
 		categoryInfos = DaoManager.getInstance2(PassCardApplication.getInstance())
 				.getScanTable().getTopCategories();
 
-		// With no id set, the first top category is selected. An empty list throws here.
-		if (StringUtils.isEmpty(currCategoryId)){
+		// With no id set, the first top category is selected, if there is one.
+		if (StringUtils.isEmpty(currCategoryId) && !categoryInfos.isEmpty()){
 			
 			Category categoryInfo = categoryInfos.get(0);
 			
@@ -128,7 +128,9 @@ public class CategoryOneList extends BaseFragment implements
 			
 		} else {
 			
-			// An id that is not in the list leaves every row unselected and oldIndex unchanged.
+			// An id that is not in the list leaves every row unselected and oldIndex at -1.
+			oldIndex = -1;
+			
 			for(int i =0; i<categoryInfos.size(); i++){
 				
 				Category categoryInfo = categoryInfos.get(i);
