@@ -498,7 +498,7 @@ public class ChildFragment extends OrgBaseFragment implements ViewPager.OnPageCh
 		// In append mode an empty page means nothing more to load. The end marker is shown, the
 		// footer is turned off, and the grid is left as it was.
 		if (isFooter) {
-			if (goods == null || goods.size() != 0) {
+			if (goods != null && goods.size() != 0) {
 				this.goodsInfos.addAll(goods);
 			} else {
 				noMoreView.setVisibility(View.VISIBLE);
@@ -511,9 +511,9 @@ public class ChildFragment extends OrgBaseFragment implements ViewPager.OnPageCh
 				adapter.clearData();
 			}
 			this.goodsInfos.clear();
-			// The field now points at the caller's list. adapter.setGoods below hands that same
-			// list to the adapter.
-			this.goodsInfos = goods;
+			// The field now points at the caller's list, or at a new empty list when none arrived.
+			// adapter.setGoods below hands that same list to the adapter.
+			this.goodsInfos = goods != null ? goods : new ArrayList<GoodsInfo>();
 			if (this.goodsInfos == null || this.goodsInfos.size() == 0) {
 				scrollView.setShowFooter(false);
 			} else {
