@@ -206,7 +206,7 @@ public class HotSaleForHtmlFragment extends BaseFragment {
 		// The version is appended only once: "list" becomes "list?ver=V" plus the app version. A
 		// URL that already holds "?ver=V" loads as is.
 		if (!mUrl.contains("?ver=V")) {
-			url = mUrl + "?ver=V" + PriceFormatter.getAppVersion(getActivity()); 
+			url = mUrl + (mUrl.contains("?") ? "&" : "?") + "ver=V" + PriceFormatter.getAppVersion(getActivity()); 
 		} else {
 			url = mUrl;
 		}
