@@ -589,9 +589,9 @@ public class HotSaleListFragment extends BaseFragment implements
 				} else {
 					// The result list itself becomes goodsInfos and is handed to the adapter
 					// below, so later load-more pages append into the same list the adapter shows.
-					// tempList may be null, which the null checks below handle.
+					// A null tempList is replaced by an empty list.
 					goodsInfos.clear();
-					goodsInfos = tempList;
+					goodsInfos = tempList != null ? tempList : new ArrayList<GoodsInfo>();
 
 					// For a filter-driven load, scroll to just below the banner so the tab bar
 					// sits at the top. For example, 1080 px width / 2.56 = 421 px, plus 5 dp.
@@ -706,7 +706,7 @@ public class HotSaleListFragment extends BaseFragment implements
 			showToast(getString(R.string.activity_parse),Toast.LENGTH_SHORT);
 		} else if (!StringUtils.isEmpty(code) && code.equals("4146")) {
 			showToast(getString(R.string.activity_expire),Toast.LENGTH_SHORT);
-		} else if (code.equals("4147")){
+		} else if ("4147".equals(code)){
 			if (mListener!=null) {
 				mListener.showRecCouponDialog();
 			}
@@ -875,6 +875,8 @@ public class HotSaleListFragment extends BaseFragment implements
 			case 7:
 				intent = new Intent(getActivity(), CouponListActivity.class);
 				break;
+			default:
+				return;
 			}
 
 			intent.putExtra("orgId", activityInfo.getOrgId());
