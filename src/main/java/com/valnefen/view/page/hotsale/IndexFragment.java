@@ -361,6 +361,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 				  cur.setAddress(locInfo.getAddress());
 				  cur.setAddressLabel(locInfo.getAddressLabel());
 				}
+				addressId = cur.getAddressId();
 				addressView.setText("送至："+cur.getAddressLabel());
 				stickyNavLayout.scrollTo(0,0);
 				initOrgData(cur);
