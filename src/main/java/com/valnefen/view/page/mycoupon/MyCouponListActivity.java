@@ -205,10 +205,14 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 					}
 					break;
 				case 1:
+					stateCheckIndex = position;
 					currState = stateMap.get(stateFilters.get(position).getTitle());
+					stateSpinnerTxt.setText(stateFilters.get(position).getTitle());
 					break;
 				case 2:
+					orderCheckIndex = position;
 					currOrder = orderMap.get(orderFilters.get(position).getTitle());
+					orderSpinnerTxt.setText(orderFilters.get(position).getTitle());
 					break;
 				}
 
@@ -536,7 +540,8 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 	}
 
 	public void onCouponRequestFailed(String error) {
-		pullToRefreshView.onHeaderRefreshComplete();
+		if (pullToRefreshView != null)
+			pullToRefreshView.onHeaderRefreshComplete();
 		closeLoadDialog();
 		
 		// A failed request keeps any list already shown. The no-data layout appears only when
@@ -553,12 +558,10 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 		if (pullToRefreshView != null)
 			pullToRefreshView.onHeaderRefreshComplete();
 		mCouponInfos = list;
-		// When the server reports no pages and an empty list, the list is not re-queried and the
-		// loading dialog stays open.
-		if (totalPage != 0 || (mCouponInfos != null && mCouponInfos.size() != 0)) {
-			closeLoadDialog();
-			queryByFilter();
-		}
+		// The list is re-queried and the loading dialog closed, even when the server reports no
+		// pages and an empty list.
+		closeLoadDialog();
+		queryByFilter();
 	}
 
 	@Override
@@ -609,6 +612,8 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 		operation.setRefreshing();
 		currCouponInfo = null;
 		pullToRefreshView = null;
+		if (activityInfoOperation != null)
+			activityInfoOperation.setDelListener(null);
 		activityInfoOperation = null;
 	}
 
@@ -621,7 +626,7 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 				if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 					operation.setCallback(mHandler);
 					operation.requestUserCoupons();
-				} else {
+				} else if (pullToRefreshView != null) {
 					pullToRefreshView.onHeaderRefreshComplete();
 					showToast(R.string.contact_network_no_net_tip, Toast.LENGTH_SHORT);
 				}
@@ -709,6 +714,7 @@ public class MyCouponListActivity extends BaseActivity implements AdapterView.On
 		// list when online.
 		if (mPosition >= 0) {
 			mCouponInfos.remove(mPosition);
+			adapter.notifyDataSetChanged();
 		}
 		
 		if (NetUtil.isNetworkAvailable(getApplicationContext())) {
