@@ -850,9 +850,9 @@ public class MerMainActivity extends BaseActivity implements View.OnClickListene
             }
 
             info = bean.getStore();
-            if (info != null) {
-                // The store distance must be numeric text, because parseDouble throws on anything
-                // else.
+            if (info != null && !StringUtils.isEmpty(info.getDistance())) {
+                // An empty store distance is skipped; otherwise it must be numeric text, because
+                // parseDouble throws on anything else.
                 Double price = Double.parseDouble(info.getDistance());
                 if (price > 0) {
                     orgInfo.setPrice(price);
