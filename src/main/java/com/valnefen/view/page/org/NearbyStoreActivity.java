@@ -326,6 +326,10 @@ public class NearbyStoreActivity extends BaseActivity implements View.OnClickLis
 	private void countLine() {
 		// 配置路线规划结点信息
 		// 起点
+		if (currLoclatLng == null) {
+			showToast("正在定位，请稍后再试", Toast.LENGTH_SHORT);
+			return;
+		}
 		PlanNode stNode = PlanNode.withLocation(currLoclatLng);
 		// 终点
 		LatLng tempLatLng=currStorelatLng;
@@ -352,7 +356,7 @@ public class NearbyStoreActivity extends BaseActivity implements View.OnClickLis
 				route = result.getRouteLines().get(0);
 				DrivingRouteOverlay overlay = new NearbyRouteOverlay(mBaiduMap);
 				routeOverlay = overlay;
-				// From here on, marker clicks go to the route overlay instead of
+				// Until a store marker is drawn again, marker clicks go to the route overlay instead of
 				// StoreMarkerClickListener.
 				mBaiduMap.setOnMarkerClickListener(overlay);
 				overlay.setData(result.getRouteLines().get(0));
@@ -448,6 +452,9 @@ public class NearbyStoreActivity extends BaseActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		mMapView.onPause();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		if (mStoreInfos != null && mStoreInfos.size()>0) {
 			// After sorting, the first entry is the nearest store.
 			StoreInfo storeInfo= mStoreInfos.get(0);
@@ -519,6 +526,9 @@ public class NearbyStoreActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {		
 		super.onResume();
 		mMapView.onResume();
+		if (mLocClient != null) {
+			mLocClient.start();
+		}
 		startTime = System.currentTimeMillis();
 		startDate = DateUtils.currentDateTime();
 	}
@@ -563,6 +573,7 @@ public class NearbyStoreActivity extends BaseActivity implements View.OnClickLis
 			// Clearing drops any route and the previous marker, so only one store marker is shown
 			// at a time.
 			clearOverlay();
+			mBaiduMap.setOnMarkerClickListener(new StoreMarkerClickListener(this));
 			// Non-numeric coordinate strings throw NumberFormatException.
 			currStorelatLng = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
