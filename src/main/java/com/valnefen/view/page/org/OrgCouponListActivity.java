@@ -227,6 +227,7 @@ public class OrgCouponListActivity extends BaseActivity implements
 			createLoadingDialog(OrgCouponListActivity.this, "", false, true, false);
 		}
 		adapter.clearData();
+		operation.setCancelled(false);
 		operation.setHandler(mHandler);
 		mCardId = DaoManager2.getInstance(getApplicationContext())
 				.getUserTable().getCardId(mOrgId);
@@ -250,8 +251,8 @@ public class OrgCouponListActivity extends BaseActivity implements
 		}
 	}
 	/**
-	 * Stops the presenter delivering results after the loading dialog is cancelled; initData is
-	 * where the flag is set back to false.
+	 * Stops the presenter delivering results after the loading dialog is cancelled; initData and
+	 * refreshData set the flag back to false.
 	 */
 	@Override
 	public void onCancel() {
@@ -570,6 +571,7 @@ public class OrgCouponListActivity extends BaseActivity implements
 				if (result >= 0) {
 					showToast("本券仅供示例卡包内下单购物使用", 0);
 					operationIndex = index;
+					currHolder = null;
 					Intent intent = new Intent(OrgCouponListActivity.this,
 							CouponDetailActivity.class);
 					intent.putExtra("baseInfo", currBean);
