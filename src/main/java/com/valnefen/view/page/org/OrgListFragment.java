@@ -698,7 +698,7 @@ public class OrgListFragment extends BaseFragment implements
 								CouponListActivity.class);
 						break;
 					default:
-						break;
+						return;
 					}
 					intent.putExtra("orgId",
 							activity.getImgLink());
