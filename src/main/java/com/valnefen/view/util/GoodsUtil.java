@@ -35,8 +35,8 @@ public class GoodsUtil {
 	public static void count(Context context) {
 		Intent it = new Intent(context, WebEngineActivity.class);
 		String url = AppUrlConfig.getShopCartUrl(context);
-		// The version is appended with "?", so the cart URL is expected to carry no query string.
-		url = url + "?ver=V" + PriceFormatter.getVersionName(context);
+		// The version is appended with "&" when the cart URL already carries a query string.
+		url = url + (url.contains("?") ? "&" : "?") + "ver=V" + PriceFormatter.getVersionName(context);
 		it.putExtra("url", url);
 		it.putExtra("title", "购物车");
 		context.startActivity(it);

@@ -143,7 +143,7 @@ public class ShopCartFragment extends BaseFragment {
 		showLoading(false);
 		String loadUrl = mUrl;
 		if (!loadUrl.contains("?ver=V")) {
-			loadUrl += ("?ver=V" + PriceFormatter.getVersionName(getActivity()));
+			loadUrl += ((loadUrl.contains("?") ? "&" : "?") + "ver=V" + PriceFormatter.getVersionName(getActivity()));
 		}
 		webPageView.loadUrl(loadUrl);
 		
