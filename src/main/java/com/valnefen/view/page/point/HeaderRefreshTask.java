@@ -19,6 +19,7 @@ class HeaderRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
+		if (pointsActivity.operation == null || pointsActivity.pullToRefreshView == null) return;
 		pointsActivity.closeLoadDialog();
 		HttpTaskManager.getInstance().cancelAll();
 		if (NetUtil.isNetworkAvailable(pointsActivity.getApplicationContext())) {
