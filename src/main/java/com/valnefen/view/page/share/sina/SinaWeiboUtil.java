@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
 import com.valnefen.utils.LogUtil;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -30,7 +32,7 @@ public class SinaWeiboUtil {
 	private static SinaWeiboUtil mInstance;
 
 	/** 发起分享的页面，网页授权在它上面打开 */
-	private Context authContext;
+	private WeakReference<Context> authContextRef;
 
 	/** 授权、校验、注销时传入的监听，UserNameListener 与 LogoutListener 回调它 */
 	WeiboListener listener;
@@ -45,7 +47,7 @@ public class SinaWeiboUtil {
 			}
 		}
 		mContext = context.getApplicationContext();
-		mInstance.authContext = context;
+		mInstance.authContextRef = new WeakReference<Context>(context);
 		return mInstance;
 	}
 
@@ -54,7 +56,7 @@ public class SinaWeiboUtil {
 	 */
 	public void auth(WeiboListener listener) {
 		this.listener = listener;
-		new WeiboAuth(authContext, APP_KEY, REDIRECT_URL, SCOPE).anthorize(new WeiboAuthListener() {
+		new WeiboAuth(authContextRef.get(), APP_KEY, REDIRECT_URL, SCOPE).anthorize(new WeiboAuthListener() {
 			@Override
 			public void onComplete(Bundle values) {
 				Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
