@@ -72,7 +72,7 @@ public class BigImageViewActivity extends BaseActivity
 		if (StringUtils.isEmpty(imgurl)){
 			imagemainimg.setImageResource(R.drawable.headicon_noimage);
 		} else{
-			if (imgurl.contains("http://")){
+			if (imgurl.contains("http://") || imgurl.contains("https://")){
 				imageLoader.displayImage(imgurl,imagemainimg ,options,animateFirstListener);
 			}else {
 				imageLoader.displayImage("http://img.example/RMS/"+imgurl,imagemainimg ,options,animateFirstListener);
