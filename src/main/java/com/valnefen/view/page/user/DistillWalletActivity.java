@@ -102,11 +102,12 @@ public class DistillWalletActivity extends BaseActivity
 				double collect_amount = 0;
 				try
 				{
-					// An amount that does not parse counts as 0, so it always passes the limit
-					// check below.
+					// An amount that does not parse stops here and sends no request.
 					collect_amount = Double.parseDouble(amount);
 				}catch (Exception exception)
 				{
+					showToast("金额格式错误", 0);
+					return;
 				}
 				// For example, a balance of "50" and an amount of "60" show the over-limit toast
 				// and send no request.
