@@ -797,12 +797,13 @@ import java.util.List;
 	
 
 	/**
-	 * The raw AsyncTask types are bridged to typed methods. goodsInfos is assigned on the
-	 * background thread, and setData runs on the UI thread in onPostExecute.
+	 * The raw AsyncTask types are bridged to typed methods. The list is read on the
+	 * background thread, and goodsInfos is assigned and setData runs on the UI thread in onPostExecute.
 	 */
 	class LoadGoodsTask extends AsyncTask
 	{
 		boolean refresh = false;
+		List<GoodsInfo> loaded;
 
 		public LoadGoodsTask(boolean refresh)
 		{
@@ -815,13 +816,14 @@ import java.util.List;
 			LogUtil.debug(TAG,"doInBackground--------------------");		
 			// Replaces the whole list with what queryAll returns. setData treats null and empty
 			// alike and shows the empty page.
-			goodsInfos = DaoManager2.getInstance(getApplicationContext()).getScanGoodsTable().queryAll();		
+			loaded = DaoManager2.getInstance(getApplicationContext()).getScanGoodsTable().queryAll();		
 			return null;
 		}
 
 		protected void onLoadResult(Integer result)
 		{
 			LogUtil.debug(TAG, "onPostExecute--------------------");
+			goodsInfos = loaded;
 			setData();
 		}
 
