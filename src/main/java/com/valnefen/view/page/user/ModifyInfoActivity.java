@@ -494,6 +494,9 @@ public class ModifyInfoActivity extends BaseActivity implements
 					.updateUserField(
 							AuthConfig.getAccountId(getApplicationContext()),
 							"name", nameEditText.getText().toString());
+			if (userinfo != null) {
+				userinfo.setName(nameEditText.getText().toString());
+			}
 			break;
 		case EMAIL:
 			DaoManager2
@@ -502,6 +505,9 @@ public class ModifyInfoActivity extends BaseActivity implements
 					.updateUserField(
 							AuthConfig.getAccountId(getApplicationContext()),
 							"email", nameEditText.getText().toString());
+			if (userinfo != null) {
+				userinfo.setEmail(nameEditText.getText().toString());
+			}
 			break;
 		case SIGN:
 			DaoManager2
@@ -510,6 +516,9 @@ public class ModifyInfoActivity extends BaseActivity implements
 					.updateUserField(
 							AuthConfig.getAccountId(getApplicationContext()),
 							"sign", nameEditText.getText().toString());
+			if (userinfo != null) {
+				userinfo.setSign(nameEditText.getText().toString());
+			}
 			break;
 		case ADDRESS:
 			DaoManager2
@@ -524,6 +533,9 @@ public class ModifyInfoActivity extends BaseActivity implements
 					.updateUserField(
 							AuthConfig.getAccountId(getApplicationContext()),
 							"user_no", nameEditText.getText().toString());
+			if (userinfo != null) {
+				userinfo.setUserNo(nameEditText.getText().toString());
+			}
 			break;
 		default:
 			break;
