@@ -166,14 +166,15 @@ public class MyWalletActivity extends BaseActivity implements
                 walletInfos.addAll(list);
             } else {
                 // A refresh replaces the list by reference rather than copying into it.
-                walletInfos.clear();
+                if (walletInfos != null)
+                    walletInfos.clear();
                 walletInfos = list;
-                if (walletInfos != null && walletInfos.size() < 12) {
+                if (walletInfos == null || walletInfos.size() < 12) {
                     pullToRefreshView.setShowFooter(false);
                     scrollView.setShowFooter(false);
                     // The "no more" label only appears for 5 to 11 rows. For example, 3 rows leave
                     // it hidden.
-                    if (walletInfos.size() >= 5)
+                    if (walletInfos != null && walletInfos.size() >= 5)
                         noMoreView.setVisibility(View.VISIBLE);
                 } else {
                     pullToRefreshView.setShowFooter(true);
