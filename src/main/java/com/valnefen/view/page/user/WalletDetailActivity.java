@@ -67,6 +67,7 @@ public class WalletDetailActivity extends BaseActivity {
 				time.setText(info.getShopName());
 				num.setText("X" + info.getType());// 商品数量
 				amount.setText(info.getBrand());
+				detailLay.setVisibility(View.VISIBLE);
 				draw_lay.setVisibility(View.GONE);
 				break;
 			case 2:

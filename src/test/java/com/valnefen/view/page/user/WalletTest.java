@@ -112,6 +112,7 @@ public class WalletTest {
         assertEquals(order, ((TextView) credit.findViewById(R.id.orderNo)).getText().toString());
         assertEquals("80.00", ((TextView) credit.findViewById(R.id.ordermoney)).getText().toString());
         assertEquals("X1", ((TextView) credit.findViewById(R.id.num)).getText().toString());
+        assertEquals(View.VISIBLE, credit.findViewById(R.id.detail_lay).getVisibility());
         assertTrue(((TextView) credit.findViewById(R.id.time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         tap(credit.findViewById(R.id.load_detail));
         String url = shadowOf(credit).getNextStartedActivity().getStringExtra("url");
