@@ -80,9 +80,10 @@ public class ComputeAddressUtil {
 				List<TradeRecord> stroInfos = 
 						DaoManager.getInstance2(mContext).getCardTable().queryAll();
 				TradeRecord storeInfo = null;
-				if(stroInfos != null && stroInfos.size() > 0){
+				if(stroInfos != null && stroInfos.size() > 0
+						&& !StringUtils.isEmpty(latitude)&&!StringUtils.isEmpty(longitude)){
 					LogUtil.debug(TAG, "stroInfos size = "+stroInfos.size());
-					// These must parse as numbers once any store exists, or parseDouble throws.
+					// These must parse as numbers when given, or parseDouble throws.
 					double lat = Double.parseDouble(latitude);
 					double lon = Double.parseDouble(longitude);
 					for(int i=0;i<stroInfos.size();i++){
@@ -231,7 +232,7 @@ public class ComputeAddressUtil {
 			addressInfo.setTag(addLatitude);
 			addressInfo.setRemark(addLon);
 			addressInfo.setAddressLabel(addressLabel);
-			addressInfo.setAddress(PrefsUtil.getInstance(mContext).getString("addressLabel", ""));
+			addressInfo.setAddress(PrefsUtil.getInstance(mContext).getString("address", ""));
 			addressInfo.setExtra(PrefsUtil.getInstance(mContext).getString("stores", ""));
 		}
 		return addressInfo;
