@@ -428,7 +428,6 @@ public class FavGoodsDbHelper extends DbHelper {
     public boolean insert(GoodsInfo goodsInfo) { return saveGoods(goodsInfo); }
     public boolean save(GoodsInfo goodsInfo) { return saveGoods(goodsInfo); }
     public boolean saveFavorite(GoodsInfo goodsInfo) { return saveGoods(goodsInfo); }
-    public boolean a(List<GoodsInfo> goodsList) { return saveAll(goodsList); }
     public boolean delete(String goodsId) { return deleteByGoodsId(goodsId); }
     public boolean deleteGoods(String goodsId) { return deleteByGoodsId(goodsId); }
     public boolean removeByGoodsId(String goodsId) { return deleteByGoodsId(goodsId); }
@@ -441,8 +440,6 @@ public class FavGoodsDbHelper extends DbHelper {
     public boolean isFavor(String goodsId, String activityId, String cardId) { return exists(goodsId, activityId, cardId); }
     public boolean isFavorite(String goodsId, String activityId, String cardId) { return exists(goodsId, activityId, cardId); }
     public List<GoodsInfo> queryGoodsList(String cardIds) { return queryByCardId(cardIds); }
-    public List<GoodsInfo> a(String cardIds) { return queryByCardId(cardIds); }
-    public boolean d() { return clearAll(); }
 
     /*
      * 商家（机构）数据不在本表：转到商家表（getOrgExtraTable）。

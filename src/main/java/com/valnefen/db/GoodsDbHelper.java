@@ -729,20 +729,16 @@ public class GoodsDbHelper extends DbHelper {
      */
     public GoodsInfo find(String goodsId, String cardId) { return queryByGoodsId(goodsId, cardId); }
     public GoodsInfo findGoods(String goodsId, String cardId) { return queryByGoodsId(goodsId, cardId); }
-    public GoodsInfo a(String goodsId, String cardId) { return queryByGoodsId(goodsId, cardId); }
-    public GoodsInfo a(String activityId, String goodsId, String cardId) { return queryByActivityIdAndGoods(activityId, goodsId, cardId); }
     public List<GoodsInfo> queryGoods(String activityId, String cardId) { return queryByActivityAndCard(activityId, cardId); }
     public List<GoodsInfo> queryByActivity(String activityId) { return queryByActivityId(activityId); }
     public boolean exists(String activityId, String cardId) { return !queryByActivityAndCard(activityId, cardId).isEmpty(); }
     public boolean hasRecords(String activityId) { return existsActivity(activityId); }
     public boolean save(GoodsInfo info) { return saveGoods(info); }
     public boolean insert(GoodsInfo info) { return saveOrInsert(info); }
-    public boolean d(GoodsInfo info) { return saveOrInsert(info); }
     public boolean insertAll(List<GoodsInfo> infoList) { return batchInsert(infoList); }
     public boolean saveAll(List<GoodsInfo> infoList) { return insertList(infoList); }
     public boolean delete(String goodsId) { return deleteByGoodsId(goodsId); }
     public boolean deleteById(String goodsId) { return deleteByGoodsId(goodsId); }
     public boolean deleteByOrg(String activityId) { return deleteByActivity(activityId); }
-    public boolean c(String activityId) { return deleteByActivity(activityId); }
     public boolean deleteByCard(String activityId, String cardId) { return deleteByActivityAndCard(activityId, cardId); }
 }

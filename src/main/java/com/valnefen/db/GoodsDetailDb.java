@@ -128,11 +128,4 @@ public class GoodsDetailDb extends DbHelper {
 		return deleteRows(TBL_GOODS_DETAIL_INFO, "goods_id=?",
 				new String[] { goodsId });
 	}
-
-	/*
-	 * 调用方使用的方法名（同义别名）。
-	 */
-	public List<VoucherInfo> a(String goodsId) { return findByGoodsId(goodsId); }
-	public boolean a(VoucherInfo info) { return saveGoodsDetail(info); }
-	public boolean b(String goodsId) { return deleteByGoodsId(goodsId); }
 }

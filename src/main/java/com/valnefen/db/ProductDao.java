@@ -254,7 +254,6 @@ public class ProductDao extends DbHelper{
     /*
      * 调用方使用的方法名（同义别名）。
      */
-    public boolean a(GoodsInfo goodsInfo) { return updateProduct(goodsInfo); }
     public boolean insertAll(List<GoodsInfo> goodsInfos) { return insertProducts(goodsInfos); }
     public boolean deleteAll() { return clearAll(); }
 }

@@ -249,7 +249,6 @@ public class ShopCartDao extends DbHelper {
     public NoticeInfo getNoticeInfo(String goodsId) { return findByGoodsId(goodsId); }
     public NoticeInfo find(String goodsId, String storeId) { return findByGoodsAndStore(goodsId, storeId); }
     public boolean addItem(NoticeInfo noticeInfo) { return save(noticeInfo); }
-    public boolean a(NoticeInfo noticeInfo) { return save(noticeInfo); }
     public boolean removeItem(String goodsId) { return deleteByGoodsId(goodsId); }
     public boolean clear() { return deleteAll(); }
 }

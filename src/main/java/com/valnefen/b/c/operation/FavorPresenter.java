@@ -114,7 +114,7 @@ public class FavorPresenter extends CouponMapper {
 			activityItems = DaoManager2.getInstance(context).getBaseCouponTable().d(userCardIds);
 			items= filterActivities(activityItems);
 		}else if(type==2){
-			prductItems = DaoManager2.getInstance(context).getOrgTable().a(userCardIds);
+			prductItems = DaoManager2.getInstance(context).getOrgTable().queryByCardId(userCardIds);
 			items = prductItems;
 		}
 
@@ -184,7 +184,7 @@ public class FavorPresenter extends CouponMapper {
 	private void removeLocal(ActivityInfo activityInfo){
 		DaoManager2.getInstance(context).getBaseCouponTable().b(activityInfo.getActivityId());
 		DaoManager2.getInstance(context).getProductTable().b(activityInfo.getActivityId());
-		DaoManager2.getInstance(context).getPageTable().c(activityInfo.getActivityId());
+		DaoManager2.getInstance(context).getPageTable().deleteByActivity(activityInfo.getActivityId());
 	}
 	
 	/**********************************************************************

@@ -51,10 +51,10 @@ class FavorResultTask implements Runnable {
 			}else if(owner.listType==2){
 				List goodsItems = (List)result.get("goods");
 				if(goodsItems!=null){
-					DaoManager2.getInstance(owner.context).getOrgTable().d();
+					DaoManager2.getInstance(owner.context).getOrgTable().clearAll();
 					// The goods list goes over in a single call, with no cancellation check in
 					// between.
-					DaoManager2.getInstance(owner.context).getOrgTable().a(goodsItems);
+					DaoManager2.getInstance(owner.context).getOrgTable().saveAll(goodsItems);
 				}
 			}
 		}

@@ -70,25 +70,25 @@ public class ProductDetailPresenter extends CouponMapper {
 		if(items!=null&&items.size()>0){
 			List<VoucherInfo> contentImgs = (List<VoucherInfo>)items.get("contentImgs");
 			if(contentImgs!=null&&contentImgs.size()>0){
-				DaoManager2.getInstance(context).getAddressTable().b(goodsId);
+				DaoManager2.getInstance(context).getAddressTable().deleteByGoodsId(goodsId);
 				for(int i=0; i<contentImgs.size();i++){
-					DaoManager2.getInstance(context).getAddressTable().a((VoucherInfo)contentImgs.get(i));
+					DaoManager2.getInstance(context).getAddressTable().saveGoodsDetail((VoucherInfo)contentImgs.get(i));
 				}
 				
 				items.remove("contentImgs");
 				// The passed map is changed in place. When images arrived, they are replaced by
 				// the list the address table returns for the goodsId field, which the last detail
 				// request set.
-				items.put("contentImgs", DaoManager2.getInstance(context).getAddressTable().a(goodsId));
+				items.put("contentImgs", DaoManager2.getInstance(context).getAddressTable().findByGoodsId(goodsId));
 			}
 			
 			if(items.containsKey("goodsInfo")){
 				GoodsInfo goodsInfo = (GoodsInfo)items.get("goodsInfo");
-				DaoManager2.getInstance(context).getProductExtraTable().a(goodsInfo);
-				DaoManager2.getInstance(context).getPageTable().d(goodsInfo);
+				DaoManager2.getInstance(context).getProductExtraTable().updateProduct(goodsInfo);
+				DaoManager2.getInstance(context).getPageTable().saveOrInsert(goodsInfo);
 				// goodsInfo is replaced by the object the page table returns for its goods ID and
 				// card ID.
-				goodsInfo = DaoManager2.getInstance(context).getPageTable().a(goodsInfo.getGoodsId(),goodsInfo.getCardId());
+				goodsInfo = DaoManager2.getInstance(context).getPageTable().queryByGoodsId(goodsInfo.getGoodsId(),goodsInfo.getCardId());
 				
 				items.put("goodsInfo", goodsInfo);
 			}
@@ -163,7 +163,7 @@ public class ProductDetailPresenter extends CouponMapper {
         	NoticeInfo noticeInfo = (NoticeInfo)msg.obj;
         	if(noticeInfo!=null){
         		noticeInfo.setDate(DateUtils.currentDateTime());
-        		DaoManager2.getInstance(context).getGoodsTable().a(noticeInfo);
+        		DaoManager2.getInstance(context).getGoodsTable().save(noticeInfo);
             	
         		Intent intent = new Intent();
         		intent.setAction("com.valnefen.webview");
@@ -204,8 +204,8 @@ public class ProductDetailPresenter extends CouponMapper {
 	public void loadLocalDetail(String goodsId, String activityId, String productId){
 
 		Map<String, Object> items = new HashMap<String, Object>();
-		List<VoucherInfo> localItems = DaoManager2.getInstance(context).getAddressTable().a(goodsId);
-		GoodsInfo goodsInfo =DaoManager2.getInstance(context).getPageTable().a(activityId,goodsId,productId);
+		List<VoucherInfo> localItems = DaoManager2.getInstance(context).getAddressTable().findByGoodsId(goodsId);
+		GoodsInfo goodsInfo =DaoManager2.getInstance(context).getPageTable().queryByActivityIdAndGoods(activityId,goodsId,productId);
 		if(goodsInfo!=null)items.put("goodsInfo", goodsInfo);
 		
 		if(localItems!=null&&localItems.size()>0)items.put("contentImgs", localItems);
