@@ -335,13 +335,9 @@ public class CouponDao extends DbHelper {
 	}
 
 	/*
-	 * 调用方使用的方法名（同义别名）：已领取列表为置顶券在前、其余已领取券在后。
+	 * 调用方使用的方法名（同义别名）。
 	 */
-	public List<CouponBaseInfo> a(String orgId) { return queryTopCouponsByOrgId(orgId); }
-	public List<CouponBaseInfo> b(String orgId) { return queryGotCouponsByOrgId(orgId); }
 	public List<CouponBaseInfo> queryByOrgId(String orgId) { return queryUngotCouponsByOrgId(orgId); }
-	public boolean a(List<CouponBaseInfo> couponInfos) { return insertCoupons(couponInfos); }
-	public boolean c() { return deleteAll(); }
 	public boolean update(String activityId, String couponId, String column, int value) { return updateIntColumn(activityId, couponId, column, value); }
 	public boolean update(String activityId, String couponId, String column, String value) { return updateStringColumn(activityId, couponId, column, value); }
 	public boolean update(String activityId, String couponId, String column, long value) { return updateLongColumn(activityId, couponId, column, value); }

@@ -444,11 +444,9 @@ public class CouponDao2 extends DbHelper { // DbHelper 提供了 queryRows/inser
     public CouponInfo queryMyCoupon(String couponId, String cardId) { return findByCouponId(couponId, cardId); }
     public List<CouponInfo> queryByFilter(String condition) { return queryByCondition(condition); }
     public boolean save(CouponInfo coupon) { return saveCoupon(coupon); }
-    public boolean a(CouponInfo coupon) { return saveCoupon(coupon); }
     public boolean insert(CouponInfo coupon) { return insertCoupon(coupon); }
     public boolean delete(String couponId) { return deleteByCouponId(couponId); }
     public boolean deleteById(String couponId) { return deleteByCouponId(couponId); }
-    public boolean c(String couponId) { return removeByCouponId(couponId); }
     public boolean deleteByKey(String couponId) { return removeByCouponId(couponId); }
     public boolean deleteByCard(String activityId, String cardId) { return deleteByActivityAndCard(activityId, cardId); }
     public List<CouponInfo> queryCouponsA(String orgId, String cardId) { return queryActiveByOrg(orgId, cardId); }

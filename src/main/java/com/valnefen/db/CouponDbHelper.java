@@ -901,29 +901,18 @@ public class CouponDbHelper extends DbHelper {
 	public CouponBaseInfo findCoupon(String couponId, String cardId) { return findByCouponAndCard(couponId, cardId); }
 	public boolean save(CouponBaseInfo coupon) { return saveCoupon(coupon); }
 	public boolean insert(CouponBaseInfo coupon) { return updateOrInsert(coupon); }
-	public boolean e(CouponBaseInfo coupon) { return updateOrInsert(coupon); }
 	public boolean delete(String couponId) { return deleteByCouponId(couponId); }
 	public boolean deleteById(String couponId) { return deleteByCouponId(couponId); }
-	public boolean c(String couponId) { return deleteByCouponId(couponId); }
-	public boolean b(String activityId) { return deleteByActivityId(activityId); }
-	public boolean d(String cardId) { return deleteByCardId(cardId); }
 	public boolean deleteByCard(String activityId, String cardId) { return deleteByActivityAndCard(activityId, cardId); }
 	public boolean deleteExpired() { return deleteExpiredBeforeNow(); }
-	public boolean c() { return deleteExpiredBeforeNow(); }
 	public boolean deleteInvalid() { return deleteExpiredByDate(); }
-	public boolean d() { return deleteExpiredByDate(); }
 	public boolean hasRecords(String activityId) { return hasActivityData(activityId); }
 	public List<CouponBaseInfo> queryByActivity(String activityId) { return queryByActivityId(activityId); }
-	public List<CouponBaseInfo> b(String orgId, String cardId) { return queryByOrgId(orgId, cardId); }
 	public List<CouponBaseInfo> queryOrgCoupons(String activityId, String cardId) { return queryIsGetGoing(activityId, cardId); }
 	public List<CouponBaseInfo> queryCardCoupons(String activityId, String cardId) { return queryIsGetWillStart(activityId, cardId); }
 	public List<CouponBaseInfo> queryOrgProductCoupons(String activityId, String cardId) { return queryUnGetWillStart(activityId, cardId); }
 	public List<CouponBaseInfo> queryCardProductCoupons(String activityId, String cardId) { return queryUnGetGoing(activityId, cardId); }
 	public List<CouponBaseInfo> queryCloudCoupons(String activityId, String cardId) { return queryExpired(activityId, cardId); }
-	public List<CouponBaseInfo> j(String orgId, String cardId) { return queryIsGetGoingByOrgId(orgId, cardId); }
-	public List<CouponBaseInfo> k(String orgId, String cardId) { return queryUnGetGoingByOrgId(orgId, cardId); }
-	public List<CouponBaseInfo> l(String orgId, String cardId) { return queryUnGetWillStartByOrgId(orgId, cardId); }
-	public List<CouponBaseInfo> m(String orgId, String cardId) { return queryIsGetWillStartByOrgId(orgId, cardId); }
 	public boolean update(String cardId, String activityId, String couponId, String column, int value) { return updateIntColumn(cardId, activityId, couponId, column, value); }
 	public boolean updateField(String cardId, String activityId, String couponId, String column, int value) { return updateIntColumn(cardId, activityId, couponId, column, value); }
 	public boolean update(String cardId, String activityId, String couponId, String column, String value) { return updateStringColumn(cardId, activityId, couponId, column, value); }

@@ -40,7 +40,7 @@ public class CardListPresenter extends CouponMapper {
 			DaoManager2.getInstance(context4).getUserTable()
 					.c(card.getCardNum(), card.getOrgId());
 			DaoManager2.getInstance(context4).getProductTable()
-					.d(card.getCardInfoId());
+					.deleteByCardId(card.getCardInfoId());
 		}
 		ServiceProvider.getInstance(context4).getCardCache().refresh();
 		// Without a handler from updateCard, the 197 result is not passed on.

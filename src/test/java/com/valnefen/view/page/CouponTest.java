@@ -136,7 +136,7 @@ public class CouponTest {
 
         OrgCouponListActivity none = Robolectric.buildActivity(OrgCouponListActivity.class, i.putExtra("orgId", "1004")).setup().get();
         assertTrue(TestSupport.waitFor(() -> none.findViewById(R.id.load_nodata).getVisibility() == View.VISIBLE));
-        assertEquals(0, DaoManager2.getInstance(app).getProductTable().b("1002", "").size());
+        assertEquals(0, DaoManager2.getInstance(app).getProductTable().queryByOrgId("1002", "").size());
     }
 
     /** J32: logged out, receiving asks to log in; a member coupon without a card asks for a card. */

@@ -77,9 +77,9 @@ public class CardListPresenter extends CouponMapper {
 		// The two member card lookups are concatenated, with the first result before the second.
 		List<CouponBaseInfo> items = new ArrayList<CouponBaseInfo>();
 		
-		items.addAll(DaoManager.getInstance2(context).getMemberCardTable().a(cardId));
+		items.addAll(DaoManager.getInstance2(context).getMemberCardTable().queryTopCouponsByOrgId(cardId));
 
-		items.addAll(DaoManager.getInstance2(context).getMemberCardTable().b(cardId));
+		items.addAll(DaoManager.getInstance2(context).getMemberCardTable().queryGotCouponsByOrgId(cardId));
 		return items;
 	}
 	
@@ -93,25 +93,25 @@ public class CardListPresenter extends CouponMapper {
 		this.cardId = cardId;
 		this.category = category;
 
-		DaoManager2.getInstance(context).getProductTable().c();
+		DaoManager2.getInstance(context).getProductTable().deleteExpiredBeforeNow();
 
 		// The preference key joins the account ID and "is_coupon", so account ID 42 gives
 		// "42_is_coupon". A missing key reads as false.
 		if(PrefsUtil.getInstance(context).getBoolean(AuthConfig.getAccountId(context)+"_"+"is_coupon", false)){
-			DaoManager2.getInstance(context).getProductTable().d();
+			DaoManager2.getInstance(context).getProductTable().deleteExpiredByDate();
 		}
 		
 		List<CouponBean> items = new ArrayList<CouponBean>();
 		
 		// Each lookup is turned into CouponBeans for the list page. The four results are appended
 		// in this order, so the message list keeps that grouping.
-		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().j(this.cardId, category)));
+		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().queryIsGetGoingByOrgId(this.cardId, category)));
 
-		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().k(this.cardId, category)));
+		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().queryUnGetGoingByOrgId(this.cardId, category)));
 
-		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().l(this.cardId, category)));
+		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().queryUnGetWillStartByOrgId(this.cardId, category)));
 
-		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().m(this.cardId, category)));
+		items.addAll(toCouponBeans(DaoManager2.getInstance(context).getProductTable().queryIsGetWillStartByOrgId(this.cardId, category)));
 
 		// Cancellation is checked only after all loading is done. A cancel during loading still
 		// suppresses the message, but the work is already done.

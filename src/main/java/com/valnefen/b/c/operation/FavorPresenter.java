@@ -183,7 +183,7 @@ public class FavorPresenter extends CouponMapper {
 	 */
 	private void removeLocal(ActivityInfo activityInfo){
 		DaoManager2.getInstance(context).getBaseCouponTable().b(activityInfo.getActivityId());
-		DaoManager2.getInstance(context).getProductTable().b(activityInfo.getActivityId());
+		DaoManager2.getInstance(context).getProductTable().deleteByActivityId(activityInfo.getActivityId());
 		DaoManager2.getInstance(context).getPageTable().deleteByActivity(activityInfo.getActivityId());
 	}
 	

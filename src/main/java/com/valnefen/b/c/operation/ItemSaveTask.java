@@ -40,8 +40,8 @@ class ItemSaveTask implements Runnable {
 				if(owner.refreshing)return;
 				
 				//先删除该优惠券原有记录，再插入新数据
-				DaoManager2.getInstance(owner.context).getPointTable().c(((CouponInfo)items.get(i)).getCouponId());
-				DaoManager2.getInstance(owner.context).getPointTable().a(((CouponInfo)items.get(i)));
+				DaoManager2.getInstance(owner.context).getPointTable().removeByCouponId(((CouponInfo)items.get(i)).getCouponId());
+				DaoManager2.getInstance(owner.context).getPointTable().saveCoupon(((CouponInfo)items.get(i)));
 			}
 		}
 

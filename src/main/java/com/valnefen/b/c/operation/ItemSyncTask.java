@@ -42,13 +42,13 @@ class ItemSyncTask implements Runnable {
 				if(owner.cancelled)return;
 				
 				//先删除该优惠券原有记录，再插入新数据
-				DaoManager2.getInstance(owner.context).getProductTable().c(((CouponBaseInfo)items.get(i)).getCouponId());
-				DaoManager2.getInstance(owner.context).getProductTable().e(((CouponBaseInfo)items.get(i)));
+				DaoManager2.getInstance(owner.context).getProductTable().deleteByCouponId(((CouponBaseInfo)items.get(i)).getCouponId());
+				DaoManager2.getInstance(owner.context).getProductTable().updateOrInsert(((CouponBaseInfo)items.get(i)));
 
 				// 有规则说明且使用数为1的优惠券另存至积分表
 				if(!StringUtils.isEmpty(((CouponBaseInfo)items.get(i)).getRuleDesc())&&((CouponBaseInfo)items.get(i)).getUsedNum()==1){
-					DaoManager2.getInstance(owner.context).getPointTable().c(((CouponBaseInfo)items.get(i)).getCouponId());
-					DaoManager2.getInstance(owner.context).getPointTable().a(owner.toEntityFromRecord(((CouponBaseInfo)items.get(i))));
+					DaoManager2.getInstance(owner.context).getPointTable().removeByCouponId(((CouponBaseInfo)items.get(i)).getCouponId());
+					DaoManager2.getInstance(owner.context).getPointTable().saveCoupon(owner.toEntityFromRecord(((CouponBaseInfo)items.get(i))));
 				}
 			}
 		}
@@ -58,9 +58,9 @@ class ItemSyncTask implements Runnable {
 		if(owner.mode==1){
 			owner.loadData(1, owner.cardId, owner.category);
 		}else{
-			List<CouponBaseInfo> memberCoupons = DaoManager2.getInstance(owner.context).getProductTable().b(owner.cardId,owner.category);
-			DaoManager.getInstance2(owner.context).getMemberCardTable().c();
-			DaoManager.getInstance2(owner.context).getMemberCardTable().a(memberCoupons);
+			List<CouponBaseInfo> memberCoupons = DaoManager2.getInstance(owner.context).getProductTable().queryByOrgId(owner.cardId,owner.category);
+			DaoManager.getInstance2(owner.context).getMemberCardTable().deleteAll();
+			DaoManager.getInstance2(owner.context).getMemberCardTable().insertCoupons(memberCoupons);
 
 	        if(owner.uiHandler!=null){
 				Message message = owner.uiHandler.obtainMessage();
