@@ -872,25 +872,20 @@ public class BaseCouponTable extends DbHelper {
     public boolean hasRecords(String orgId) { return hasOrgData(orgId); }
     public boolean save(ActivityInfo activity) { return saveActivity(activity); }
     public boolean insert(ActivityInfo activity) { return activity != null && insertWithState(activity); } // callers delete the row first: a plain insert keeping its own state
-    public boolean b(ActivityInfo activity) { return upsertActivity(activity); } // FavorResultTask: a favourite is saved as collected
     public boolean delete(String activityId) { return deleteByActivityId(activityId); }
-    public boolean b(String activityId) { return deleteByActivityId(activityId); }
     public boolean deleteById(String activityId) { return deleteByIds(activityId); }
     public boolean deleteByCard(String activityId, String cardId) { return deleteByActivityAndCard(activityId, cardId); }
     public boolean deleteExpired() { return deleteExpiredUnfavorited(); }
-    public boolean f() { return clearFavoriteFlags(); }
     public List<ActivityInfo> queryOutdated() { return queryExpired(); }
     public List<ActivityInfo> queryByOrg(String orgId, String cardId) { return queryUnreadByOrg(orgId, cardId); }
     public List<ActivityInfo> queryOrgActivities(String orgId, String cardId) { return queryValidByOrgId(orgId, cardId); }
     public List<ActivityInfo> queryCardActivities(String orgId, String cardId) { return queryExpiredByOrgId(orgId, cardId); }
-    public List<ActivityInfo> d(String cardIds) { return queryFavoritesByCards(cardIds); }
     public List<ActivityInfo> getActivitiesByCardIds(String cardIds) { return queryFavoritesByCards(cardIds); }
     public boolean updateField(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
     public boolean update(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
     public boolean updateFlag(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
     public boolean updateActivityField(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
     public boolean updateColumn(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
-    public boolean a(String activityId, String cardId, String key, int value) { return updateIntField(activityId, cardId, key, value); }
     public boolean updateColumn(String activityId, String cardId, String key, String value) { return updateStringField(activityId, cardId, key, value); }
     public boolean updateTextField(String activityId, String cardId, String key, String value) { return updateStringField(activityId, cardId, key, value); }
 }

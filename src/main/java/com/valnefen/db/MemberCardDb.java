@@ -529,7 +529,6 @@ public class MemberCardDb extends DbHelper {
 	public String findAccountId(String orgId) { return findCardInfoIdByOrg(orgId); }
 	public String resolveUser(String orgId) { return findCardInfoIdByOrg(orgId); }
 	public String queryStoreId(String orgId) { return findCardInfoIdByOrg(orgId); }
-	public String c(String orgIds) { return queryCardIdsByOrgs(orgIds); }
 	public String getCardIds(String orgIds) { return queryCardIdsByOrgs(orgIds); }
 	public String queryCardIds(String orgIds) { return queryCardIdsByOrgs(orgIds); }
 	public String resolveUsers(String orgIds) { return queryCardIdsByOrgs(orgIds); }
@@ -540,12 +539,9 @@ public class MemberCardDb extends DbHelper {
 	public boolean insert(MemberCardInfo card) { return insertMemberCard(card); }
 	public boolean insertCard(MemberCardInfo card) { return insertMemberCard(card); }
 	public boolean saveCard(MemberCardInfo card) { return saveMemberCard(card); }
-	public boolean a(List<MemberCardInfo> cards) { return saveMemberCards(cards); }
-	public boolean e() { return clearMemberCards(); }
 	public boolean delete(String cardInfoId) { return deleteByCardInfoId(cardInfoId); }
 	public boolean deleteCard(String cardInfoId) { return deleteByCardInfoId(cardInfoId); }
 	public boolean markDeleted(String cardInfoId, String userId) { return deleteByCardInfoAndUser(cardInfoId, userId); }
-	public boolean c(String cardNum, String orgId) { return deleteByCardNumAndOrg(cardNum, orgId); }
 	public boolean updateField(String userId, String orgId, String name, String value) { return updateStringField(userId, orgId, name, value); }
 	public boolean updateField(String orgId, String name, String value) { return updateFieldByOrg(orgId, name, value); }
 }

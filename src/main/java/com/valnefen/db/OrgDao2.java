@@ -431,7 +431,6 @@ public class OrgDao2 extends DbHelper {
 	public CardDetail query(String orgId) { return queryByOrgId(orgId); }
 	public List<CardDetail> getAll() { return queryAll(); }
 	public List<CardDetail> findAll() { return queryAll(); }
-	public List<CardDetail> c() { return queryAll(); }
 	public boolean save(CardDetail org) { return insertOrUpdate(org); }
 	public boolean saveOrg(CardDetail org) { return updateOrg(org); }
 	public boolean updateField(String orgId, String column, int value) { return updateIntColumn(orgId, column, value); }

@@ -38,7 +38,7 @@ public class CardListPresenter extends CouponMapper {
 		// set there.
 		if (this.card != null) {
 			DaoManager2.getInstance(context4).getUserTable()
-					.c(card.getCardNum(), card.getOrgId());
+					.deleteByCardNumAndOrg(card.getCardNum(), card.getOrgId());
 			DaoManager2.getInstance(context4).getProductTable()
 					.deleteByCardId(card.getCardInfoId());
 		}
@@ -88,8 +88,8 @@ public class CardListPresenter extends CouponMapper {
 			cards = (List<MemberCardInfo>) msg.obj;
 			// The new list goes to the user table before the callback, so listeners see stored
 			// data.
-			DaoManager2.getInstance(context4).getUserTable().e();
-			DaoManager2.getInstance(context4).getUserTable().a(cards);
+			DaoManager2.getInstance(context4).getUserTable().clearMemberCards();
+			DaoManager2.getInstance(context4).getUserTable().saveMemberCards(cards);
 			if (this.cardInfoCallback != null) {
 				cardInfoCallback.onRequestCardInfoSucess(cards);
 			}

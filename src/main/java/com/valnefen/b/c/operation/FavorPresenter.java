@@ -98,7 +98,7 @@ public class FavorPresenter extends CouponMapper {
 		// The card IDs are joined with commas and no trailing comma: cards A, B, C give "A,B,C",
 		// and no cards give an empty string.
 		StringBuffer cardIds = new StringBuffer();
-		List<CardDetail> cards = DaoManager2.getInstance(context).getOrgExtraTable().c();
+		List<CardDetail> cards = DaoManager2.getInstance(context).getOrgExtraTable().queryAll();
 		for(int i=0;i<cards.size();i++){
 			cardIds.append(cards.get(i).getCardId());
 			if(i!=(cards.size()-1))cardIds.append(",");
@@ -107,11 +107,11 @@ public class FavorPresenter extends CouponMapper {
 		List<ActivityInfo> activityItems;
 		Object prductItems;
 		
-		String userCardIds = DaoManager2.getInstance(context).getUserTable().c(cardIds.toString());
+		String userCardIds = DaoManager2.getInstance(context).getUserTable().queryCardIdsByOrgs(cardIds.toString());
 		Object items = null;
 		// A type other than 1 or 2 sends the message with a null obj.
 		if(type==1){
-			activityItems = DaoManager2.getInstance(context).getBaseCouponTable().d(userCardIds);
+			activityItems = DaoManager2.getInstance(context).getBaseCouponTable().queryFavoritesByCards(userCardIds);
 			items= filterActivities(activityItems);
 		}else if(type==2){
 			prductItems = DaoManager2.getInstance(context).getOrgTable().queryByCardId(userCardIds);
@@ -163,11 +163,11 @@ public class FavorPresenter extends CouponMapper {
 		//已收藏
 		if(action==1){
 			if(favorFlag==1){
-				DaoManager2.getInstance(context).getBaseCouponTable().a(cardId, source,"isCollected",1);
+				DaoManager2.getInstance(context).getBaseCouponTable().updateIntField(cardId, source,"isCollected",1);
 			}
 		}else if(action==2){//取消收藏
 			if(favorFlag==1){
-				DaoManager2.getInstance(context).getBaseCouponTable().a(cardId, source,"isCollected",0);
+				DaoManager2.getInstance(context).getBaseCouponTable().updateIntField(cardId, source,"isCollected",0);
 			}
 		}
 		
@@ -182,7 +182,7 @@ public class FavorPresenter extends CouponMapper {
 	 * @return void
 	 */
 	private void removeLocal(ActivityInfo activityInfo){
-		DaoManager2.getInstance(context).getBaseCouponTable().b(activityInfo.getActivityId());
+		DaoManager2.getInstance(context).getBaseCouponTable().deleteByActivityId(activityInfo.getActivityId());
 		DaoManager2.getInstance(context).getProductTable().deleteByActivityId(activityInfo.getActivityId());
 		DaoManager2.getInstance(context).getPageTable().deleteByActivity(activityInfo.getActivityId());
 	}

@@ -40,12 +40,12 @@ class FavorResultTask implements Runnable {
 			if(owner.listType==1){
 				List<ActivityInfo> voucherItems = (List<ActivityInfo>)result.get("activityInfos");
 				if(voucherItems!=null){
-					DaoManager2.getInstance(owner.context).getBaseCouponTable().f();
+					DaoManager2.getInstance(owner.context).getBaseCouponTable().clearFavoriteFlags();
 					for(int i = 0;i<voucherItems.size();i++){
 						// Cancellation is checked before each activity, and returning here also
 						// skips the reload.
 						if(owner.cancelled)return;
-						DaoManager2.getInstance(owner.context).getBaseCouponTable().b(voucherItems.get(i));
+						DaoManager2.getInstance(owner.context).getBaseCouponTable().upsertActivity(voucherItems.get(i));
 					}
 				}
 			}else if(owner.listType==2){
