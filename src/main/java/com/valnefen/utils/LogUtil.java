@@ -18,10 +18,6 @@ public class LogUtil {
         }
     }
 
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         if (infoEnabled) {
             Log.i(tag, msg);

@@ -473,7 +473,7 @@ public class BindingCardActivity extends CardBaseActivity {
             jsonObject.put("memberCardType", memberCardType);
             jsonObject.put("shortName", orgName);
         } catch (JSONException e) {
-            LogUtil.d(logTag, "submitButtonPre JSONException " + e.toString());
+            LogUtil.debug(logTag, "submitButtonPre JSONException " + e.toString());
             showToast("申请会员请求参数错误！", 0);
         }
 
