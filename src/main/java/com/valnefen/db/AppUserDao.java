@@ -169,13 +169,6 @@ public class AppUserDao extends DbHelper {
 		return list;
 	}
 
-	/*
-	 * 调用方使用的方法名（同义别名）。
-	 */
-	public boolean a(PaymentRecord record) { return saveRecord(record); }
-	public boolean a(String recordId) { return deleteByRecordId(recordId); }
-	public List<PaymentRecord> c() { return queryAll(); }
-
 	/** 优惠券不在本表：按券和卡在优惠券基础表（getProductTable）中查找 */
 	public CouponBaseInfo queryCoupon(String couponId, String cardId) {
 		return DaoManager2.getInstance(context).getProductTable().findByCouponAndCard(couponId, cardId);

@@ -290,9 +290,7 @@ public class CategoryDao2 extends DbHelper {
 	/*
 	 * 调用方使用的方法名（同义别名）：子分类为二级分类，下级分类为三级分类。
 	 */
-	public boolean a(List<Category> list) { return insertCategories(list); }
 	public boolean insert(List<Category> list) { return insertCategories(list); }
-	public boolean d() { return clearAll(); }
 	public boolean deleteAll() { return clearAll(); }
 	public List<Category> getAll() { return queryTopLevel(); }
 	public List<Category> getCategories() { return queryTopLevel(); }

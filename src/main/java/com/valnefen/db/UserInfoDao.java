@@ -285,8 +285,6 @@ public class UserInfoDao extends DbHelper {
 	public UserInfo getUserInfo(String account) { return queryByAccount(account); }
 	public UserInfo findByAccount(String account) { return queryByAccount(account); }
 	public UserInfo findUser(String account) { return queryByAccount(account); }
-	public UserInfo b(String accountId) { return queryByUserId(accountId); }
-	public boolean a(UserInfo userInfo) { return save(userInfo); }
 	public boolean saveUserInfo(UserInfo userInfo) { return save(userInfo); }
 	public boolean updateUserField(String accountId, String fieldName, String fieldValue) { return updateStringField(accountId, fieldName, fieldValue); }
 	public boolean updateField(String accountId, String fieldName, String fieldValue) { return updateStringField(accountId, fieldName, fieldValue); }

@@ -28,8 +28,8 @@ public class CategoryPresenter extends CouponMapper {
 	 */
 
 	private void saveCategories(List<Category> list) {
-		DaoManager.getInstance2(context3).getScanTable().d();
-		DaoManager.getInstance2(context3).getScanTable().a(list);
+		DaoManager.getInstance2(context3).getScanTable().clearAll();
+		DaoManager.getInstance2(context3).getScanTable().insertCategories(list);
 	}
 
 	/**

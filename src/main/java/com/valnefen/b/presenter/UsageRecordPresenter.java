@@ -129,7 +129,7 @@ public class UsageRecordPresenter extends CouponMapper {
 		// Before any build, recordIds is null and nothing is passed on.
 		if (recordIds != null && recordIds.size() > 0) {
 			for (int i = 0; i < recordIds.size(); i++) {
-				DaoManager.getInstance2(context6).getCouponTable().a(recordIds.get(i));
+				DaoManager.getInstance2(context6).getCouponTable().deleteByRecordId(recordIds.get(i));
 			}
 		}
 	}
@@ -162,7 +162,7 @@ public class UsageRecordPresenter extends CouponMapper {
 		record.setRemark(AuthConfig.getAccountId(context6));
 		record.setCode(countTime);
 		record.setCount(openMode);
-		DaoManager.getInstance2(context6).getCouponTable().a(record);
+		DaoManager.getInstance2(context6).getCouponTable().saveRecord(record);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class UsageRecordPresenter extends CouponMapper {
 			long usingTime = DateUtils.dateDiffSeconds(countTime, closeTime);
 			record.setExtra(usingTime + "");
 		}
-		DaoManager.getInstance2(context6).getCouponTable().a(record);
+		DaoManager.getInstance2(context6).getCouponTable().saveRecord(record);
 	}
 
 	public void uploadRecord(String planId, String resolution, String installType) {
@@ -194,7 +194,7 @@ public class UsageRecordPresenter extends CouponMapper {
 	 * 上传使用记录信息
 	 */
 	public void uploadUsageRecords() {
-		List<PaymentRecord> recordList = DaoManager.getInstance2(context6).getCouponTable().c();
+		List<PaymentRecord> recordList = DaoManager.getInstance2(context6).getCouponTable().queryAll();
 		if (recordList != null && recordList.size() > 0) {
 			JSONObject usageJson = buildUsageJson(recordList);
 			// Nothing is sent when no stored record has both times.

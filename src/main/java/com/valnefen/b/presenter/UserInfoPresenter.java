@@ -30,7 +30,7 @@ public class UserInfoPresenter extends CouponMapper {
 	}
 
 	private void saveUserInfo(UserInfo info) {
-		DaoManager2.getInstance(context8).getAdTable().a(info);
+		DaoManager2.getInstance(context8).getAdTable().save(info);
 		if (this.userInfoCallback != null) {
 			userInfoCallback.onRequestGetUserInfoSucess(info);
 		}
@@ -38,7 +38,7 @@ public class UserInfoPresenter extends CouponMapper {
 
 	public void loadUserInfo(String userId) {
 		// Reads the local copy only; the result goes to the success callback without a null check.
-		UserInfo info = DaoManager2.getInstance(context8).getAdTable().b(userId);
+		UserInfo info = DaoManager2.getInstance(context8).getAdTable().queryByUserId(userId);
 		if (this.userInfoCallback != null) {
 			userInfoCallback.onRequestGetUserInfoSucess(info);
 		}

@@ -191,7 +191,7 @@ public class BackgroundTest {
         Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(until(() -> requests(mark, "/BSS/using/report.do -> 0000") == 1));
         assertTrue(until(() -> {
-            for (PaymentRecord r : DaoManager.getInstance2(app).getCouponTable().c()) if (!StringUtils.isEmpty(r.getDetail())) return false;
+            for (PaymentRecord r : DaoManager.getInstance2(app).getCouponTable().queryAll()) if (!StringUtils.isEmpty(r.getDetail())) return false;
             return true;
         }));
         assertEquals(1, requests(mark, "/BSS/channel/report.do"));
