@@ -19,6 +19,12 @@ public class HitBuilders {
 		}
 	}
 
+	public static class ScreenViewBuilder extends HitBuilder {
+		public ScreenViewBuilder() {
+			super("screenview");
+		}
+	}
+
 	public static class EventBuilder extends HitBuilder {
 		public EventBuilder(String category, String action) {
 			super("event");

@@ -1,6 +1,5 @@
 // Stand-in for Google Analytics (com.google.android.gms.analytics). Nothing is sent: hits are kept
-// in memory. a(String) and a(Map) are the obfuscated names of setScreenName and send that the
-// project calls literally.
+// in memory.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -27,13 +26,7 @@ public class Tracker {
 		hits.add(hit);
 	}
 
-	/** setScreenName */
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		this.screenName = screenName;
-	}
-
-	/** send */
-	public void a(Map<String, String> params) {
-		send(params);
 	}
 }

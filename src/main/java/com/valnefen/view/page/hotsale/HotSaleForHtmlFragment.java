@@ -237,8 +237,8 @@ public class HotSaleForHtmlFragment extends BaseFragment {
 		startTime = System.currentTimeMillis();
 		startDate = DateUtils.currentDateTime();
 
-		mTracker.a("C-16_在线商品");
-		mTracker.a(new com.google.android.gms.analytics.d.a().a());
+		mTracker.setScreenName("C-16_在线商品");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		setNewIcon();
 

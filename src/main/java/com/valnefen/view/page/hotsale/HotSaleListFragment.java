@@ -1283,8 +1283,8 @@ public class HotSaleListFragment extends BaseFragment implements
 		}
 		startTime = System.currentTimeMillis();
 		startDate = DateUtils.currentDateTime();
-		mTracker.a("C-15_优惠商品列表");
-		mTracker.a(new com.google.android.gms.analytics.d.a().a());
+		mTracker.setScreenName("C-15_优惠商品列表");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         
 		viewLeft.setmLastCategory(leftLastCategory);
 		viewMiddle.setmLastCategory(midLastCategory);

@@ -950,8 +950,8 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 		startTime = System.currentTimeMillis();
 		startDate = DateUtils.currentDateTime();
 		
-		mTracker.a("C-18_首页");
-		mTracker.a(new com.google.android.gms.analytics.d.a().a());
+		mTracker.setScreenName("C-18_首页");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		boolean isRefresh = PrefsUtil.getInstance(getActivity()).getBoolean("saleList", false);
 		// The saleList flag forces loadData, and the flag set by onReload forces re-reading the
 		// saved address. Both are reset afterwards, so each triggers once.

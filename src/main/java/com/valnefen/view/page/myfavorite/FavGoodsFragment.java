@@ -205,8 +205,8 @@ public class FavGoodsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onShow() {
     	LogUtil.debug(TAG, "FavGoodsFragment onShow()****************************");
-    	mTracker.a("B-12_我的收藏夹-商品页面");
-    	mTracker.a(new com.google.android.gms.analytics.d.a().a());
+    	mTracker.setScreenName("B-12_我的收藏夹-商品页面");
+    	mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     	// startTime and startDate are read by countPageTime in onHide.
     	startTime = System.currentTimeMillis();
     	startDate = DateUtils.currentDateTime();

@@ -548,8 +548,8 @@ public class FavMessageFragment
   public void onShow()
   {
     LogUtil.debug("FavMessageFragment", "FavMessageFragment onShow()****************************");
-    this.mTracker.a("B-11_我的收藏夹-活动页面");
-    this.mTracker.a(new com.google.android.gms.analytics.d.a().a());
+    this.mTracker.setScreenName("B-11_我的收藏夹-活动页面");
+    this.mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     this.startTime = System.currentTimeMillis();
     this.startDate = DateUtils.currentDateTime();
     // When "favList" is set, the list scrolls to the top and fully reloads. Otherwise the local

@@ -383,9 +383,9 @@ public class OrgListFragment extends BaseFragment implements
 			adInfo.setEnabled(false);
 			countAdNum(adInfo);
 		}
-		mTracker.a("C-12_商户列表");
+		mTracker.setScreenName("C-12_商户列表");
 		// Send a screen view.
-		mTracker.a(new com.google.android.gms.analytics.d.a().a());
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		// startTime and startDate are read back by countPageTime in onHide.
 		startTime = System.currentTimeMillis();
 		startDate = DateUtils.currentDateTime();

@@ -226,8 +226,8 @@ public class UserInfoFragment extends BaseFragment implements AdapterView.OnItem
 	public void onShow() {
 		LogUtil.debug(TAG, "UserInfoFragment onShow()-------------------");
 		// Google analytics
-		mTracker.a("B-15_我的首页");
-		mTracker.a(new com.google.android.gms.analytics.d.a().a());
+		mTracker.setScreenName("B-15_我的首页");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		startTime = System.currentTimeMillis();
 		startDate = DateUtils.currentDateTime();
 		// end Google analytics
