@@ -219,16 +219,6 @@ public class ConsumeActivity extends BaseActivity implements CardPullToRefreshVi
 			time = (String) result.get("lastCountTime");
 		}
 
-		// With no count and no records, closes the loading dialog, shows the totals and the
-		// no-data view, then returns early.
-		if (totalNum == 0 && (mConsumeInfos == null || mConsumeInfos.size() == 0)) {
-			closeLoadDialog();
-			countTotal();
-			mListView.setVisibility(View.GONE);
-			load_nodata_lay.setVisibility(View.VISIBLE);
-			return;
-		}
-
 		closeLoadDialog();
 		countTotal();
 		if (mConsumeInfos != null && mConsumeInfos.size() > 0) {
