@@ -484,7 +484,7 @@ public class CouponDbHelper extends DbHelper {
 					//本地记录无卡包ID：将置顶标记带入当前卡券后删除本地记录
 					currentCoupon.setFlag(localCoupon.getFlag());
 					currentCoupon.setCreateTimestamp(localCoupon.getCreateTimestamp());
-					this.deleteRows("T_CouponBaseInfo", "coupon_id=? and (card_id is null or card_id ='')", new String[]{localCoupon.getCouponId()});
+					deleteByCouponAndCard(localCoupon.getCouponId(), localCoupon.getCardId());
 				}else{
 					//已经在DB中存在，更新
 					if(StringUtils.isEmpty(cardId)){
