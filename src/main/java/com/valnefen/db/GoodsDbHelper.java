@@ -655,9 +655,6 @@ public class GoodsDbHelper extends DbHelper {
     }
 
     private boolean hasExactRow(GoodsInfo info) {
-        if (info.getActivityId() == null || info.getCardId() == null) {
-            return false;
-        }
         Cursor cursor = queryRows("select goods_id from T_GoodsInfo where goods_id=? and activity_id=? and card_id=?",
                 new String[]{info.getGoodsId(), info.getActivityId(), info.getCardId()});
         boolean found = cursor != null && cursor.getCount() > 0;
