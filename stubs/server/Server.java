@@ -1215,7 +1215,7 @@ public class Server {
     }
 
     static void log(HttpExchange x, String path, String what) {
-        System.out.println(Store.now() + " " + x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("Host") + path + " -> " + what);
+        System.out.println(Store.now() + " " + x.getRequestMethod() + " " + (x instanceof HttpsExchange ? "https://" : "http://") + x.getRequestHeaders().getFirst("Host") + path + " -> " + what);
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -8,7 +8,8 @@ import java.util.GregorianCalendar;
 
 /**
  * Parsing and formatting helpers built on shared SimpleDateFormat instances. These use the default
- * locale and time zone, and are lenient, so out-of-range fields roll over.
+ * locale and time zone, and are lenient, so out-of-range fields roll over. SimpleDateFormat is not
+ * thread-safe, so the helpers that use them are synchronized.
  */
 public class DateUtils {
 	public final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
@@ -35,7 +36,7 @@ public class DateUtils {
 	/**
 	 * @return the number of whole days from startTime to endTime
 	 */
-	public static long dateDiffDays(String startTime, String endTime) {
+	public static synchronized long dateDiffDays(String startTime, String endTime) {
 		long days = 0;
 		// Inputs rejected by StringUtils.isEmpty skip parsing and leave the result at 0.
 		if (!StringUtils.isEmpty(startTime) && !StringUtils.isEmpty(endTime)) {
@@ -69,7 +70,7 @@ public class DateUtils {
 	 * @return only the seconds part of the difference from startTime to
 	 *         endTime
 	 */
-	public static long dateDiffSeconds(String startTime, String endTime) {
+	public static synchronized long dateDiffSeconds(String startTime, String endTime) {
 		// This holds only the seconds remainder, not the total. "10:00:00" to "10:01:05" gives 5,
 		// not 65.
 		long sec = 0;
@@ -101,7 +102,7 @@ public class DateUtils {
 	/**
 	 * @return current time value
 	 */
-	public static String currentDateTime() {
+	public static synchronized String currentDateTime() {
 		Date currentTime = new Date();
 		return dateTimeFormat.format(currentTime);
 	}
@@ -114,25 +115,25 @@ public class DateUtils {
 		return currentDateTime();
 	}
 
-	public static String currentDateTimeAlt() {
+	public static synchronized String currentDateTimeAlt() {
 		Date currentTime = new Date();
 
 		return dateTimeFormat.format(currentTime);
 	}
 
-	public static String currentCompactDateTime() {
+	public static synchronized String currentCompactDateTime() {
 		Date currentTime = new Date();
 
 		return compactDateTimeFormat.format(currentTime);
 	}
 
-	public static String currentMonthDayTime() {
+	public static synchronized String currentMonthDayTime() {
 		Date currentTime = new Date();
 
 		return monthDayTimeFormat.format(currentTime);
 	}
 
-	public static String getBirthdayString(String birDate) {
+	public static synchronized String getBirthdayString(String birDate) {
 		try {
 			Date date = dateFormat.parse(birDate);
 
@@ -148,16 +149,16 @@ public class DateUtils {
 					"getBirthdayString is Exception " + e.toString());
 		}
 
-		// This is reached only when parsing fails. It keeps the text before the first space and
-		// throws if there is no space.
-		return birDate.substring(0, birDate.indexOf(" "));
+		// This is reached only when parsing fails. It keeps the text before the first space, or the
+		// whole text when there is no space.
+		return birDate == null || birDate.indexOf(" ") < 0 ? birDate : birDate.substring(0, birDate.indexOf(" "));
 	}
 
 	/**
 	 * @return 1 if startTime is later than endTime, -1 if it is earlier, 0 if
 	 *         they are equal or cannot be parsed
 	 */
-	public static int compareTime(String startTime, String endTime) {
+	public static synchronized int compareTime(String startTime, String endTime) {
 		// 0 is also returned for empty or unparseable inputs, so it cannot be told apart from
 		// equal times.
 		int operation = 0;
@@ -181,7 +182,7 @@ public class DateUtils {
 		return operation;
 	}
 
-	public static String getStartTime(String time) {
+	public static synchronized String getStartTime(String time) {
 		String startTimeStr = "";
 		try {
 
@@ -199,7 +200,7 @@ public class DateUtils {
 		return startTimeStr;
 	}
 
-	public static long dateDiffDaysByDate(String startTime, String endTime) {
+	public static synchronized long dateDiffDaysByDate(String startTime, String endTime) {
 		long days = 0;
 		try {
 
@@ -219,7 +220,7 @@ public class DateUtils {
 		return days;
 	}
 
-	public static String tomorrowDate() {
+	public static synchronized String tomorrowDate() {
 
 		String tomorrow = "";
 
@@ -235,7 +236,7 @@ public class DateUtils {
 		return tomorrow;
 	}
 
-	public static String threeMonthsAgoDate() {
+	public static synchronized String threeMonthsAgoDate() {
 
 		String threeMonthsAgo = "";
 
@@ -251,7 +252,7 @@ public class DateUtils {
 		return threeMonthsAgo;
 	}
 
-	public static String threeMonthsAgoDateTime() {
+	public static synchronized String threeMonthsAgoDateTime() {
 
 		String threeMonthsAgo = "";
 
@@ -265,7 +266,7 @@ public class DateUtils {
 		return threeMonthsAgo;
 	}
 
-	public static String twoMonthsAgoDateTime() {
+	public static synchronized String twoMonthsAgoDateTime() {
 
 		String twoMonthsAgo = "";
 
@@ -279,7 +280,7 @@ public class DateUtils {
 		return twoMonthsAgo;
 	}
 
-	public static String yesterdayDateTime() {
+	public static synchronized String yesterdayDateTime() {
 		String yesterday = "";
 
 		Date today = new Date();
@@ -295,7 +296,7 @@ public class DateUtils {
 	/**
 	 * Converts "yyyy-MM-dd" to "yyyy/MM/dd". Returns "" on failure.
 	 */
-	public static String getCloseDateString(String dateStr) {
+	public static synchronized String getCloseDateString(String dateStr) {
 		String closeDateStr = "";
 		try {
 			Date date = dateFormat.parse(dateStr);
@@ -314,7 +315,7 @@ public class DateUtils {
 	/**
 	 * Expects a full "yyyy-MM-dd HH:mm:ss" input and yields "yyyy/MM/dd".
 	 */
-	public static String getCouponDateString(String dateStr) {
+	public static synchronized String getCouponDateString(String dateStr) {
 		String couponDate = "";
 		try {
 			Date date = dateTimeFormat.parse(dateStr);
@@ -333,7 +334,7 @@ public class DateUtils {
 	/**
 	 * Converts "yyyy-MM-dd" to "MM/dd", dropping the year. Returns "" on failure.
 	 */
-	public static String getCouponListTimeString(String dateStr) {
+	public static synchronized String getCouponListTimeString(String dateStr) {
 		String couponListDCTime = "";
 		try {
 			Date date = dateFormat.parse(dateStr);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class LogUploader {
     private static final String LOGTAG = "LogUpload";
 
-    private static String uploadUrl = "http://upload.example/BSS/upload/uploadlog.do";
+    private static String uploadUrl = "https://upload.example/BSS/upload/uploadlog.do";
     static String lastResponse = "";
 
     private static LogUploader instance;

@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	private String url;
 	private byte[] thumbs;
 	
-	private int type;
+	private static int type;
 	
 	/**
 	 * Makes a request id from the prefix plus the current milliseconds, e.g. "webpage" at 12345 ms
@@ -153,8 +153,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		
-		// Lets the SDK route the launching intent; responses arrive through onResp.
-		api.handleIntent(this.getIntent(), this);
+		// Lets the SDK route the launching intent; responses arrive through onResp, which finishes.
+		// An instance started by WeChat's response has nothing to share.
+		if (api.handleIntent(this.getIntent(), this)) {
+			return;
+		}
 		
 		api.registerApp("YOUR_WX_APP_ID");
 		
@@ -163,7 +166,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		desc=getIntent().getStringExtra("desc");
 		
 		// 0 is also the default when the extra is missing and means share to a session. Any other
-		// value shares to the timeline. onResp reads the same field.
+		// value shares to the timeline. onResp reads the same field, which is static, so the
+		// instance started by WeChat's response reports the type of the share that was sent.
 		type=getIntent().getIntExtra("type", 0);
 		
 		url=getIntent().getStringExtra("url");

@@ -229,9 +229,9 @@ public class MessageReceiver extends XGPushBaseReceiver{
 		//判断有效时间点和 sales
 		CardDetail item = DaoManager2.getInstance(PassCardApplication.getInstance()).getOrgTable().findByOrgId(orgId);
 		if(item!=null){
-			// For an org with a code, when dateDiffDaysByDate(pushTime, now) is 7 or more, the
-			// count restarts at 1. Otherwise it goes up by one, e.g. sales 3 becomes 4.
-			if(!StringUtils.isEmpty(item.getCode()) && DateUtils.dateDiffDaysByDate(pushTime, DateUtils.currentDateTime())>=7){
+			// The code holds the stored push time. When dateDiffDaysByDate(code, now) is 7 or more,
+			// the count restarts at 1. Otherwise it goes up by one, e.g. sales 3 becomes 4.
+			if(!StringUtils.isEmpty(item.getCode()) && DateUtils.dateDiffDaysByDate(item.getCode(), DateUtils.currentDateTime())>=7){
 				DaoManager2.getInstance(PassCardApplication.getInstance()).getOrgTable().updateNotice(orgId, pushTime, 1);
 			}else{
 				DaoManager2.getInstance(PassCardApplication.getInstance()).getOrgTable().updateNotice(orgId,pushTime,item.getSales()+1);

@@ -100,7 +100,7 @@ public class BackgroundTest {
     /**
      * J93, J77: the start replaces the local store list with the member's stores; the location
      * service's fixes next to store 1101 ask for its coupons once; after the backend's push for the
-     * merchant, a later fix the same day asks no more.
+     * merchant, a later fix the same day asks no more; a push a week after the stored one counts from 1 again.
      */
     @Test
     public void storesSyncThenStoreNoticeOncePerDay() throws Exception {
@@ -124,13 +124,19 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the second fix
         assertTrue(until(() -> requests(mark, "/BSS/coupon/useableCoupon.do") == 1));
 
-        app.sendBroadcast(new Intent("com.tencent.android.tpush.action.NOTIFICATION").setPackage(app.getPackageName())
-                .putExtra("custom_content", new JSONObject().put("type", 5).put("orgId", "1001").put("pushTime", DateUtils.currentDateTime()).toString()));
+        Intent push = new Intent("com.tencent.android.tpush.action.NOTIFICATION").setPackage(app.getPackageName())
+                .putExtra("custom_content", new JSONObject().put("type", 5).put("orgId", "1001").put("pushTime", DateUtils.currentDateTime()).toString());
+        app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, DatabaseManager.getInstance3(app).getOrgExtraTable().queryByOrgId("1001").getSales());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the third fix
         Thread.sleep(1000); // time for a request, had one been sent
         assertEquals(1, requests(mark, "/BSS/coupon/useableCoupon.do"));
+        // a shop push more than a week after the stored one starts the count again
+        DatabaseManager.getInstance3(app).getOrgExtraTable().updateNotify("1001", "2020-01-01 10:00:00", 3);
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DatabaseManager.getInstance3(app).getOrgExtraTable().queryByOrgId("1001").getSales());
     }
 
     /**
@@ -209,7 +215,7 @@ public class BackgroundTest {
 
         int mark = serverLog().length();
         LogUploader.getInstance(app).startUpload();
-        assertTrue(until(() -> requests(mark, "/BSS/upload/uploadlog.do") == 1));
+        assertTrue(until(() -> requests(mark, "https://upload.example/BSS/upload/uploadlog.do") == 1));
         assertTrue(until(() -> new File(OperateLog.LOG_DIR).list((d, n) -> n.endsWith(".zip") || n.endsWith(".json")).length == 0));
         assertFalse(log.exists());
     }

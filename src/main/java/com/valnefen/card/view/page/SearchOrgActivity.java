@@ -63,7 +63,8 @@ public class SearchOrgActivity extends BaseActivity {
 	List<CardDetail> contractedOrgs = new ArrayList<CardDetail>();// 签约的商户
 	List<CardDetail> uncontractedOrgs = new ArrayList<CardDetail>();// 不签约的商户
 	/**
-	 * Set by the row click listeners before queryOrgCards or handleCardList runs, and forwarded as
+	 * Set by the row click listeners before queryOrgCards or handleCardList runs, set again by
+	 * SearchOrgCallback to the org of the response that it hands on, and forwarded as
 	 * "orgid" to the next page.
 	 */
 	String orgId = "";
@@ -226,7 +227,7 @@ public class SearchOrgActivity extends BaseActivity {
 							MipcaActivityCapture.class);
 				// The template's string list must really be an ArrayList, or this cast throws.
 				intent.putStringArrayListExtra("stringlist", (ArrayList) c.getStringList());
-				// Taken from the activity field set by the row click, not from the callback.
+				// Taken from the activity field, which the row click or SearchOrgCallback set.
 				intent.putExtra("orgid", orgId);
 				intent.putExtra("cardid", c.getCardId());
 				intent.putExtra("cardimg", c.getMemberCardType());

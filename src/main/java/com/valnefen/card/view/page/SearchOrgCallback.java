@@ -6,8 +6,8 @@ import com.valnefen.card.service.callback.CardListCallback;
 import com.valnefen.card.view.model.CardTemplate;
 
 /**
- * Keeps the tapped row's memberCardType across the asynchronous request. The response's orgId is
- * ignored; the activity keeps its own.
+ * Keeps the tapped row's memberCardType across the asynchronous request. The response's orgId, the
+ * one its request asked for, is set on the activity before handleCardList reads it.
  */
 class SearchOrgCallback implements CardListCallback {
     final SearchOrgActivity activity;
@@ -34,6 +34,7 @@ class SearchOrgCallback implements CardListCallback {
      */
     @Override
     public void onCardListLoaded(List<CardTemplate> cards, String orgId, String orgName) {
+        activity.orgId = orgId;
         activity.handleCardList(cards, orgName, memberCardType);
     }
 }

@@ -4,6 +4,7 @@ import static com.valnefen.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +167,16 @@ public class ShareTest {
         GoodsDetailActivity page = goodsPage();
         int shares = relays("3005");
         shareTo(page, R.id.right_btn, R.id.weixin_circle);
-        assertEquals(1, started().getIntExtra("type", -1)); // Moments
+        Intent moments = started();
+        assertEquals(1, moments.getIntExtra("type", -1)); // Moments
+        // the sending screen is gone when WeChat answers: a new one takes the answer, reports Moments and shares no more
+        Robolectric.buildActivity(WXEntryActivity.class, moments).setup();
+        Intent answer = started();
+        int mark = serverLog().length();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+        assertTrue(TestSupport.waitFor(() -> serverLog().substring(mark).contains("SHARE activity 3005 platform 1 ")));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        shares = reported("3005", shares);
         shareTo(page, R.id.right_btn, R.id.weixin);
         Intent chat = started();
         assertEquals(WXEntryActivity.class.getName(), chat.getComponent().getClassName());
