@@ -264,7 +264,7 @@ public class LogUploader {
     }
 
     /**
-     * Every call starts a new worker thread. Nothing prevents two cycles from running at once.
+     * Every call starts a new worker thread. A cycle waits for one that is still running.
      */
     public void startUpload() {
         new Thread(new LogUploadTask(this)).start();

@@ -85,10 +85,14 @@ class PostHttpTask extends HttpTask {
     protected void readData() throws UnsupportedEncodingException, IOException, InterruptedException, JSONException {
         super.readData();
         try {
-            // Parsing and delivery failures are only logged; the callback is not told.
+            // A pause is only logged. Other reading and delivery failures reach the callback
+            // through handleException, as they do for GET.
             readUserFormatData();
         } catch (Exception e) {
             LogUtil.error("HttpTask", "readData Exception " + e.toString());
+            if (!paused) {
+                handleException(e);
+            }
         }
     }
 
